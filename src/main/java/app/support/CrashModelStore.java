@@ -1,0 +1,15 @@
+package app.support;
+
+import ir.elaan.elaanplus.CrashlyticsModel;
+
+public class CrashModelStore {
+
+    /**
+     * CrashReporter.init reads this same key back, and a successful send clears it.
+     */
+    public static void saveCrashModel(CrashlyticsModel crashlyticsModel){
+        String data = new f.b.b.f_2().r(crashlyticsModel);
+        Prefs.putString("elaan_plus_crash_model", data);
+    }
+
+}

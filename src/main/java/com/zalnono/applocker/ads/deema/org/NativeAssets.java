@@ -1,0 +1,40 @@
+package com.zalnono.applocker.ads.deema.org;
+
+/**
+ * Parsed title, data and image assets of one native ad. The arrays are stored and returned without
+ * copying.
+ */
+public class NativeAssets {
+    private DataAsset[] dataAssets;
+    private ImageAsset[] images;
+    private String logTag = "DeemaSDKLog:Assets";
+    private TitleAsset title;
+
+    public TitleAsset getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(TitleAsset title2) {
+        this.title = title2;
+    }
+
+    public DataAsset[] getDataAssets() {
+        return this.dataAssets;
+    }
+
+    public void setDataAssets(DataAsset[] data2) {
+        this.dataAssets = data2;
+    }
+
+    /**
+     * Every call logs at info level, which DeemaLog prints only when its level permits info.
+     */
+    public ImageAsset[] getImages() {
+        DeemaLog.logInfo(this.logTag, "getImage -> Image");
+        return this.images;
+    }
+
+    public void setImages(ImageAsset[] images2) {
+        this.images = images2;
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalnono.applocker.ads.deema.org;
+
+public class TitleAsset {
+    private String text;
+
+    public String getText() {
+        return this.text;
+    }
+
+    /**
+     * The id is accepted but not stored.
+     */
+    public void setId(String id) {
+    }
+
+    public void setText(String text2) {
+        this.text = text2;
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalnono.applocker.background;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.zalnono.applocker.misc.Logger;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Stores the server's count of new backgrounds and refreshes the badge.
+ */
+public final class BackgroundCheckCallback implements Callback<Integer> {
+    final Context context;
+    final TextView view;
+
+    BackgroundCheckCallback(Context context2, TextView textView) {
+        this.context = context2;
+        this.view = textView;
+    }
+
+    @Override
+    public void onResponse(Call<Integer> call, Response<Integer> t) {
+        Integer num;
+        Logger.logWrite("background 2");
+        if (t == null) {
+            num = null;
+        } else {
+            num = (Integer) t.body();
+        }
+        Logger.logWrite("======= responseeeeeeeeeeee: " + num);
+        // A null body leaves the last request time unchanged, so the next checkNewBackgrounds call
+        // asks again.
+        if (num != null) {
+            Context context = this.context;
+            TextView textView = this.view;
+            int newBackgroundCount = num.intValue();
+            BackgroundPrefs prefs = BackgroundPrefs.create(context);
+            prefs.saveNewBackgroundCount(newBackgroundCount);
+            BackgroundFiles.companion.refreshBadge(textView);
+            // Saved only after a count arrives, so a failed check stays due.
+            prefs.updateLastRequestTime();
+        }
+    }
+
+    /**
+     * Only logs. Nothing is saved, so the request is still due on the next check.
+     */
+    @Override
+    public void onFailure(Call<Integer> call, Throwable t) {
+        Logger.logWrite("background 3");
+        Logger.logWrite("BackgroundList onFailure: " + (t == null ? null : t.getMessage()));
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalnono.applocker.classes;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.zalnono.applocker.AppLockerApplication;
+import com.zalnono.applocker.activities.MainActivity;
+
+public class NotificationHelper {
+    public static int getNotificationId() {
+        return 466108;
+    }
+
+    private static PendingIntent createContentIntent(Context context) {
+        Intent notificationTap = new Intent(context, MainActivity.class);
+        notificationTap.putExtra("notificationclicked", 1);
+        return PendingIntent.getActivity(context, 0, notificationTap, 134217728);
+    }
+
+    private static Notification buildLegacyNotification(Context context) {
+        try {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                return new Notification();
+            }
+
+            androidx.core.app.h_2.e_2 builder = createChannelBuilder(context);
+
+            builder.q(context.getString(2131821056));
+            builder.o(createContentIntent(context));
+
+            builder.C(2131230915);
+            builder.A(Notification.PRIORITY_MIN);
+            return builder.b();
+        } catch (Exception e) {
+            return new Notification();
+        }
+    }
+
+    private static Notification buildOreoNotification(Context context) {
+        try {
+            androidx.core.app.h_2.e_2 builder = createChannelBuilder(context);
+
+            builder.q(context.getString(2131821056));
+            builder.o(createContentIntent(context));
+            builder.l(false);
+            builder.z(true);
+            builder.C(2131230915);
+            Notification notification = builder.b();
+            notification.defaults |= 0x20;
+            return notification;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new Notification();
+        }
+    }
+
+    private static androidx.core.app.h_2.e_2 createChannelBuilder(Context context) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new androidx.core.app.h_2.e_2(context);
+        }
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String name = "com.zalnono.applocker";
+        NotificationChannel channel = new NotificationChannel(
+                name,
+                "AppLockService",
+                NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setDescription("");
+        channel.enableVibration(false);
+        channel.setSound(null, null);
+        channel.setShowBadge(false);
+        if (manager != null) {
+            manager.createNotificationChannel(channel);
+        }
+        return new androidx.core.app.h_2.e_2(context, name);
+    }
+
+    public static Notification getNotification(Context context) {
+        Context appContext = context;
+        if(appContext == null) {
+            appContext = AppLockerApplication.appContext;
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                buildOreoNotification(appContext) :
+                buildLegacyNotification(appContext);
+    }
+}

@@ -1,0 +1,190 @@
+package com.zalnono.applocker.classes.fingerprint;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+
+import androidx.core.content.ContextCompat;
+
+import com.zalnono.applocker.AppLockerApplication;
+
+import java.util.HashMap;
+
+import m.f_2;
+
+public class FingerprintHelper {
+
+    private Context context;
+    private KeyguardManager keyguardManager;
+    private FingerprintManager fingerprintManager;
+    private HashMap<String, m.m.a> listeners;
+    m.l.a<Boolean> resultSubject;
+    @SuppressLint("NewApi")
+    public CancellationSignal cancellationSignal;
+
+    @SuppressLint("NewApi")
+    FingerprintManager.AuthenticationCallback authCallback;
+
+    /**
+     * A null context falls back to the application context, so later permission and system-service
+     * lookups always have a context.
+     */
+    public FingerprintHelper(Context context) {
+        this.context = context == null ? AppLockerApplication.appContext : context;
+    }
+
+    /**
+     * Builds a new CancellationSignal and callback on every call, so each authenticate() call
+     * starts its own session.
+     */
+    @TargetApi(23)
+    private void initialize() {
+        cancellationSignal = new CancellationSignal();
+        fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        authCallback = new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errMsgId,
+                                              CharSequence errString) {
+                // Codes used by this class: 1 below API 23, 2 permission missing, 3 no hardware, 4
+                // keyguard not secure, 5 no enrolled fingerprints, 6 system error.
+                resultSubject.d(new FingerprintException(6));
+                if (cancellationSignal != null) {
+                    cancellationSignal.cancel();
+                }
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                // An unrecognised finger reports false but does not end the session; the sensor
+                // keeps listening until success or error.
+                resultSubject.f(false);
+            }
+
+            @Override
+            public void onAuthenticationHelp(int helpMsgId,
+                                             CharSequence helpString) {
+
+            }
+
+            @Override
+            public void onAuthenticationSucceeded(
+                    FingerprintManager.AuthenticationResult result) {
+                resultSubject.f(true);
+
+            }
+        };
+    }
+
+    /**
+     * Entries are keyed by the owner's class name, so two instances of one class share an entry. A
+     * null owner is filed under the application context's class.
+     */
+    public void register(Object lifecycleOwner, f_2 onAuthenticate) {
+        if (lifecycleOwner == null) {
+            lifecycleOwner = AppLockerApplication.appContext;
+        }
+
+        if (listeners == null) {
+            listeners = new HashMap<>();
+        }
+
+        try {
+            String key = lifecycleOwner.getClass().getName();
+            if (listeners.get(key) != null) {
+                listeners.get(key).c(onAuthenticate);
+            } else {
+                m.m.a list = new m.m.a();
+                list.c(onAuthenticate);
+                listeners.put(key, list);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The result object is created once and reused by later calls. Below API 23 only code 1 is
+     * reported and no fingerprint API is touched.
+     */
+    public m.l.a<Boolean> authenticate() {
+        if (resultSubject == null) {
+            resultSubject = m.l.a.c();
+        }
+
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            resultSubject.d(new FingerprintException(1));
+        } else {
+            initialize();
+            // The checks report failures but do not return early, so startAuthentication still
+            // runs afterwards and several codes may be reported in one call.
+            checkAvailability();
+            startAuthentication(null, cancellationSignal);
+        }
+
+        return resultSubject;
+    }
+
+    @SuppressLint("NewApi")
+    @TargetApi(Build.VERSION_CODES.M)
+    public void checkAvailability() {
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            resultSubject.d(new FingerprintException(2));
+        }
+
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
+            resultSubject.d(new FingerprintException(3));
+        }
+
+
+        if (!keyguardManager.isKeyguardSecure()) {
+            resultSubject.d(new FingerprintException(4));
+
+        }
+
+        if (!fingerprintManager.hasEnrolledFingerprints())
+            resultSubject.d(new FingerprintException(5));
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public void startAuthentication(FingerprintManager.CryptoObject cryptoObject, CancellationSignal cancellationSignal) {
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            throw new FingerprintException(2);
+        }
+        // Flags are 0 and the handler is null, so callbacks arrive on the main looper.
+        fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, authCallback, null);
+    }
+
+
+    /**
+     * Clears and removes the subscriptions registered for the given owner's class.
+     */
+    public void unregister(Object lifecycleOwner) {
+        // A null owner is ignored here, while register() files it under the application context.
+        if (listeners == null || lifecycleOwner == null) {
+            return;
+        }
+        try {
+            String key = lifecycleOwner.getClass().getName();
+            if (!listeners.containsKey(key)) {
+                return;
+            }
+
+            if (listeners.get(key) != null) {
+                listeners.get(key).b();
+            }
+
+            listeners.remove(key);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
