@@ -125,7 +125,7 @@ public class AppHelper {
 
             b.putString("android_version", Integer.toString(Build.VERSION.SDK_INT));
 
-            analytics.a(eventName, b);
+            analytics.logEvent(eventName, b);
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.support;
 
-import f.b.b.x.a;
-import f.b.b.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body type of ConfigService.fetchConfig, with time held as an int.
  */
 public class CachedConfig {
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public String data;
-    @c("time")
-    @a
+    @SerializedName("time")
+    @Expose
     public int time;
 }

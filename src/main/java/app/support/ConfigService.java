@@ -1,10 +1,14 @@
 package app.support;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
 public interface ConfigService {
     /**
      * The packageName argument fills the {packageName} path segment, and the path keeps its
      * trailing slash.
      */
-    @l.a0.f_2("remote/config/application/{packageName}/")
-    l.d_2<CachedConfig> fetchConfig(@l.a0.s(value = "packageName") String packageName);
+    @GET("remote/config/application/{packageName}/")
+    Call<CachedConfig> fetchConfig(@Path(value = "packageName") String packageName);
 }

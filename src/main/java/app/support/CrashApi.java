@@ -3,14 +3,17 @@ package app.support;
 import ir.elaan.elaanplus.CrashlyticsModel;
 import ir.elaan.elaanplus.CrashlyticsResponseModel;
 
-import l.a0.a;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface CrashApi {
     /**
      * packageName fills the {packageName} segment of this path.
      */
-    @l.a0.o("crash/create/{packageName}/")
-    l.d_2<CrashlyticsResponseModel> postCrash(
-            @l.a0.s("packageName") String packageName,
-            @a CrashlyticsModel crashlyticsModel);
+    @POST("crash/create/{packageName}/")
+    Call<CrashlyticsResponseModel> postCrash(
+            @Path("packageName") String packageName,
+            @Body CrashlyticsModel crashlyticsModel);
 }

@@ -3,7 +3,7 @@ package app.support;
 import android.app.Application;
 import android.os.Build;
 
-import cat.ereza.customactivityoncrash.b.a;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import ir.elaan.elaanplus.CrashlyticsActivity;
 import ir.elaan.elaanplus.CrashlyticsDialogOption;
@@ -15,6 +15,10 @@ import ir.elaan.elaanplus.ElaanPlus;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class CrashReporter {
 
     public static CrashlyticsDialogOption dialogOption;
@@ -23,7 +27,7 @@ public class CrashReporter {
      * more.
      */
     public static boolean crashRequestInProgress;
-    public static l.d_2<CrashlyticsResponseModel> pendingCall;
+    public static Call<CrashlyticsResponseModel> pendingCall;
 
     /**
      * Sends one crash at a time. On an error response or a failure, the model is saved so that
@@ -35,7 +39,7 @@ public class CrashReporter {
         boolean isCrashDisplay;
         if (crashRequestInProgress) {
             long last = Prefs.getLong("sp_crash_last_status_time", 0);
-            long different = MiscUtils.minutesBetween(last, MiscUtils.currentTime(), TimeUnit.MINUTES);
+            long different = MiscUtils.getTimeDifference(last, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
             String lastText = "last: " + last;
             String differentText = "different: " + different;
             // A difference under one minute rejects this call. A difference of one minute or more
@@ -57,22 +61,22 @@ public class CrashReporter {
         crashRequestInProgress = true;
 
         // This timestamp is what the stale check above compares against.
-        Prefs.putLong("sp_crash_last_status_time", MiscUtils.currentTime());
+        Prefs.putLong("sp_crash_last_status_time", MiscUtils.getCurrentTime());
 
-        CrashApi crashlyticsApi = ApiClient.create(CrashApi.class);
+        CrashApi crashlyticsApi = ApiClient.createService(CrashApi.class);
         pendingCall = crashlyticsApi.postCrash(AppUtils.getPackageName(), model);
         Logger.log("Crashlytics request sending: " + AppUtils.getPackageName(), Logger.LogLevel.INFO);
-        pendingCall.f(new l.f_2<CrashlyticsResponseModel>() {
+        pendingCall.enqueue(new Callback<CrashlyticsResponseModel>() {
             @Override
-            public void onResponse(l.d_2<CrashlyticsResponseModel> call, l.t<CrashlyticsResponseModel> response) {
-                if (response.e()) {
+            public void onResponse(Call<CrashlyticsResponseModel> call, Response<CrashlyticsResponseModel> response) {
+                if (response.isSuccessful()) {
                     // Clearing the stored model keeps init from sending the same crash again.
                     Prefs.putString("elaan_plus_crash_model", "");
                     AppHelper.logAnalyticsEvent("elaan_crash_response_successfully");
                     Logger.log("Crashlytics request sent successfully", Logger.LogLevel.INFO);
                 } else {
-                    Logger.log("Crashlytics response error. code: "+response.b(), Logger.LogLevel.ERROR);
-                    Logger.log("message: "+response.f(), Logger.LogLevel.ERROR);
+                    Logger.log("Crashlytics response error. code: "+response.code(), Logger.LogLevel.ERROR);
+                    Logger.log("message: "+response.message(), Logger.LogLevel.ERROR);
                     CrashModelStore.saveCrashModel(model);
                     AppHelper.logAnalyticsEvent("elaan_crash_response_error");
                 }
@@ -80,7 +84,7 @@ public class CrashReporter {
             }
 
             @Override
-            public void onFailure(l.d_2<CrashlyticsResponseModel> call, Throwable t) {
+            public void onFailure(Call<CrashlyticsResponseModel> call, Throwable t) {
                 Logger.log("Crashlytics request failed: " + t.getLocalizedMessage(), Logger.LogLevel.ERROR);
                 crashRequestInProgress = false;
                 CrashModelStore.saveCrashModel(model);
@@ -147,22 +151,22 @@ public class CrashReporter {
 
         CrashReporter.dialogOption = dialogOption;
         // Customize Activity On Crash
-        a.a_2 crashBuilder = a.a_2.c();
-        crashBuilder.b(1);
-        crashBuilder.i(true);
-        crashBuilder.g(3000);
-        crashBuilder.e(android.R.drawable.ic_dialog_alert);
-        crashBuilder.h(null);
-        crashBuilder.d(CrashlyticsActivity.class);
-        crashBuilder.f(new CrashlyticsEventListener());
-        crashBuilder.a();
+        CaocConfig.Builder crashBuilder = CaocConfig.Builder.create();
+        crashBuilder.backgroundMode(1);
+        crashBuilder.trackActivities(true);
+        crashBuilder.minTimeBetweenCrashesMs(3000);
+        crashBuilder.errorDrawable(android.R.drawable.ic_dialog_alert);
+        crashBuilder.restartActivity(null);
+        crashBuilder.errorActivity(CrashlyticsActivity.class);
+        crashBuilder.eventListener(new CrashlyticsEventListener());
+        crashBuilder.apply();
 
         // At most one stored crash is resent at startup.
         if (PushRegistry.isRegistered()) {
             String data = Prefs.getString("elaan_plus_crash_model", "");
             CrashlyticsModel pendingCrashlyticsModel = null;
             if (data != null && !data.equals("")) {
-                pendingCrashlyticsModel = new f.b.b.f_2().i(data, CrashlyticsModel.class);
+                pendingCrashlyticsModel = new com.google.gson.Gson().fromJson(data, CrashlyticsModel.class);
             }
             if (pendingCrashlyticsModel != null) {
                 Logger.log("Pending crash request sent: ", Logger.LogLevel.INFO);

@@ -30,7 +30,7 @@ public class TopicManager {
     public static void subscribeLanguage() {
         if (!AppHelper.isEmpty(ElaanPlus.getLanguage())) {
             final String language = "language_" + ElaanPlus.getLanguage();
-            FirebaseMessaging.g().y(language)
+            FirebaseMessaging.getInstance().subscribeToTopic(language)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -80,12 +80,12 @@ public class TopicManager {
         Prefs.putInt("elaan_plus_latest_version_code", 10);
 
         //Push Messages
-        FirebaseMessaging.g().y("all_devices")
+        FirebaseMessaging.getInstance().subscribeToTopic("all_devices")
                 .addOnCompleteListener(new AllDevicesTopicListener());
 
         if (!AppHelper.isEmpty(ElaanPlus.getMarket())) {
             final String market = "market_" + ElaanPlus.getMarket();
-            FirebaseMessaging.g().y(market)
+            FirebaseMessaging.getInstance().subscribeToTopic(market)
                     .addOnCompleteListener(new MarketTopicListener(market));
         } else {
             Logger.log(AppHelper.getString(R.string.topic_subscription_failed) + " : market", Logger.LogLevel.ERROR);
@@ -97,7 +97,7 @@ public class TopicManager {
         final String segment = Prefs.getString("elaan_plus_segment", "");
         if (!AppHelper.isEmpty(segment)) {
             final String segment_topic = "segment_" + segment;
-            FirebaseMessaging.g().y(segment_topic)
+            FirebaseMessaging.getInstance().subscribeToTopic(segment_topic)
                     .addOnCompleteListener(new SegmentTopicListener(segment_topic));
         } else {
             Logger.log(AppHelper.getString(R.string.topic_subscription_failed) + " : segment", Logger.LogLevel.ERROR);
@@ -108,7 +108,7 @@ public class TopicManager {
         // subscribed.
         if (versionCode > 0) {
             final String appVersion = "app_ver_" + versionCode;
-            FirebaseMessaging.g().y(appVersion)
+            FirebaseMessaging.getInstance().subscribeToTopic(appVersion)
                     .addOnCompleteListener(new AppVersionTopicListener(appVersion));
         } else {
             Logger.log(AppHelper.getString(R.string.topic_subscription_failed) + " : version code", Logger.LogLevel.ERROR);
@@ -118,7 +118,7 @@ public class TopicManager {
         if (sdkVersion > 0) {
             // Example: SDK 33 subscribes to "android_ver_33".
             final String androidVersionTopic = "android_ver_" + sdkVersion;
-            FirebaseMessaging.g().y(androidVersionTopic)
+            FirebaseMessaging.getInstance().subscribeToTopic(androidVersionTopic)
                     .addOnCompleteListener(new AndroidVersionTopicListener(androidVersionTopic));
         } else {
             Logger.log(AppHelper.getString(R.string.topic_subscription_failed) + " : android version", Logger.LogLevel.ERROR);
@@ -154,9 +154,8 @@ public class TopicManager {
      * Subscribes to the dev test topic when test mode is enabled
      */
     public static void subscribeTestMode() {
-        // The check reads ElaanPlus.testMode, not TopicManager.testMode.
-        if (ElaanPlus.testMode) {
-            FirebaseMessaging.g().y("dev_test")
+        if (TopicManager.testMode) {
+            FirebaseMessaging.getInstance().subscribeToTopic("dev_test")
                     .addOnCompleteListener(task -> onDevTestComplete("dev_test", task));
         } else {
             Logger.log(AppHelper.getString(R.string.topic_subscription_failed) + " : TestMode", Logger.LogLevel.ERROR);

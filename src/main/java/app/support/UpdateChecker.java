@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 
 import ir.elaan.elaanplus.ElaanPlus;
@@ -21,19 +22,22 @@ import ir.elaan.elaanplus.UpdateResponseModel;
 
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The static state allows one update request at a time across all callers.
  */
 public class UpdateChecker {
 
-    public static l.d_2<UpdateResponseModel> pendingRequest = null;
+    public static Call<UpdateResponseModel> pendingRequest = null;
     public static boolean requestInProgress = false;
 
     public static void checkForUpdate(final Activity activity, final UpdateDialogOption option, final OnResultListener listener) {
         if (requestInProgress) {
-            // Age is measured from the value stored under this key, defaulting to 0, and nothing
-            // in this class writes it.
-            long lastStatusResetTime = PreferenceStore.getLong("sp_crash_last_status_time", 0L);
+            // Age is measured from the time stored when the running request was sent.
+            long lastStatusResetTime = Prefs.getLong("sp_update_last_status_time", 0L);
             long different = MiscUtils.getTimeDifference(lastStatusResetTime, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
 
             String sLast = "last: " + lastStatusResetTime;
@@ -53,6 +57,7 @@ public class UpdateChecker {
         // Set before sending, so a second call is rejected until a callback clears the flag or the
         // staleness check above resets it.
         requestInProgress = true;
+        Prefs.putLong("sp_update_last_status_time", MiscUtils.getCurrentTime());
         UpdateService updateService = ApiClient.createService(UpdateService.class);
         // SDK level and version code are sent as strings, and elaan_ver is always "10".
         pendingRequest = updateService.checkUpdate(
@@ -64,11 +69,11 @@ public class UpdateChecker {
                 ElaanPlus.getLanguage()
         );
         String sentMessage = "Update request sent: " + AppUtils.getPackageName();
-        pendingRequest.f(new l.f_2<UpdateResponseModel>() {
+        pendingRequest.enqueue(new Callback<UpdateResponseModel>() {
             @Override
-            public void onResponse(l.d_2<UpdateResponseModel> call, l.t<UpdateResponseModel> response) {
-                if (response.e()) {
-                    UpdateResponseModel model = response.a();
+            public void onResponse(Call<UpdateResponseModel> call, Response<UpdateResponseModel> response) {
+                if (response.isSuccessful()) {
+                    UpdateResponseModel model = response.body();
                     if (model != null) {
                         String displayType = "getDisplayType: " + model.getDisplayType();
                         String priority = "getPriority: " + model.getPriority();
@@ -92,12 +97,12 @@ public class UpdateChecker {
                     }
                     AppHelper.logAnalyticsEvent("elaan_update_response_successfully");
                 } else {
-                    Logger.log("Update response error. code: " + response.b(), Logger.LogLevel.ERROR);
-                    Logger.log("message: " + response.f(), Logger.LogLevel.ERROR);
+                    Logger.log("Update response error. code: " + response.code(), Logger.LogLevel.ERROR);
+                    Logger.log("message: " + response.message(), Logger.LogLevel.ERROR);
                     AppHelper.logAnalyticsEvent("elaan_update_response_error");
 
                     if (listener != null) {
-                        listener.onFailed(response, response.f());
+                        listener.onFailed(response, response.message());
                     }
                 }
 
@@ -109,7 +114,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onFailure(l.d_2<UpdateResponseModel> call, Throwable t) {
+            public void onFailure(Call<UpdateResponseModel> call, Throwable t) {
                 Logger.log("Update request failed: " + t.getLocalizedMessage(), Logger.LogLevel.ERROR);
                 // Here the flag is cleared before the listener, so a retry from onFailed goes
                 // through.
@@ -162,7 +167,7 @@ public class UpdateChecker {
                     btnUpdate.setBackgroundResource(option.getButtonBackground());
                 // setBackgroundTintList needs API 21 (LOLLIPOP).
                 if (option.getButtonColor() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    btnUpdate.setBackgroundTintList(androidx.appcompat.a.a.a.c(activity, option.getButtonColor()));
+                    btnUpdate.setBackgroundTintList(AppCompatResources.getColorStateList(activity, option.getButtonColor()));
                 }
                 if (option.getUpdateImageResource() > 0) {
                     ivUpdate.setImageResource(option.getUpdateImageResource());

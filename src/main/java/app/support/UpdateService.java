@@ -2,17 +2,22 @@ package app.support;
 
 import ir.elaan.elaanplus.UpdateResponseModel;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
 public interface UpdateService {
     /**
      * Each argument is bound to the path or query name in its annotation, and all values are sent
      * as strings. Unlike ConfigService, packageName here is marked encoded = true.
      */
-    @l.a0.f_2("update/check/{packageName}/")
-    l.d_2<UpdateResponseModel> checkUpdate(@l.a0.s(value = "packageName", encoded = true) String packageName,
-                                          @l.a0.t("android_ver") String androidVer,
-                                          @l.a0.t("app_ver") String appVer,
-                                          @l.a0.t("elaan_ver") String elaanVer,
-                                          @l.a0.t("market") String marketName,
-                                          @l.a0.t("language") String language);
+    @GET("update/check/{packageName}/")
+    Call<UpdateResponseModel> checkUpdate(@Path(value = "packageName", encoded = true) String packageName,
+                                          @Query("android_ver") String androidVer,
+                                          @Query("app_ver") String appVer,
+                                          @Query("elaan_ver") String elaanVer,
+                                          @Query("market") String marketName,
+                                          @Query("language") String language);
 
 }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.misc.WelcomePrefs;

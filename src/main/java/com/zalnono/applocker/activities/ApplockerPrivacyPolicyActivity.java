@@ -82,6 +82,7 @@ public class ApplockerPrivacyPolicyActivity extends AppCompatActivity {
                                         String failingUrl) {
                 progressBar.setVisibility(View.GONE);
                 errorText.setText(description);
+                errorText.setVisibility(View.VISIBLE);
 
             }
 

@@ -57,7 +57,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
     private BackgroundsAdapter adapter;
     private final List<BackgroundsListItem> items = new ArrayList<>();
     private String nextUrl;
-    private final String baseUrl = "https://api.example/en/api/v1/applock/lock-screen/backgrounds/";
+    private final String baseUrl = System.getProperty("applocker.backgrounds.url", "https://api.example/en/api/v1/") + "applock/lock-screen/backgrounds/";
     private boolean showNewBadge = true;
     private int selectedId;
     private ViewGroup emptyContainer;
@@ -110,7 +110,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
 
     private void refreshList() {
         updateEmptyState();
-        if (adapter != null) adapter.j();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -159,7 +159,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
             int index = items.indexOf(selectedItem);
             // Index 0 is excluded, so there is no scroll when the selected item is first, such as
             // the default item on the first page.
-            if (index > 0 && index < items.size()) rv.p1(index);
+            if (index > 0 && index < items.size()) rv.scrollToPosition(index);
         }
     }
 
@@ -192,7 +192,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
         Logger.logWrite("selectedBackground " + downloadedId);
         // An empty URL, or no network on a later page, sends no request and changes nothing.
         if (url.length() > 0 && AppUtils.isNetworkAvailable(this)) {
-            BackgroundApi api = ApiClient.Companion.create(null, BackgroundApi.class);
+            BackgroundApi api = ApiClient.factory.createService(null, BackgroundApi.class);
             Call<BackgroundsListResponse> call = null;
             if (api != null) call = api.fetchBackgrounds(url);
 
@@ -263,14 +263,14 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
                         scrollToItemIfSelected(recyclerView, selectedItem.element);
                     });
 
-                    if (swipeRefreshLayout.h())
+                    if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onFailure(Call<BackgroundsListResponse> call, Throwable t) {
                     Logger.logWrite("BackgroundList onFailure: " + (t != null ? t.getMessage() : null));
-                    if (swipeRefreshLayout.h())
+                    if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
                     errorContainer.setVisibility(View.VISIBLE);
                 }
@@ -321,21 +321,20 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
             @Override
             public int getSpanSize(int position) {
                 // Rows whose view type equals the span helper's type take all 3 columns. Every
-                // other row takes one column and resets the helper's state.
-                Integer viewType = adapter == null ? null : adapter.getViewType(position);
+                // other row takes one column.
+                Integer viewType = adapter == null ? null : adapter.getItemViewType(position);
 
-                ViewTypes.LayoutSpanHelper spanHelper = ViewTypes.spanHelper;
-                int spanViewType = spanHelper.getSpanViewType();
+                ViewTypes.LayoutSpanHelper spanHelper = ViewTypes.Instance;
+                int spanViewType = spanHelper.getSecondCode();
                 if (viewType != null && viewType == spanViewType) {
                     return 3;
                 }
-                spanHelper.resetSpanState();
                 return 1;
             }
         });
 
         recyclerView.setLayoutManager(glm);
-        recyclerView.l(new EndlessScrollListener(glm) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(glm) {
             @Override
             public void onLoadMore(int page) {
                 Logger.logWrite("Last of list 1");

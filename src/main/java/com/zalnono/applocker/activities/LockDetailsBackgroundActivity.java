@@ -106,6 +106,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             final android.content.Intent intent = new android.content.Intent();
             if (isChanged()) {
                 intent.putExtra("BackgroundId", backgroundItem == null ? null : backgroundItem.getId());
+                intent.putExtra("BackgroundName", backgroundItem == null ? null : backgroundItem.getName());
             }
 
             if (removedFlag) {
@@ -319,7 +320,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
     private ir.lormedor.downloadmanagerplus.a.a createDownloader(String uri,
             ir.lormedor.downloadmanagerplus.c.b listener) {
         final ir.lormedor.downloadmanagerplus.a.a backgroundDownloader = com.zalnono.applocker.background.BackgroundFiles.companion
-                .getBackgroundDownloader(this, uri, backgroundItem);
+                .createDownloadRequest(this, uri, backgroundItem);
         backgroundDownloader.H(listener);
         return backgroundDownloader;
     }
@@ -336,7 +337,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
 
     private b getDownloadStatus(String uri) {
         return com.zalnono.applocker.background.BackgroundFiles.companion
-                .getBackgroundDownloader(this, uri, backgroundItem)
+                .createDownloadRequest(this, uri, backgroundItem)
                 .t(uri);
     }
 

@@ -100,7 +100,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
      */
     private static final void loadItemsInBackground(final LockDownloadedBackgroundsListActivity this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List<BackgroundsListItem> backgroundDatabase = BackgroundDatabase.getAllBackgrounds(this$0);
+        List<BackgroundsListItem> backgroundDatabase = BackgroundDatabase.companion.getAllBackgrounds(this$0);
         final Ref.ObjectRef<BackgroundsListItem> selectedRef = new Ref.ObjectRef<>();
         int selectedId = BackgroundPrefs.create(this$0).getDownloadedId();
         Integer size;
@@ -195,7 +195,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
             Activity mContext = LockDownloadedBackgroundsListActivity.this;
             // Masking with 0xffffff drops the alpha byte and keeps RGB. For example, 0xFF1E88E5
             // becomes "#1e88e5".
-            BackgroundsListItem backgroundsListItem = new BackgroundsListItem(0, null, ((new StringBuilder()).append('#').append(Integer.toHexString(ContextCompat.getColor(mContext, R.color.newMainBlue) & 0xffffff)).toString()), null, 0, null, string, null, false, false, 955, null);
+            BackgroundsListItem backgroundsListItem = new BackgroundsListItem(0, null, ((new StringBuilder()).append('#').append(Integer.toHexString(ContextCompat.getColor(mContext, R.color.newMainBlue) & 0xffffff)).toString()), null, 0, null, string, null, false, false);
 
             this.defaultItem = backgroundsListItem;
         }
@@ -248,11 +248,10 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                 if (adapter != null) {
                     num = Integer.valueOf(adapter.getItemViewType(position));
                 }
-                int spanType = ViewTypes.helper.getSpanType();
+                int spanType = ViewTypes.Instance.getSecondCode();
                 if (num == null || num != spanType) {
 
 
-                    ViewTypes.helper.reset();
                     if (num != null) {
                         num.intValue();
                     }
@@ -499,7 +498,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_themes_list);
         // Tables are created before reloadItems queries them on the worker thread.
-        BackgroundDatabase.createTables(this);
+        BackgroundDatabase.companion.createTables(this);
         // Views must be bound before reloadItems, which dereferences errorContainer,
         // swipeRefreshLayout and recyclerView.
         bindHeaderViews();

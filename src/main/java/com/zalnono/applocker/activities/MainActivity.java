@@ -35,8 +35,9 @@ import com.zalnono.applocker.adapters.FragmentListAdapter;
 import com.zalnono.applocker.ads.AdsHandlerActivity;
 import com.zalnono.applocker.ads.AdsManager;
 import com.zalnono.applocker.ads.ExitDialogAds;
+import com.zalnono.applocker.background.BackgroundPrefs;
 import com.zalnono.applocker.ads.InterstitialAdsUtils;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.apps.AppsFragment;
 import com.zalnono.applocker.apps.IntruderPhotosFragment;
 import com.zalnono.applocker.apps.LockSettingsFragment;
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdAvailable(TapsellAd ad) {
                             Logger.logError("load tapsell fullscreen in mainactivity onAdAvailable");
                             tapsellAd = ad;
-                            EventLogger.record("ad_tapsell_in_loaded");
+                            EventLogger.logEvent("ad_tapsell_in_loaded");
                         }
 
                         @Override
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String error) {
-                            EventLogger.record("ad_tapsell_in_failed");
+                            EventLogger.logEvent("ad_tapsell_in_failed");
                         }
 
                         @Override
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onNoNetwork() {
                         }
                     });
-            EventLogger.record("ad_tapsell_in_request_sent");
+            EventLogger.logEvent("ad_tapsell_in_request_sent");
         }
     }
 
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         PermissionUtils.ignoreBatteryOptimization(this);
         registerReceiver(finishReceiver, new IntentFilter("finish_activity"));
         refreshOverlayState();
-        MemoryCleanerScheduler.schedule(this);
+        MemoryCleanerScheduler.Companion.scheduleRecurringAlarms(this);
     }
 
     @Override
@@ -273,19 +274,19 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     Logger.logTrace("InterstitialAd onAdLoaded");
-                    EventLogger.record("ad_admob_in_loaded");
+                    EventLogger.logEvent("ad_admob_in_loaded");
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Logger.logTrace("InterstitialAd onAdFailedToLoad");
-                    EventLogger.record("ad_admob_in_failed");
+                    EventLogger.logEvent("ad_admob_in_failed");
                 }
 
                 @Override
                 public void onAdOpened() {
                     Logger.logTrace("InterstitialAd onAdOpened");
-                    EventLogger.record("ad_admob_in_opened");
+                    EventLogger.logEvent("ad_admob_in_opened");
                 }
 
                 @Override
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     Logger.logTrace("InterstitialAd onAdClosed");
-                    EventLogger.record("ad_admob_in_closed");
+                    EventLogger.logEvent("ad_admob_in_closed");
                     if (finishAfterAd)
                         finish();
                 }
@@ -303,14 +304,14 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdClicked() {
                     Logger.logTrace("InterstitialAd onAdClicked");
-                    EventLogger.record("ad_admob_in_clicked");
+                    EventLogger.logEvent("ad_admob_in_clicked");
                 }
 
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
                     Logger.logTrace("InterstitialAd onAdImpression");
-                    EventLogger.record("ad_admob_in_impression");
+                    EventLogger.logEvent("ad_admob_in_impression");
                 }
             });
         }
@@ -365,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
 
             boolean unlocked = intent.getBooleanExtra("com.twinone.locker.unlocked", false);
             if (!new LockSettings(this).isLockPending() && !unlocked) {
-                LockPageService.showLockPage(MainActivity.this, getPackageName());
+                LockPageService.showCompare(MainActivity.this, getPackageName());
             }
             intent.putExtra("com.twinone.locker.unlocked", !publishLockPage);
         }
@@ -376,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         if (MainLockService.isServiceRunningFrom(this)) {
             MainLockService.stopLockService(this);
         } else {
-            if (LockDialogs.showRecoveryPromptIfNeeded(this, recoveryManager)) {
+            if (LockDialogs.showInitialDialogs(this, recoveryManager)) {
                 recoveryManager.start();
                 return;
             }
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode2 == 845 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri databaseDirectory = data.getData();
             String dir = databaseDirectory.toString();
-            new LockSettings(this).put(R.string.key_database_directory, dir).apply();
+            BackgroundPrefs.create(this).setGallery(dir);
         }
 
         try {
@@ -504,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
                     MainLockService.stopLockService(MainActivity.this);
                     return false;
                 } else if (show_dialog) {
-                    LockDialogs.buildLockTypeDialog(this).show();
+                    LockDialogs.showLockTypeDialog(this);
                 } else {
                     startOrToggleLockService();
                 }
@@ -524,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 else if (show_dialog) {
-                    LockDialogs.buildLockTypeDialog(this).show();
+                    LockDialogs.showLockTypeDialog(this);
                 } else {
                     startOrToggleLockService();
                 }
@@ -532,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
             if (show_dialog) {
-                LockDialogs.buildLockTypeDialog(this).show();
+                LockDialogs.showLockTypeDialog(this);
             } else {
                 startOrToggleLockService();
             }
@@ -540,9 +541,9 @@ public class MainActivity extends AppCompatActivity {
         LockSettings lockSettings = new LockSettings(AppLockerApplication.appContext);
 
         if (!AppUtils.getBooleanPreference(AppLockerApplication.appContext, "dont_show_recovery_dialog", false)
-                && lockSettings.get(R.string.key_security_question) == null) {
+                && lockSettings.get(R.string.recovery_question) == null) {
 
-            recoveryManager.addDialog(LockDialogs.showSecurityQuestionDialog(MainActivity.this));
+            recoveryManager.addDialog(LockDialogs.showRecoveryDialog(MainActivity.this));
         }
         recoveryManager.start();
 
@@ -873,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             return;
         }
-        AppUtils.showBubbleShowcase(MainActivity.this, title,
+        AppUtils.createShowCaseBuilder(MainActivity.this, title,
                 "\u0645\u062a\u0648\u062c\u0647 \u0634\u062f\u0645", text,
                 1000,
                 showcaseItem, showcaseId).show();

@@ -16,9 +16,10 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zalnono.applocker.R
 import com.zalnono.applocker.ads.InterstitialAds
 import com.zalnono.applocker.classes.custom_widget.TextViewBoldTypeface
-import com.zalnono.applocker.common.model.AppItem
+import com.zalnono.applocker.model.AppItem
 import com.zalnono.applocker.misc.Logger
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 class MemoryCleanerActivity : AppCompatActivity() {
     private lateinit var backButton: ImageView
@@ -49,12 +50,12 @@ class MemoryCleanerActivity : AppCompatActivity() {
         InterstitialAds.loadInterstitial(this, "ram_cleaner")
 
         // Set data
-        backButton = findViewById(R.id.back)
-        optimizingText = findViewById(R.id.tvOptimizing)
-        appIcons = findViewById(R.id.ivAppIcons)
-        scanAnimation = findViewById(R.id.ivScan)
-        val ivRocket = findViewById<LottieAnimationView>(R.id.rocket_animation)
-        doneAnimation = findViewById(R.id.ivDone)
+        backButton = findViewById<ImageView>(R.id.back)!!
+        optimizingText = findViewById<TextViewBoldTypeface>(R.id.tvOptimizing)!!
+        appIcons = findViewById<ImageView>(R.id.ivAppIcons)!!
+        scanAnimation = findViewById<LottieAnimationView>(R.id.ivScan)!!
+        val ivRocket = findViewById<LottieAnimationView>(R.id.rocket_animation)!!
+        doneAnimation = findViewById<LottieAnimationView>(R.id.ivDone)!!
 
         // Set listener
         backButton.setOnClickListener { onBackClick() }

@@ -23,8 +23,8 @@ import com.zalnono.applocker.classes.ViewTypes;
 import com.zalnono.applocker.misc.LockSettings;
 import com.zalnono.applocker.misc.Logger;
 
-import i.t;
-import i.z.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
     private boolean hasMore;
     private ir.lormedor.downloadmanagerplus.a.a downloadManager;
     private List<BackgroundsListItem> items;
-    private p<? super View, ? super Integer, t> clickListener;
+    private Function2<? super View, ? super Integer, Unit> clickListener;
 
     public BackgroundsAdapter2(Context mContext, List<BackgroundsListItem> data) {
         this.context = mContext;
@@ -50,7 +50,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         this.hasMore = true;
 
         // The same downloadManager instance is used by every image bind.
-        this.downloadManager = BackgroundFiles.Companion.getDownloadManager(mContext);
+        this.downloadManager = BackgroundFiles.companion.createDefaultRequest(mContext);
         this.items = data;
         LockSettings lockSettings = new LockSettings(mContext);
     }
@@ -108,7 +108,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
      */
     private void updateSelection(ItemHolder ih, int position) {
         BackgroundPrefs backgroundPrefs2 = BackgroundPrefs.create(this.context);
-        int selectedBackgroundId = backgroundPrefs2.getSelectedBackgroundId();
+        int selectedBackgroundId = backgroundPrefs2.getDownloadedId();
         if (this.items.get(position).getSelected() &&
                 this.items.get(position).getId() == selectedBackgroundId) {
             // -256 is 0xFFFFFF00 (opaque yellow) and -1 is 0xFFFFFFFF (opaque white). Both
@@ -130,7 +130,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         this.items = data;
     }
 
-    public final void setClickListener(p<? super View, ? super Integer, t> listener) {
+    public final void setClickListener(Function2<? super View, ? super Integer, Unit> listener) {
         this.clickListener = listener;
     }
 
@@ -154,7 +154,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         // The footer can only sit at position items.size(). Every other position is an item, so
         // items is never indexed at the footer slot.
         return hasMore && footerEnabled && position == items.size() ?
-                ViewTypes.Companion.getTypeFooter() : ViewTypes.Companion.getTypeItem();
+                ViewTypes.Instance.getSecondCode() : ViewTypes.Instance.getFirstCode();
 
     }
 
@@ -163,8 +163,8 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         int viewType = getItemViewType(position);
         // Only item rows read items.get(position), which keeps the footer position from going out
         // of range.
-        if (viewType != ViewTypes.Companion.getTypeFooter()) {  // footer has nothing to bind
-            if (viewType == ViewTypes.Companion.getTypeItem()) {
+        if (viewType != ViewTypes.Instance.getSecondCode()) {  // footer has nothing to bind
+            if (viewType == ViewTypes.Instance.getFirstCode()) {
 
                 ItemHolder ih = (ItemHolder) h;
                 Logger.logFinest("onBindViewHolder: " + Integer.valueOf(position));
@@ -185,7 +185,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder vh;
         // Any view type other than the footer gets an ItemHolder, which is the type
         // onBindViewHolder casts to.
-        if (viewType == ViewTypes.Companion.getTypeFooter()) {
+        if (viewType == ViewTypes.Instance.getSecondCode()) {
             View view = this.inflater.inflate(R.layout.bst_footer, parent, false);
             vh = new FooterHolder(view);
         } else {
@@ -195,9 +195,9 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         return vh;
     }
 
-    public final p<View, Integer, t> getClickListener() {
+    public final Function2<View, Integer, Unit> getClickListener() {
         // Unchecked cast from the wildcard listener type to the exact types used by callers.
-        return (p<View, Integer, t>) this.clickListener;
+        return (Function2<View, Integer, Unit>) this.clickListener;
     }
 
     public final class FooterHolder extends RecyclerView.ViewHolder {
@@ -255,14 +255,14 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         }
 
         /**
-         * Clicks are dropped when no listener is set. The listener gets the clicked view and j().
+         * Clicks are dropped when no listener is set. The listener gets the clicked view and its adapter position.
          */
         @Override
         public void onClick(View view) {
             if (BackgroundsAdapter2.this.getClickListener() != null) {
-                final p<View, Integer, t> clickListener = BackgroundsAdapter2.this.getClickListener();
+                final Function2<View, Integer, Unit> clickListener = BackgroundsAdapter2.this.getClickListener();
                 if (clickListener != null) {
-                    clickListener.g(view, Integer.valueOf(j()));
+                    clickListener.invoke(view, Integer.valueOf(getAdapterPosition()));
                     return;
                 }
             }

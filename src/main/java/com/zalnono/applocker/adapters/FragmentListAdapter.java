@@ -2,13 +2,13 @@ package com.zalnono.applocker.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // dynamic list of fragments
-public class FragmentListAdapter extends n {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     /**
      * Never null, because it is final and set at construction. Positions follow the order of
      * addFragment calls.
@@ -20,12 +20,12 @@ public class FragmentListAdapter extends n {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments != null ? fragments.size() : 0;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0..size-1 throws IndexOutOfBoundsException.
         return fragments.get(position);
     }

@@ -3,7 +3,7 @@ package com.zalnono.applocker.ads;
 import android.view.ViewGroup;
 
 import com.zalnono.applocker.ads.deema.network.DeemaNativeAds;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 import com.zalnono.applocker.misc.Logger;
 

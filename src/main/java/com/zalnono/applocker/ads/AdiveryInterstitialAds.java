@@ -16,7 +16,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.LockDownloadedBackgroundsListActivity;
 import com.zalnono.applocker.activities.MainActivity;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.background.BackgroundFiles;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.remoteconfig.AdConfig;
@@ -80,7 +80,7 @@ public class AdiveryInterstitialAds {
         });
 
 
-        BackgroundFiles.instance.attachView(context, loadingText);
+        BackgroundFiles.companion.checkNewBackgrounds(context, loadingText);
 
         Logger.logEmergency("Interstitial initializeAdiveryUi 5");
         return image;

@@ -11,18 +11,20 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnono.applocker.AppLockerApplication;
+import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
-import com.zalnono.applocker.utils.misc.Logger;
+import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 
-import f.d.c.a0;
-import f.d.c.b0;
-import f.d.c.u;
-import f.d.c.w0.b;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 /**
  * Static state lets other classes read whether an ad is up (isAdDisplayed) and reach the current
@@ -35,7 +37,7 @@ public class AdsHandlerActivity extends AppCompatActivity
      * covers the time between startActivity and onCreate.
      */
     private static boolean adDisplayed = false;
-    private b0 bannerView;
+    private IronSourceBannerLayout bannerView;
     /**
      * Overwritten on every onCreate and not cleared in onDestroy.
      */
@@ -179,30 +181,30 @@ public class AdsHandlerActivity extends AppCompatActivity
             EventLogger.logEvent("ad_iron_banner_request_error");
             return;
         }
-        a0.c(this, iron_banner_id);
+        IronSource.init(this, iron_banner_id);
         bannerInitialized = true;
         EventLogger.logEvent("ad_iron_banner_initialized");
         // "top" picks one size constant and any other value picks the other.
-        bannerView = a0.a(this, size.equals("top") ? u.e : u.d);
+        bannerView = IronSource.createBanner(this, size.equals("top") ? ISBannerSize.BANNER : ISBannerSize.LARGE);
         // Of the three callbacks only the loaded one attaches the banner; failure and click are
         // just logged.
-        bannerView.setBannerListener(new f.d.c.z0.a()
+        bannerView.setBannerListener(new BannerListener()
         {
             @Override
-            public void a(b error)
+            public void onBannerAdLoadFailed(IronSourceError error)
             {
                 EventLogger.logEvent("ad_iron_banner_failed");
             }
 
             @Override
-            public void b()
+            public void onBannerAdClicked()
             {
                 EventLogger.logEvent("ad_iron_banner_clicked");
 
             }
 
             @Override
-            public void c()
+            public void onBannerAdLoaded()
             {
                 Logger.logFine("ironsource banner loaded");
                 EventLogger.logEvent("ad_iron_banner_loaded");
@@ -282,14 +284,14 @@ public class AdsHandlerActivity extends AppCompatActivity
     {
         EventLogger.logEvent(isExpired ? "ad_activity_closed_error" : "ad_activity_closed_normally");
         finish();
-        overridePendingTransition(2130771998, 2130771999);
+        overridePendingTransition(R.anim.ads_activity_enter, R.anim.ads_activity_exit);
     }
 
     @Override
     protected void onDestroy()
     {
         // bannerView is null here when initBanner returned early or was never reached.
-        a0.b(bannerView);
+        IronSource.destroyBanner(bannerView);
         // Both flags are cleared so the next launch and the next load request are not blocked.
         AdsHandlerActivity.setAdDisplayed(false);
         AdProviderHelper.setAdShowing(false);
@@ -300,14 +302,14 @@ public class AdsHandlerActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
-        a0.h(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        a0.i(this);
+        IronSource.onResume(this);
     }
 
     public boolean isBannerInitialized()
@@ -334,7 +336,7 @@ public class AdsHandlerActivity extends AppCompatActivity
                     if (container.getChildCount() == 0 && bannerView.getParent() == null)
                     {
                         Logger.logFine("ironsource is loading");
-                        a0.f(bannerView);
+                        IronSource.loadBanner(bannerView);
                         // From here on further requests are refused until onDestroy clears the
                         // flag.
                         AdProviderHelper.setAdShowing(true);

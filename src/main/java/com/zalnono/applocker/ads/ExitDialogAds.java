@@ -12,7 +12,7 @@ import com.adivery.sdk.AdiveryAdListener;
 import com.adivery.sdk.AdiveryNativeAdView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.misc.Logger;
 
 /**

@@ -6,9 +6,9 @@ import android.graphics.Color;
 
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.activities.MainActivity;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.classes.AppUtils;
-import com.zalnono.applocker.utils.misc.Logger;
+import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;

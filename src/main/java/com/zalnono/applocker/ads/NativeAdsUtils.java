@@ -17,7 +17,7 @@ import com.adivery.sdk.AdiveryAdListener;
 import com.adivery.sdk.AdiveryNativeAdView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 import com.google.android.gms.ads.AdListener;
@@ -454,7 +454,7 @@ public class NativeAdsUtils {
     private static boolean isAdmobAllowed() {
         if (AdsManager.isNetworkAndVersionAllowed() && AdsManager.isAdmobVersionAllowed()) {
             Logger.logConfig("Admob version allowed");
-            if (AdTypeHelper.isAdmob()) {
+            if (AdProviderHelper.isAdmob()) {
                 Logger.logConfig("Ad type is admob");
                 if (AdsStateHelper.isNativeAllowed()) {
                     Logger.logConfig("Native time and number limitation in day allowed to sending request");

@@ -44,7 +44,7 @@ import com.ferfalk.simplesearchview.SimpleSearchView;
  * Lists apps and toggles their lock state. The adapter and list container are static, so the
  * static helpers act on whatever the latest onCreateView created.
  */
-public class AppsFragment extends Fragment implements AppListAdapter.ItemClickListener, AppListAdapter.DataChangeListener, View.OnClickListener, SearchView.l_2 {
+public class AppsFragment extends Fragment implements AppListAdapter.ItemClickListener, AppListAdapter.DataChangeListener, View.OnClickListener, SearchView.OnQueryTextListener {
     public static ViewGroup listContainer;
     private static AppListAdapter adapter;
     public TextView titleView;
@@ -119,7 +119,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -141,7 +141,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 
@@ -231,7 +231,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
 
         recyclerView = rootView.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.getLayoutManager().z1(true);
+        recyclerView.getLayoutManager().setItemPrefetchEnabled(true);
 
         listContainer = rootView.findViewById(R.id.listContainer);
         titleView = rootView.findViewById(R.id.title);
@@ -258,9 +258,9 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         searchView = rootView.findViewById(R.id.searchView);
         searchEditText = searchView.findViewById(R.id.searchBox);
         searchEditText.setTypeface(AppLockerApplication.primaryTypeface);
-        searchView.setOnQueryTextListener(new SimpleSearchView.f_2() {
+        searchView.setOnQueryTextListener(new SimpleSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 Log.d("SimpleSearchView", "Text changed:" + s);
                 // The filter runs on the normalised text; the log line above shows the raw input.
                 s = AppUtils.normalizePersianText(s);
@@ -269,13 +269,13 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 Log.d("SimpleSearchView", "Submit:" + s);
                 return false;
             }
 
             @Override
-            public boolean c() {
+            public boolean onQueryTextCleared() {
                 // Clearing the search filters with an empty query.
                 adapter.getFilter().filter("");
                 Log.d("SimpleSearchView", "Text cleared");
@@ -320,8 +320,8 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         // The fragment's toolbar becomes the activity's action bar.
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().s(false);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().r(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         infoButton = toolbar.findViewById(R.id.imgInfo);
@@ -331,14 +331,14 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchView.F();
+                searchView.showSearch();
             }
         });
 
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LockDialogs.showSecurityQuestionDialog(getActivity());
+                LockDialogs.showRecoveryDialog(getActivity());
             }
         });
 

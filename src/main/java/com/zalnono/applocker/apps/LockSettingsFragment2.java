@@ -231,7 +231,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
             MainLockService.stopLockService(this.hostActivity);
             return true;
         }
-        if (LockDialogs.showRecoveryPromptIfNeeded(this.hostActivity, fingerprintController)) {
+        if (LockDialogs.showInitialDialogs(this.hostActivity, fingerprintController)) {
             fingerprintController.start();
             return false;
         }
@@ -307,7 +307,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
                 // fingerprint, then accessibility; each missing step ends the click after sending
                 // the user to supply it.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (LockDialogs.showRecoveryPromptIfNeeded(getActivity(), fingerprintController)) {
+                    if (LockDialogs.showInitialDialogs(getActivity(), fingerprintController)) {
                         fingerprintController.start();
                         return;
                     }

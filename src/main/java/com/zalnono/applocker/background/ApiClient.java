@@ -2,72 +2,72 @@ package com.zalnono.applocker.background;
 
 import com.zalnono.applocker.config.StoreConfig;
 
-import j.c0;
-import j.e0;
-import j.g0;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import l.u;
+import retrofit2.Retrofit;
 
 public final class ApiClient {
-    private static String baseUrl = "https://service.example/en/api/v1/";
+    private static String baseUrl = System.getProperty("applocker.backgrounds.url", "https://service.example/en/api/v1/");
     public static final ServiceFactory factory = new ServiceFactory();
 
     public static final class ServiceFactory {
         private ServiceFactory() {
         }
 
-        private final z createAuthInterceptor() {
+        private final Interceptor createAuthInterceptor() {
             return chain -> addAuthHeaders(chain);
         }
 
-        private final u createRetrofit() {
-            j.l0.a httpLoggingInterceptor = new j.l0.a(null, 1, null);
-            httpLoggingInterceptor.c(j.l0.a.a_2.BODY);
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.a(httpLoggingInterceptor);
-            clientBuilder.a(createAuthInterceptor());
-            clientBuilder.J(30, TimeUnit.SECONDS);
-            clientBuilder.K(30, TimeUnit.SECONDS);
-            clientBuilder.d(30, TimeUnit.SECONDS);
-            clientBuilder.I(Proxy.NO_PROXY);
-            c0 client = clientBuilder.c();
-            u.b builder = new u.b();
-            builder.b(getBaseUrl());
-            builder.g(client);
-            builder.a(l.z.a.a.f());
-            return builder.d();
+        private final Retrofit createRetrofit() {
+            okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(httpLoggingInterceptor);
+            clientBuilder.addInterceptor(createAuthInterceptor());
+            clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            clientBuilder.proxy(Proxy.NO_PROXY);
+            OkHttpClient client = clientBuilder.build();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(getBaseUrl());
+            builder.client(client);
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            return builder.build();
         }
 
         private final String getBaseUrl() {
             return ApiClient.getBaseUrl();
         }
 
-        private final u retrofitOrDefault(u retrofit) {
+        private final Retrofit retrofitOrDefault(Retrofit retrofit) {
             return retrofit != null ? retrofit : createRetrofit();
         }
 
-        public final <T> T createService(u retrofit, Class<T> serviceClass) {
+        public final <T> T createService(Retrofit retrofit, Class<T> serviceClass) {
             Object object;
-            u instance = retrofitOrDefault(retrofit);
+            Retrofit instance = retrofitOrDefault(retrofit);
             if (instance == null) {
                 object = null;
             } else {
-                object = instance.b(serviceClass);
+                object = instance.create(serviceClass);
             }
             return (T)object;
         }
 
         // Adds the market and authorization headers to every request
-        private static final g0 addAuthHeaders(z.a chain) {
-            e0.a builder = chain.a().h();
+        private static final Response addAuthHeaders(Interceptor.Chain chain) throws java.io.IOException {
+            Request.Builder builder = chain.request().newBuilder();
             String str = StoreConfig.storeName;
-            builder.a("Market", str);
-            builder.a("Authorization", "Token YOUR_API_TOKEN");
-            return chain.b(builder.b());
+            builder.addHeader("Market", str);
+            builder.addHeader("Authorization", "Token YOUR_API_TOKEN");
+            return chain.proceed(builder.build());
         }
 
     }

@@ -71,7 +71,7 @@ public final class BackgroundFiles {
             if (isRequestDue(context) && AppUtils.isNetworkAvailable(context)) {
                 int backgroundId = BackgroundPrefs.create(context).getBackgroundId();
                 Call<Integer> call = null;
-                BackgroundApi backgroundApi = ApiClient.companion.createService(null, BackgroundApi.class);
+                BackgroundApi backgroundApi = ApiClient.factory.createService(null, BackgroundApi.class);
                 if (!(backgroundApi == null || (call = backgroundApi.checkBackground(backgroundId)) == null)) {
                     call.enqueue(new BackgroundCheckCallback(context, view));
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.misc.Logger;
-import com.zalnono.applocker.core.util.PreferencesHelper;
+import com.zalnono.applocker.misc.util.PreferencesHelper;
 import com.zalnono.applocker.locker.lock.LockSettings;
 
 /**

@@ -62,7 +62,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import h.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -291,7 +291,7 @@ public class AppUtils {
         Glide.with(context)
                 .load(path)
                 .apply(new RequestOptions().centerCrop())
-                .transform(new b(25, 3))
+                .transform(new BlurTransformation(25, 3))
                 .into(imageView);
 
         imageView.setScaleX(2);
@@ -567,15 +567,15 @@ public class AppUtils {
                                                              String showOnceId) {
         Drawable image = activity.getResources().getDrawable(2131623950);
         BubbleShowCaseBuilder builder = new BubbleShowCaseBuilder(activity);
-        builder.D(title);
-        builder.e(description);
-        builder.b(-1);
-        builder.C(0xFF000000);
-        builder.E(16);
-        builder.f(14);
-        builder.d(image);
-        builder.A(showOnceId);
-        builder.B(targetView);
+        builder.title(title);
+        builder.description(description);
+        builder.backgroundColor(-1);
+        builder.textColor(0xFF000000);
+        builder.titleTextSize(16);
+        builder.descriptionTextSize(14);
+        builder.image(image);
+        builder.showOnce(showOnceId);
+        builder.targetView(targetView);
         return builder;
     }
 
@@ -1131,7 +1131,7 @@ public class AppUtils {
         }
 
         // Calendar.MONTH is zero-based (January is 0), so one is added before formatting.
-        yearMonthDay = dateFormatter.format(mJalali.get(Calendar.YEAR), mJalali.get(Calendar.MONTH)
+        yearMonthDay = dateFormatter.toPersianDate(mJalali.get(Calendar.YEAR), mJalali.get(Calendar.MONTH)
                 + 1, mJalali.get(Calendar.DAY_OF_MONTH));
 
         if (isTime) {

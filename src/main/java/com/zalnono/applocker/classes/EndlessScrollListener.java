@@ -3,7 +3,7 @@ package com.zalnono.applocker.classes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-abstract public class EndlessScrollListener extends RecyclerView.s {
+abstract public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private final LinearLayoutManager layoutManager;
 
@@ -25,12 +25,12 @@ abstract public class EndlessScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        super.b(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         this.visibleItemCount = recyclerView.getChildCount();
-        this.totalItemCount = layoutManager.Y();
-        lastVisibleItem = layoutManager.a2();
+        this.totalItemCount = layoutManager.getItemCount();
+        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (loading) {
             if (totalItemCount != previousTotal) {
                 loading = false;

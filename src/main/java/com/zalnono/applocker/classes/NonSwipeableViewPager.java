@@ -31,12 +31,12 @@ public class NonSwipeableViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        super.N(item, false);
+        super.setCurrentItem(item, false);
     }
 
     @Override
-    public void N(int item, boolean smoothScroll) {
-        super.N(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     private class FixedSpeedScroller extends Scroller {
@@ -68,7 +68,7 @@ public class NonSwipeableViewPager extends ViewPager {
     }
     private void initScroller() {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("j");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             this.scroller = new FixedSpeedScroller(this.getContext(), new DecelerateInterpolator());
             scroller.set(this,this.scroller);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.activities.MainActivity;
 
@@ -28,14 +30,14 @@ public class NotificationHelper {
                 return new Notification();
             }
 
-            androidx.core.app.h_2.e_2 builder = createChannelBuilder(context);
+            NotificationCompat.Builder builder = createChannelBuilder(context);
 
-            builder.q(context.getString(2131821056));
-            builder.o(createContentIntent(context));
+            builder.setContentTitle(context.getString(2131821056));
+            builder.setContentIntent(createContentIntent(context));
 
-            builder.C(2131230915);
-            builder.A(Notification.PRIORITY_MIN);
-            return builder.b();
+            builder.setSmallIcon(2131230915);
+            builder.setPriority(Notification.PRIORITY_MIN);
+            return builder.build();
         } catch (Exception e) {
             return new Notification();
         }
@@ -43,14 +45,14 @@ public class NotificationHelper {
 
     private static Notification buildOreoNotification(Context context) {
         try {
-            androidx.core.app.h_2.e_2 builder = createChannelBuilder(context);
+            NotificationCompat.Builder builder = createChannelBuilder(context);
 
-            builder.q(context.getString(2131821056));
-            builder.o(createContentIntent(context));
-            builder.l(false);
-            builder.z(true);
-            builder.C(2131230915);
-            Notification notification = builder.b();
+            builder.setContentTitle(context.getString(2131821056));
+            builder.setContentIntent(createContentIntent(context));
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setSmallIcon(2131230915);
+            Notification notification = builder.build();
             notification.defaults |= 0x20;
             return notification;
         } catch (Exception e) {
@@ -59,9 +61,9 @@ public class NotificationHelper {
         }
     }
 
-    private static androidx.core.app.h_2.e_2 createChannelBuilder(Context context) {
+    private static NotificationCompat.Builder createChannelBuilder(Context context) {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new androidx.core.app.h_2.e_2(context);
+            return new NotificationCompat.Builder(context);
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -78,7 +80,7 @@ public class NotificationHelper {
         if (manager != null) {
             manager.createNotificationChannel(channel);
         }
-        return new androidx.core.app.h_2.e_2(context, name);
+        return new NotificationCompat.Builder(context, name);
     }
 
     public static Notification getNotification(Context context) {

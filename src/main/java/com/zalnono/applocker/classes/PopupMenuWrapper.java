@@ -7,15 +7,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.view.menu.l_2;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.adivery.sdk.R;
 
 public class PopupMenuWrapper {
 
     private final Context context;
-    final l_2 popup;
-    private final androidx.appcompat.view.menu.g_2 menu;
+    final MenuPopupHelper popup;
+    private final MenuBuilder menu;
     private final View anchor;
     OnMenuItemClickListener menuItemListener;
     DismissListener dismissListener;
@@ -27,10 +29,10 @@ public class PopupMenuWrapper {
         this.context = context;
         this.anchor = anchor;
 
-        menu = new androidx.appcompat.view.menu.g_2(context);
-        menu.V(new androidx.appcompat.view.menu.g_2.a() {
+        menu = new MenuBuilder(context);
+        menu.setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean a(androidx.appcompat.view.menu.g_2 m, MenuItem item) {
+            public boolean onMenuItemSelected(MenuBuilder m, MenuItem item) {
                 if (menuItemListener != null) {
                     return menuItemListener.onMenuItemClick(item);
                 }
@@ -38,14 +40,14 @@ public class PopupMenuWrapper {
             }
 
             @Override
-            public void b(androidx.appcompat.view.menu.g_2 m) {
+            public void onMenuModeChange(MenuBuilder m) {
 
             }
         });
-        popup = new l_2(context, menu, anchor, false, popupStyleAttr, popupStyleRes);
-        popup.h(gravity);
-        popup.g(true);
-        popup.i(new PopupWindow.OnDismissListener() {
+        popup = new MenuPopupHelper(context, menu, anchor, false, popupStyleAttr, popupStyleRes);
+        popup.setGravity(gravity);
+        popup.setForceShowIcon(true);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if(dismissListener != null) {
@@ -56,7 +58,7 @@ public class PopupMenuWrapper {
     }
 
     public void show() {
-        popup.b();
+        popup.show();
     }
 
     public Menu getMenu() {
@@ -64,7 +66,7 @@ public class PopupMenuWrapper {
     }
 
     public MenuInflater getMenuInflater() {
-        return new androidx.appcompat.d.g_2(context);
+        return new SupportMenuInflater(context);
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
@@ -76,7 +78,7 @@ public class PopupMenuWrapper {
     }
 
     public void dismiss() {
-        popup.k();
+        popup.dismiss();
     }
 
     public interface DismissListener {

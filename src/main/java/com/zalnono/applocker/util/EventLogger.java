@@ -20,6 +20,14 @@ public class EventLogger {
         logEventWithValue(event ,AppLockerApplication.appContext,null);
     }
 
+    public static void record(String event) {
+        logEvent(event);
+    }
+
+    public static void logEventWithSource(String event, String source) {
+        logEventWithValue(event, AppLockerApplication.appContext, source);
+    }
+
     public static void logEventWithValue(String event,String customValue) {
         logEventWithValue(event ,AppLockerApplication.appContext,customValue);
     }
@@ -44,7 +52,7 @@ public class EventLogger {
             bundle.putString("device_name", deviceName);
             bundle.putString("android_version", androidVersion);
 
-            AppLockerApplication.getAnalytics().a(event,bundle);
+            AppLockerApplication.getAnalytics().logEvent(event,bundle);
         }
     }
 }

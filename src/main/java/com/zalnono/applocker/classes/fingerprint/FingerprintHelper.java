@@ -16,15 +16,17 @@ import com.zalnono.applocker.AppLockerApplication;
 
 import java.util.HashMap;
 
-import m.f_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 public class FingerprintHelper {
 
     private Context context;
     private KeyguardManager keyguardManager;
     private FingerprintManager fingerprintManager;
-    private HashMap<String, m.m.a> listeners;
-    m.l.a<Boolean> resultSubject;
+    private HashMap<String, CompositeSubscription> listeners;
+    PublishSubject<Boolean> resultSubject;
     @SuppressLint("NewApi")
     public CancellationSignal cancellationSignal;
 
@@ -54,7 +56,7 @@ public class FingerprintHelper {
                                               CharSequence errString) {
                 // Codes used by this class: 1 below API 23, 2 permission missing, 3 no hardware, 4
                 // keyguard not secure, 5 no enrolled fingerprints, 6 system error.
-                resultSubject.d(new FingerprintException(6));
+                resultSubject.onError(new FingerprintException(6));
                 if (cancellationSignal != null) {
                     cancellationSignal.cancel();
                 }
@@ -64,7 +66,7 @@ public class FingerprintHelper {
             public void onAuthenticationFailed() {
                 // An unrecognised finger reports false but does not end the session; the sensor
                 // keeps listening until success or error.
-                resultSubject.f(false);
+                resultSubject.onNext(false);
             }
 
             @Override
@@ -76,7 +78,7 @@ public class FingerprintHelper {
             @Override
             public void onAuthenticationSucceeded(
                     FingerprintManager.AuthenticationResult result) {
-                resultSubject.f(true);
+                resultSubject.onNext(true);
 
             }
         };
@@ -86,7 +88,7 @@ public class FingerprintHelper {
      * Entries are keyed by the owner's class name, so two instances of one class share an entry. A
      * null owner is filed under the application context's class.
      */
-    public void register(Object lifecycleOwner, f_2 onAuthenticate) {
+    public void register(Object lifecycleOwner, Subscription onAuthenticate) {
         if (lifecycleOwner == null) {
             lifecycleOwner = AppLockerApplication.appContext;
         }
@@ -98,10 +100,10 @@ public class FingerprintHelper {
         try {
             String key = lifecycleOwner.getClass().getName();
             if (listeners.get(key) != null) {
-                listeners.get(key).c(onAuthenticate);
+                listeners.get(key).add(onAuthenticate);
             } else {
-                m.m.a list = new m.m.a();
-                list.c(onAuthenticate);
+                CompositeSubscription list = new CompositeSubscription();
+                list.add(onAuthenticate);
                 listeners.put(key, list);
             }
         } catch (Exception ex) {
@@ -113,13 +115,13 @@ public class FingerprintHelper {
      * The result object is created once and reused by later calls. Below API 23 only code 1 is
      * reported and no fingerprint API is touched.
      */
-    public m.l.a<Boolean> authenticate() {
+    public PublishSubject<Boolean> authenticate() {
         if (resultSubject == null) {
-            resultSubject = m.l.a.c();
+            resultSubject = PublishSubject.create();
         }
 
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            resultSubject.d(new FingerprintException(1));
+            resultSubject.onError(new FingerprintException(1));
         } else {
             initialize();
             // The checks report failures but do not return early, so startAuthentication still
@@ -135,21 +137,21 @@ public class FingerprintHelper {
     @TargetApi(Build.VERSION_CODES.M)
     public void checkAvailability() {
         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-            resultSubject.d(new FingerprintException(2));
+            resultSubject.onError(new FingerprintException(2));
         }
 
         if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
-            resultSubject.d(new FingerprintException(3));
+            resultSubject.onError(new FingerprintException(3));
         }
 
 
         if (!keyguardManager.isKeyguardSecure()) {
-            resultSubject.d(new FingerprintException(4));
+            resultSubject.onError(new FingerprintException(4));
 
         }
 
         if (!fingerprintManager.hasEnrolledFingerprints())
-            resultSubject.d(new FingerprintException(5));
+            resultSubject.onError(new FingerprintException(5));
 
     }
 
@@ -178,7 +180,7 @@ public class FingerprintHelper {
             }
 
             if (listeners.get(key) != null) {
-                listeners.get(key).b();
+                listeners.get(key).clear();
             }
 
             listeners.remove(key);

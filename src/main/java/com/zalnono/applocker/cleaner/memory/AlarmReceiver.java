@@ -6,23 +6,23 @@ import android.content.Intent;
 
 import com.zalnono.applocker.misc.Logger;
 
-import i.z.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        h_2.e(context, "context");
-        h_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         // Any failure is caught and logged, so an exception while showing the notification never
         // escapes onReceive.
         try {
-            Logger.logFiner(h_2.k("showNotification shown ", System.currentTimeMillis()));
-            MemoryCleanerScheduler.Companion.showNotification(context);
+            Logger.logFiner(Intrinsics.stringPlus("showNotification shown ", System.currentTimeMillis()));
+            MemoryCleanerScheduler.Companion.showMemoryNotification(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logFiner(h_2.k("onReceive: ", e.getLocalizedMessage()));
+            Logger.logFiner(Intrinsics.stringPlus("onReceive: ", e.getLocalizedMessage()));
         }
     }
 }

@@ -44,7 +44,7 @@ class MemoryCleanerScheduler {
          * The same code and receiver give back the same PendingIntent, so setting or cancelling by
          * code replaces the earlier alarm.
          */
-        private fun getAlarmPendingIntent(context: Context, requestCode: Int): PendingIntent? {
+        private fun getAlarmPendingIntent(context: Context, requestCode: Int): PendingIntent {
             val alarmIntent = Intent(context, AlarmReceiver::class.java)
             return PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
@@ -82,13 +82,19 @@ class MemoryCleanerScheduler {
             return LockSettings(context).getBoolean(2131820943, 2131034126)
         }
 
-        fun onReceive(context: Context, intent: Intent) {
+        fun onBootCompleted(context: Context, intent: Intent) {
             // after boot the recurring alarms are scheduled again
             if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                 scheduleRecurringAlarms(context)
             }
         }
 
+
+        @JvmStatic
+        fun startCleaner(context: Context) = scheduleRecurringAlarms(context)
+
+        @JvmStatic
+        fun stopCleaner(context: Context) = cancelAlarms(context)
 
         fun cancelAlarms(context: Context) {
             Logger.logFiner("Alarm canceled")
@@ -112,7 +118,7 @@ class MemoryCleanerScheduler {
         }
 
         fun scheduleRecurringAlarms(context: Context) {
-            var hours = AdConfig.boostNotifyCount()
+            var hours = AdConfig.getBoostNotifyCount()
 
             // A non-positive count or a disabled setting clears every alarm instead of scheduling
             // any.
@@ -122,7 +128,7 @@ class MemoryCleanerScheduler {
                 cancelAlarms(context)
                 return
             }
-            val alarmTimes = AdConfig.boostNotifyTimes()
+            val alarmTimes = AdConfig.getBoostNotifyTimes()
 
             Logger.logFiner("setRecurringAlarm: $hours")
 
@@ -167,10 +173,10 @@ class MemoryCleanerScheduler {
 
             val mBuilder = NotificationCompat.Builder(context, "com.zalnono.applocker.cleaner.channelId")
                     .setSmallIcon(R.drawable.icon) // notification icon
-                    .setStyle(NotificationCompat.f_2())
-                    .l(true)
-                    .r(remoteViews)
-            mBuilder.o(PendingIntent.getActivity(context, 0, Intent(context, MemoryCleanerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                    .setAutoCancel(true)
+                    .setCustomContentView(remoteViews)
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, MemoryCleanerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
 
             // A fixed id of 1 makes each call replace the previous reminder instead of stacking a
             // new one.

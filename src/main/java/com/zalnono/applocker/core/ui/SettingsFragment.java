@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.core.e.a;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
@@ -26,7 +26,7 @@ import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.classes.PasswordHasher;
 import com.zalnono.applocker.cleaner.memory.MemoryCleanerScheduler;
 import com.zalnono.applocker.misc.LockSettings;
-import com.zalnono.applocker.core.util.Logger;
+import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 
@@ -35,7 +35,7 @@ import com.zalnono.applocker.locker.services.MainLockService;
  * the lock type and the recovery data.
  */
 @SuppressLint("NewApi")
-public class SettingsFragment extends a implements
+public class SettingsFragment extends PreferenceFragment implements
         Preference.OnPreferenceChangeListener, SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     SharedPreferences prefs;
@@ -118,28 +118,28 @@ public class SettingsFragment extends a implements
         lockSettings = new LockSettings(getActivity());
         // The file name and mode are set before getSharedPreferences is read, so prefs and
         // prefsEditor refer to that file.
-        final PreferenceManager pm = n();
+        final PreferenceManager pm = getPreferenceManager();
         pm.setSharedPreferencesName("com.twinone.locker.prefs.default");
         pm.setSharedPreferencesMode(Context.MODE_PRIVATE);
-        i(R.xml.settings);
+        addPreferencesFromResource(R.xml.settings);
 
         prefs = pm.getSharedPreferences();
         prefsEditor = pm.getSharedPreferences().edit();
-        serviceEnabledPref = (CheckBoxPreference) l(getString(R.string.pref_service_enabled_key));
-        pinPref = (EditTextPreference) l(getString(R.string.pref_pin_key));
-        pinEnabledPref = (CheckBoxPreference) l(getString(R.string.pref_pin_enabled_key));
-        memoryCleanerPref = (CheckBoxPreference) l(getString(R.string.pref_memory_cleaner_key));
-        generalCategory = (PreferenceCategory) l(getString(R.string.pref_general_category_key));
-        overlayPref = (CheckBoxPreference) l(getString(R.string.pref_overlay_enabled_key));
-        notificationPref = (CheckBoxPreference) l(getString(R.string.pref_notification_enabled_key));
-        openLockerPref = l(getString(R.string.pref_open_locker_key));
-        rootScreen = (PreferenceScreen) l(getString(R.string.pref_root_screen));
-        recoveryCategory = (PreferenceCategory) l(getString(R.string.pref_recovery_category_key));
-        securityCategory = (PreferenceCategory) l(getString(R.string.pref_security_category_key));
+        serviceEnabledPref = (CheckBoxPreference) findPreference(getString(R.string.pref_service_enabled_key));
+        pinPref = (EditTextPreference) findPreference(getString(R.string.pref_pin_key));
+        pinEnabledPref = (CheckBoxPreference) findPreference(getString(R.string.pref_pin_enabled_key));
+        memoryCleanerPref = (CheckBoxPreference) findPreference(getString(R.string.pref_memory_cleaner_key));
+        generalCategory = (PreferenceCategory) findPreference(getString(R.string.pref_general_category_key));
+        overlayPref = (CheckBoxPreference) findPreference(getString(R.string.pref_overlay_enabled_key));
+        notificationPref = (CheckBoxPreference) findPreference(getString(R.string.pref_notification_enabled_key));
+        openLockerPref = findPreference(getString(R.string.pref_open_locker_key));
+        rootScreen = (PreferenceScreen) findPreference(getString(R.string.pref_root_screen));
+        recoveryCategory = (PreferenceCategory) findPreference(getString(R.string.pref_recovery_category_key));
+        securityCategory = (PreferenceCategory) findPreference(getString(R.string.pref_security_category_key));
         // The recovery entry is looked up under the deprecated answer key.
-        recoveryPref = l(getString(R.string.recovery_answer_deprecated));
-        optionPref = (ListPreference) l(getString(R.string.pref_lock_page_options_key));
-        customTextPref = (EditTextPreference) l(getString(R.string.pref_custom_text_key));
+        recoveryPref = findPreference(getString(R.string.recovery_answer_deprecated));
+        optionPref = (ListPreference) findPreference(getString(R.string.pref_lock_page_options_key));
+        customTextPref = (EditTextPreference) findPreference(getString(R.string.pref_custom_text_key));
 
         setupPreferences();
         // Checked after setupPreferences has wired the listeners.
@@ -166,7 +166,7 @@ public class SettingsFragment extends a implements
         String key = preference.getKey();
         String pin = getString(R.string.pref_pin_key);
         String backgroundKey = getString(R.string.pref_backgrounds_key);
-        String customText = getString(R.string.pref_custom_text_key);
+        String lockPageOptions = getString(R.string.pref_lock_page_options_key);
         // An empty PIN, a non-numeric PIN or a PIN equal to zero turns the PIN option off. A
         // negative value such as "-5" is not zero, so it does not.
         if (key.equals(pin)) {
@@ -191,7 +191,7 @@ public class SettingsFragment extends a implements
                 if (s.equals(numericOnly)) {
                     return true;
                 }
-                prefsEditor.putString(getString(R.string.pref_pin_enabled_key),
+                prefsEditor.putString(getString(R.string.pref_pin_key),
                         numericOnly);
             }
 
@@ -203,7 +203,7 @@ public class SettingsFragment extends a implements
             if (newValue.equals(getString(R.string.pref_backgrounds_custom))) {
                 AppUtils.openImagePicker((getActivity()));
             }
-        } else if (key.equals(customText)) {
+        } else if (key.equals(lockPageOptions)) {
 
             int number;
             // A value that is not an integer, or not a String, falls back to
@@ -377,6 +377,8 @@ public class SettingsFragment extends a implements
         optionPref.setOnPreferenceChangeListener(this);
 
         customTextPref.setOnPreferenceChangeListener(this);
+
+        findPreference(getString(R.string.pref_backgrounds_key)).setOnPreferenceChangeListener(this);
 
         openLockerPref.setOnPreferenceClickListener(this);
 

@@ -57,12 +57,12 @@ public class LockSettings implements Serializable {
                 R.string.default_enter_animation_delay);
         this.exitAnimation = resolveEnterAnimation(context, settings.getStringOrDefault(R.string.key_exit_animation, R.string.default_exit_animation), false);
         this.exitDelay = settings.getInteger(R.string.key_exit_animation_delay, R.string.default_exit_animation_delay);
-        this.subtitle = settings.getString(R.string.key_prompt);
+        this.subtitle = settings.getString(R.string.pref_password);
         this.hapticFeedback = settings.getBoolean(R.string.key_haptic_feedback, R.bool.default_haptic_feeback);
-        this.hint = settings.getString(R.string.key_prompt_hint);
+        this.hint = settings.getString(R.string.pref_pattern);
         this.showPattern = settings.getBoolean(R.string.key_show_pattern, R.bool.default_show_pattern);
         this.tactileFeedback = settings.getBoolean(R.string.key_tactile_feedback, R.bool.default_tactile_feedback);
-        this.timeout = settings.getInteger(R.string.key_timeout, R.string.default_timeout);
+        this.timeout = settings.getInteger(R.string.pref_timeout, R.string.default_timeout);
         // showIcon is passed as true here, so only the stored value decides the icon.
         this.iconResource = resolveIconRes(context, true, settings.getString(R.string.pro_icon_key));
     }

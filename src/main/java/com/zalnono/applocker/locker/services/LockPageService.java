@@ -64,7 +64,7 @@ import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.classes.PasswordHasher;
 import com.zalnono.applocker.classes.custom_widget.TextViewBoldTypeface;
 import com.zalnono.applocker.classes.fingerprint.FingerprintException;
-import com.zalnono.applocker.classes.fingerprint.RxFingerprint;
+import com.zalnono.applocker.classes.fingerprint.FingerprintHelper;
 import com.zalnono.applocker.cleaner.memory.MemoryCleanerScheduler;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 import com.zalnono.applocker.apps.AppsFragment;
@@ -75,7 +75,7 @@ import com.zalnono.applocker.locker.lock.PatternView;
 import com.zalnono.applocker.locker.version.FingerPrinterView;
 import com.zalnono.applocker.utils.misc.LockPreferences;
 import com.zalnono.applocker.misc.LockSettings2;
-import com.zalnono.applocker.utils.misc.Logger;
+import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.PermissionUtils;
 
 import ir.elaan.elaanplus.ElaanPlus;
@@ -84,8 +84,8 @@ import ir.elaan.elaanplus.RemoteConfig;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m.e_2;
-import m.f_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class LockPageService extends Service implements OnClickListener, OnKeyListener {
 
@@ -563,7 +563,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void setBottomGuideline(float v) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bottomGuideline.getLayoutParams();
 
-        params.c = v;
+        params.guidePercent = v;
         bottomGuideline.setLayoutParams(params);
 
     }
@@ -571,9 +571,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void setDescriptionTopOfPasswordText() {
         Logger.logReport("setDescriptionTopOfPasswordText");
         ConstraintLayout.LayoutParams params = ( ConstraintLayout.LayoutParams)descriptionView.getLayoutParams();
-        params.j = R.id.password_display;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToTop = R.id.password_display;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         descriptionView.setLayoutParams(params);
     }
     private void finishLock(boolean anyway) {
@@ -688,14 +688,14 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             iconContainer.addView(titleView);
             iconContainer.addView(iconView);
             iconParams.setMargins(margin, 0, 0, 0);
-            containerParams.e = ConstraintLayout.LayoutParams.UNSET;
-            containerParams.f = R.id.icon_and_title;
+            containerParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
+            containerParams.rightToLeft = R.id.icon_and_title;
         } else {
             iconContainer.addView(iconView);
             iconContainer.addView(titleView);
             iconParams.setMargins(0, 0, margin, 0);
-            containerParams.e = R.id.icon_and_title;
-            containerParams.f = ConstraintLayout.LayoutParams.UNSET;
+            containerParams.leftToRight = R.id.icon_and_title;
+            containerParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
         }
         titleContainer.setLayoutParams(containerParams);
     }
@@ -803,7 +803,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void setTopGuideline(float v) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) topGuideline.getLayoutParams();
 
-        params.c = v;
+        params.guidePercent = v;
         topGuideline.setLayoutParams(params);
 
     }
@@ -920,7 +920,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         fingerPrinterView.setOnStateChangedListener(state -> onFingerprintStateChanged(state));
 
         Logger.logWarning("lock service finger print 4");
-        mRxFingerprint = new RxFingerprint(getApplicationContext());
+        mRxFingerprint = new FingerprintHelper(getApplicationContext());
         subscribeFingerprint();
     }
 
@@ -939,6 +939,10 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void onFingerprintDialogNo(MaterialDialog dialog, View view) {
         PermissionUtils.setShownOnce(getApplicationContext(), false);
         dialog.dismiss();
+    }
+
+    public static void showLockPage(Context context, String packageName) {
+        showCompare(context, packageName);
     }
 
     public static void showCompare(Context context, String packageName) {
@@ -1257,7 +1261,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 }
             } else {
 
-                if (hasher.hash(AppUtils.toEnglishDigits(editText.getText().toString())).equals(answer)) {
+                if (hasher.encrypt(AppUtils.toEnglishDigits(editText.getText().toString())).equals(answer)) {
 
 
                     final Intent intentd = new Intent(context, LockPageService.class);
@@ -1579,20 +1583,20 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
         }
     }
-    private RxFingerprint mRxFingerprint;
+    private FingerprintHelper mRxFingerprint;
     private int failedAttempts = 0;
     private void subscribeFingerprint() {
         Logger.logReport("setUpRxFingerPrinter");
         failedAttempts = 0;
         mRxFingerprint.unregister(getApplicationContext());
-        f_2 subscription = mRxFingerprint.authenticate().a(new e_2<Boolean>() {
+        Subscription subscription = mRxFingerprint.authenticate().subscribe(new Subscriber<Boolean>() {
             @Override
-            public void e() {
+            public void onCompleted() {
                 Logger.logReport("fingerprint onCompleted");
             }
 
             @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.logReport("--------- fingerprint encountered error :" + e.getCause());
                 Logger.logReport("--------- fingerprint encountered error :" + e.getLocalizedMessage());
                 Logger.logReport("--------- fingerprint encountered error :" + e.getMessage());
@@ -1604,7 +1608,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
 
             @Override
-            public void f(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 Logger.logReport("fingerprint onNext: " + aBoolean);
 
                 if (aBoolean) {
@@ -1619,8 +1623,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void onStart() {
+                super.onStart();
                 Logger.logReport("fingerprint onStart");
                 // Reset the view unless it is already in state 3
                 if (fingerPrinterView.getState() != 3) {
@@ -1636,7 +1640,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
             }
         });
-        mRxFingerprint.register(AppLockerApplication.currentActivity, subscription);
+        mRxFingerprint.register(getApplicationContext(), subscription);
     }
 
     private void setupFirstStep() {
@@ -1671,7 +1675,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         camera.setVisibility(View.VISIBLE);
 
         animationView.setOnClickListener(view12 -> {
-            MemoryCleanerScheduler.Companion.start(context, onResume);
+            MemoryCleanerScheduler.Companion.openMemoryCleaner(context, onResume);
         });
     }
 
@@ -1767,12 +1771,12 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         textOk.setTypeface(AppLockerApplication.secondaryTypeface);
         textCancel.setTypeface(AppLockerApplication.primaryTypeface);
         //showKeyboard: start
-        message.setText(settings.getResourceString(R.string.pref_recovery_suggestion));
+        message.setText(settings.getResourceString(R.string.recovery_question));
         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(editText, 0);
         //showKeyboard: end
-        final String inputCode = settings.getResourceString(R.string.pref_recovery_suggestion);
-        final String answer = settings.getResourceString(R.string.pref_password_recovery_answer);
+        final String inputCode = settings.getResourceString(R.string.recovery_question);
+        final String answer = settings.getResourceString(R.string.recovery_question_crypted);
 
 
         if (inputCode != null && !inputCode.isEmpty()) {

@@ -27,8 +27,8 @@ import com.zalnono.applocker.ads.AdsManager;
 import com.zalnono.applocker.classes.NotificationHelper;
 import com.zalnono.applocker.locker.lock.NotificationHelperService;
 import com.zalnono.applocker.locker.receivers.AppLockerDeviceAdminReceiver;
-import com.zalnono.applocker.misc.util.LockStateHelper;
-import com.zalnono.applocker.misc.util.Logger;
+import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 import ir.elaan.elaanplus.ElaanPlus;
@@ -238,7 +238,7 @@ public class MainLockService extends Service {
     }
 
     private static void startServiceIfNeeded(final Context context) {
-        if (LockStateHelper.isToggleEnabled(context) && !running) {
+        if (LockSettings2.isToggleEnabled(context) && !running) {
             Intent lockService = new Intent(context, MainLockService.class);
             lockService.setAction("com.twinone.locker.intent.action.start_lock_service");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -251,7 +251,7 @@ public class MainLockService extends Service {
 
     private void startForegroundCompat() {
         try {
-            startForeground(NotificationHelper.getId(), NotificationHelper.buildNotification(AppLockerApplication.appContext));
+            startForeground(NotificationHelper.getNotificationId(), NotificationHelper.getNotification(AppLockerApplication.appContext));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class MainLockService extends Service {
     public static void stopLockService(final Context context) {
         // The toggle is turned off before the stop intent is sent, so runCheckLoop leaves its
         // loop.
-        LockStateHelper.disableToggle(context);
+        LockSettings2.disableToggle(context);
         cancelAlarm(context);
         Intent lockService = new Intent(context, MainLockService.class);
         lockService.setAction("com.twinone.locker.intent.action.stop_lock_service");
@@ -298,11 +298,11 @@ public class MainLockService extends Service {
         // Returns the new state: true if the service was started, false if it was stopped.
         boolean isRunning = isServiceRunning(context);
         if (isRunning) {
-            LockStateHelper.disableToggle(context);
+            LockSettings2.disableToggle(context);
             stopLockService(context);
             isRunning = false;
         } else {
-            LockStateHelper.enableToggle(context);
+            LockSettings2.enableToggle(context);
             scheduleAlarm(context);
             isRunning = true;
         }
@@ -465,7 +465,7 @@ public class MainLockService extends Service {
     }
 
     private void runCheckLoop() {
-        while (keepRunning && LockStateHelper.isToggleEnabled(getApplicationContext())) {
+        while (keepRunning && LockSettings2.isToggleEnabled(getApplicationContext())) {
             try {
                 running = true;
 
@@ -500,7 +500,7 @@ public class MainLockService extends Service {
             }
         }
         // running is also cleared when the loop ended because the toggle was turned off.
-        if (!LockStateHelper.isToggleEnabled(getApplicationContext())) {
+        if (!LockSettings2.isToggleEnabled(getApplicationContext())) {
             running = false;
         }
     }

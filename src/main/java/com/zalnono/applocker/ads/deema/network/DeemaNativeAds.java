@@ -19,13 +19,13 @@ import com.zalnono.applocker.ads.deema.org.Link;
 import com.zalnono.applocker.ads.deema.org.NativeAd;
 import com.zalnono.applocker.ads.deema.org.NativeLoader;
 import com.zalnono.applocker.ads.deema.org.SuccessNativeResponse;
-import com.zalnono.applocker.analytics.EventLogger;
+import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.misc.Logger;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class DeemaNativeAds {
      * Holds only the most recent request. A later loadAd replaces the reference, but the earlier
      * callback still runs and can add its own view.
      */
-    private static d_2<SuccessNativeResponse> adCall;
+    private static Call<SuccessNativeResponse> adCall;
 
     /**
      * Click trackers fire whenever a link exists, even if its URL is null. The click event is
@@ -84,6 +84,7 @@ public class DeemaNativeAds {
     private static NativeAd parseAdResponse(Context context, SuccessNativeResponse successNativeResponse) {
         try {
             NativeLoader nativeLoader = new NativeLoader(context);
+            nativeLoader.setErrorListener(message -> Logger.logInfo("deema parse error: " + message));
             return nativeLoader.parseNativeAd(new JSONObject(successNativeResponse.getAdm()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -267,28 +268,28 @@ public class DeemaNativeAds {
 
         Logger.logInfo("sending request 1");
         adCall = RetrofitClient.create(DmaRestApiInterface.class).getDeemaAdResponse(placementId, "json", "api",
-                Integer.parseInt(zoneId.trim()), "", "okhttp", 1, DeviceInfo.getPackageName(context),
-                DeviceInfo.getAppVersion(context), "android", DeviceInfo.getOsVersion(), DeviceInfo.getSdkVersion(),
+                Integer.parseInt(zoneId.trim()), "", DeviceInfo.getUserAgent(context), 1, DeviceInfo.getDeviceName(),
+                DeviceInfo.getPackageName(context), "android", DeviceInfo.getManufacturer(), DeviceInfo.getModel(),
                 DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context),
-                AppUtils.getAdvertisingId(context), DeviceInfo.getManufacturer(),
-                DeviceInfo.getModel(), DeviceInfo.getDeviceName(), 0,
-                DeviceInfo.getConnectionType(context), 0, DeviceInfo.getCarrier(context),
+                AppUtils.getAdvertisingId(context), DeviceInfo.getSdkVersion(),
+                DeviceInfo.getOsVersion(), "okhttp", 0,
+                DeviceInfo.getCarrier(context), 0, DeviceInfo.getAppVersion(context),
                 DeviceInfo.getLanguage(), 3, "", 0.0, 0.0, DeviceInfo.getTimeZone(),
-                DeviceInfo.getUserAgent(context), 0, "ALL");
+                DeviceInfo.getConnectionType(context), 0, "ALL");
 
-        adCall.f(new f_2<SuccessNativeResponse>() {
+        adCall.enqueue(new Callback<SuccessNativeResponse>() {
             @Override
-            public void onFailure(d_2<SuccessNativeResponse> call, Throwable t) {
+            public void onFailure(Call<SuccessNativeResponse> call, Throwable t) {
                 // A transport failure is only logged. The fallback loader is not called on this
                 // path.
                 Logger.logInfo("failed");
             }
 
             @Override
-            public void onResponse(d_2<SuccessNativeResponse> call, t<SuccessNativeResponse> response) {
-                Logger.logInfo("data: " + (response.a()));
-                if (response.e()) {
-                    SuccessNativeResponse result = response.a();
+            public void onResponse(Call<SuccessNativeResponse> call, Response<SuccessNativeResponse> response) {
+                Logger.logInfo("data: " + (response.body()));
+                if (response.isSuccessful()) {
+                    SuccessNativeResponse result = response.body();
                     if (result == null) {
                         return;
                     }
@@ -348,21 +349,21 @@ public class DeemaNativeAds {
      * Keeps only the latest tracker call. Each request uses a client from createFresh, and the
      * outcome is only logged.
      */
-    private static d_2<Void> trackerCall;
+    private static Call<Void> trackerCall;
 
     public static void sendTrackerRequest(String trackerUrl) {
         Logger.logInfo("sending tracker request 1: " + trackerUrl);
         trackerCall = RetrofitClient.createFresh(DmaRestApiInterface.class).getDeemaTrackerResponse(trackerUrl);
-        trackerCall.f(new f_2<Void>() {
+        trackerCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(d_2<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 Logger.logInfo("tarcker failed: " + trackerUrl);
             }
 
             @Override
-            public void onResponse(d_2<Void> call, t<Void> response) {
-                Logger.logInfo("tracker data: " + (response.a()));
-                if (response.e()) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                Logger.logInfo("tracker data: " + (response.body()));
+                if (response.isSuccessful()) {
                     Logger.logInfo("tracker successful");
                 } else {
                     Logger.logInfo("tracker errored");

@@ -27,7 +27,7 @@ class RetrofitClient {
         // Retrofit requires the base URL to end with "/". The settings here must stay identical to
         // buildRetrofit.
         cachedRetrofit = new Retrofit.Builder()
-                .baseUrl("https://admin.deema.agency/")
+                .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -42,7 +42,7 @@ class RetrofitClient {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://admin.deema.agency/")
+                .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

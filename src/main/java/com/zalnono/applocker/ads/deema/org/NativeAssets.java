@@ -18,7 +18,7 @@ public class NativeAssets {
         this.title = title2;
     }
 
-    public DataAsset[] getDataAssets() {
+    public DataAsset[] getData() {
         return this.dataAssets;
     }
 

@@ -33,6 +33,10 @@ public class NativeLoader {
         DeemaLog.logInfo(logTag, "Native runs");
     }
 
+    public void setErrorListener(ErrorListener listener2) {
+        this.listener = listener2;
+    }
+
     /**
      * Starts the preload and then adds the parsed asset for this index. assetsArray must already
      * hold this response's assets, which parseAssets sets first.

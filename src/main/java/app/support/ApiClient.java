@@ -1,0 +1,38 @@
+package app.support;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit services of the SDK's server. The address can be changed with the system property
+ * "elaanplus.api.url". Callbacks run on the main thread (they show dialogs).
+ */
+public class ApiClient {
+
+    public static final String BASE_URL = System.getProperty("elaanplus.api.url", "https://sdk-api.example/api/v1/");
+
+    private static Retrofit retrofit;
+
+    public static <T> T createService(Class<T> serviceClass) {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build();
+        }
+        return retrofit.create(serviceClass);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the PageIndicatorView library's density helper (the library is not served).
+package com.rd.d;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class b {
+    /** Converts dp to pixels with the system display metrics. */
+    public static int a(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    }
+}

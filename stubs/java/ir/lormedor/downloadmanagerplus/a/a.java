@@ -1,0 +1,345 @@
+// Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
+// the downloader. Written from the app's calls only. s(context) gives a request; the setters fill
+// it (M url, L id, D title, E destination, H listener); P() downloads the url for real with
+// HttpURLConnection on a worker thread into the destination file and reports to the listener on
+// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file path and t(id) the
+// status. State is kept per id for the whole process, and finished downloads are remembered in
+// SharedPreferences so that they still count as downloaded after a restart.
+package ir.lormedor.downloadmanagerplus.a;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ir.lormedor.downloadmanagerplus.b.b;
+import ir.lormedor.downloadmanagerplus.f.c;
+
+public class a {
+    private static final String PREFS = "downloadmanagerplus";
+    private static final Map<String, ir.lormedor.downloadmanagerplus.d.a> items = new ConcurrentHashMap<>();
+    private static final Map<String, ir.lormedor.downloadmanagerplus.c.b> listeners = new ConcurrentHashMap<>();
+    private static final ExecutorService worker = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "DownloadManagerPlus");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final Context context;
+    private String url;
+    private String id;
+    private String title;
+    private String fileName;
+    private String destinationDir;
+    private String destinationSubPath;
+    private ir.lormedor.downloadmanagerplus.c.b listener;
+    // Options the app sets on every request. Their meaning is not visible from the calls; the
+    // stand-in keeps them on the request and downloads the same way whatever they hold.
+    private boolean optionG, optionC, optionN, optionB;
+    private Boolean optionK;
+    private int optionJ, optionA;
+
+    private a(Context context) {
+        Context app = context.getApplicationContext();
+        this.context = app != null ? app : context;
+    }
+
+    /** A new request bound to the application context. */
+    public static a s(Context context) {
+        return new a(context);
+    }
+
+    /** The url to download. */
+    public a M(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** The id the download is known under (status, path, cancel and delete take it). */
+    public a L(String id) {
+        this.id = id;
+        return this;
+    }
+
+    /** The title of the download. */
+    public a D(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** Destination: subPath under the public directory of type dir (e.g. "Pictures"). */
+    public a E(String dir, String subPath) {
+        this.destinationDir = dir;
+        this.destinationSubPath = subPath;
+        return this;
+    }
+
+    /** The file name, used when no destination is given. */
+    public a I(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+    /** The listener for this request's download. */
+    public a H(ir.lormedor.downloadmanagerplus.c.b listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public a G(boolean value) {
+        this.optionG = value;
+        return this;
+    }
+
+    public a C(boolean value) {
+        this.optionC = value;
+        return this;
+    }
+
+    public a N(boolean value) {
+        this.optionN = value;
+        return this;
+    }
+
+    public a K(Boolean value) {
+        this.optionK = value;
+        return this;
+    }
+
+    public a J(int value) {
+        this.optionJ = value;
+        return this;
+    }
+
+    public a A(int value) {
+        this.optionA = value;
+        return this;
+    }
+
+    public a B(boolean value) {
+        this.optionB = value;
+        return this;
+    }
+
+    /**
+     * Attaches this request's listener to its id, so a download already running under the id
+     * (started by another request) reports to it from now on.
+     */
+    public void O() {
+        if (!c.o(id) && listener != null) {
+            listeners.put(id, listener);
+        }
+    }
+
+    /** Starts the download unless one is already pending or running under the id. */
+    public void P() {
+        if (c.o(id) || c.o(url)) {
+            ir.lormedor.downloadmanagerplus.f.b.b("url and id can not be null");
+            return;
+        }
+        O();
+        ir.lormedor.downloadmanagerplus.d.a current = items.get(id);
+        if (current != null && (current.status == b.PENDING || current.status == b.RUNNING)) {
+            return;
+        }
+        final ir.lormedor.downloadmanagerplus.d.a item =
+                new ir.lormedor.downloadmanagerplus.d.a(id, url, title, destination().getAbsolutePath());
+        item.status = b.PENDING;
+        items.put(id, item);
+        post(item, l -> l.e(0, 0, 0, item));
+        worker.execute(() -> download(item));
+    }
+
+    /** Cancels the download running under id; the listener gets the cancel once it stops. */
+    public void g(String id) {
+        ir.lormedor.downloadmanagerplus.d.a item = c.o(id) ? null : items.get(id);
+        if (item != null && (item.status == b.PENDING || item.status == b.RUNNING)) {
+            item.cancelRequested = true;
+        }
+    }
+
+    /** Cancels any running download under id, deletes its file and forgets it. */
+    public void i(final String id, final ir.lormedor.downloadmanagerplus.c.a actionListener) {
+        worker.execute(() -> {
+            g(id);
+            String path = r(id);
+            ir.lormedor.downloadmanagerplus.b.c error = null;
+            if (path == null) {
+                error = ir.lormedor.downloadmanagerplus.b.c.NOT_FOUND;
+            } else {
+                File file = new File(path);
+                if (file.exists() && !file.delete()) {
+                    error = ir.lormedor.downloadmanagerplus.b.c.DELETE_FAILED;
+                } else {
+                    items.remove(id);
+                    prefs().edit().remove(id).apply();
+                }
+            }
+            final ir.lormedor.downloadmanagerplus.b.c result = error;
+            if (actionListener != null) {
+                handler().post(() -> {
+                    if (result == null) {
+                        actionListener.onSuccess();
+                    } else {
+                        actionListener.a(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The path of the file downloaded (or being downloaded) under id, or null if none is known. */
+    public String r(String id) {
+        if (c.o(id)) {
+            return null;
+        }
+        ir.lormedor.downloadmanagerplus.d.a item = items.get(id);
+        if (item != null) {
+            return item.filePath;
+        }
+        return prefs().getString(id, null);
+    }
+
+    /** The status of the download under id; NONE when nothing is known or its file is gone. */
+    public b t(String id) {
+        if (c.o(id)) {
+            return b.NONE;
+        }
+        ir.lormedor.downloadmanagerplus.d.a item = items.get(id);
+        if (item != null && item.status != b.SUCCESSFUL) {
+            return item.status;
+        }
+        String path = item != null ? item.filePath : prefs().getString(id, null);
+        return path != null && new File(path).isFile() ? b.SUCCESSFUL : b.NONE;
+    }
+
+    private File destination() {
+        if (!c.o(destinationDir) && destinationSubPath != null) {
+            return new File(Environment.getExternalStoragePublicDirectory(destinationDir), destinationSubPath);
+        }
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return new File(dir, c.o(fileName) ? c.j(url) : fileName);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void download(final ir.lormedor.downloadmanagerplus.d.a item) {
+        File target = new File(item.filePath);
+        File part = new File(item.filePath + ".part");
+        HttpURLConnection connection = null;
+        try {
+            if (item.cancelRequested) {
+                finishCanceled(item, part);
+                return;
+            }
+            connection = (HttpURLConnection) new URL(item.url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.HTTP_ERROR);
+                return;
+            }
+            item.totalBytes = Math.max(connection.getContentLength(), 0);
+            item.status = b.RUNNING;
+            File parent = part.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR);
+                return;
+            }
+            long start = System.currentTimeMillis();
+            int lastReported = -1;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[16 * 1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (item.cancelRequested) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                    item.downloadedBytes += read;
+                    if (item.totalBytes > 0) {
+                        item.percent = (int) (item.downloadedBytes * 100L / item.totalBytes);
+                    }
+                    if (item.percent != lastReported) {
+                        lastReported = item.percent;
+                        final int percent = item.percent;
+                        final int downloaded = item.downloadedBytes;
+                        final float speed = downloaded / (float) Math.max(1, System.currentTimeMillis() - start);
+                        post(item, l -> l.a(percent, downloaded, item.totalBytes, speed, item));
+                    }
+                }
+            }
+            if (item.cancelRequested) {
+                finishCanceled(item, part);
+                return;
+            }
+            if ((target.exists() && !target.delete()) || !part.renameTo(target)) {
+                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR);
+                return;
+            }
+            item.totalBytes = item.downloadedBytes;
+            item.percent = 100;
+            prefs().edit().putString(item.id, item.filePath).commit();
+            item.status = b.SUCCESSFUL;
+            post(item, l -> l.b(item.totalBytes, item));
+        } catch (IOException e) {
+            ir.lormedor.downloadmanagerplus.f.b.b("download failed: " + item.url + " " + e);
+            finishFailed(item, part, e instanceof java.io.FileNotFoundException && connection == null
+                    ? ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR : ir.lormedor.downloadmanagerplus.b.a.NETWORK_ERROR);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private void finishCanceled(final ir.lormedor.downloadmanagerplus.d.a item, File part) {
+        part.delete();
+        item.status = b.CANCELED;
+        post(item, l -> l.c(item.percent, item.downloadedBytes, item));
+    }
+
+    private void finishFailed(final ir.lormedor.downloadmanagerplus.d.a item, File part,
+                              final ir.lormedor.downloadmanagerplus.b.a reason) {
+        part.delete();
+        item.status = b.FAILED;
+        post(item, l -> l.f(item.percent, reason, item.downloadedBytes, item.totalBytes, item));
+    }
+
+    private interface Call {
+        void on(ir.lormedor.downloadmanagerplus.c.b listener);
+    }
+
+    /** Runs the call on the main looper with the listener attached to the item's id at that time. */
+    private static void post(final ir.lormedor.downloadmanagerplus.d.a item, final Call call) {
+        handler().post(() -> {
+            ir.lormedor.downloadmanagerplus.c.b l = listeners.get(item.id);
+            if (l != null && items.get(item.id) == item) {
+                call.on(l);
+            }
+        });
+    }
+
+    private static Handler handler() {
+        return new Handler(Looper.getMainLooper());
+    }
+}

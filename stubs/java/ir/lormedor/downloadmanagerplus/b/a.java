@@ -1,0 +1,14 @@
+// Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
+// why a download stopped, handed to the listener with a failure.
+package ir.lormedor.downloadmanagerplus.b;
+
+public enum a {
+    /** The server answered with a status other than 2xx. */
+    HTTP_ERROR,
+    /** The connection could not be made or broke off. */
+    NETWORK_ERROR,
+    /** The destination file could not be created or written. */
+    STORAGE_ERROR,
+    /** The request had no url or id. */
+    BAD_REQUEST
+}

@@ -1,0 +1,10 @@
+// Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
+// errors a delete reports to its ActionListener.
+package ir.lormedor.downloadmanagerplus.b;
+
+public enum c {
+    /** No download and no file are known under the id. */
+    NOT_FOUND,
+    /** The file exists but could not be removed. */
+    DELETE_FAILED
+}

@@ -1,0 +1,25 @@
+// Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
+// progress of a download. Every method is called on the main thread.
+package ir.lormedor.downloadmanagerplus.c;
+
+import ir.lormedor.downloadmanagerplus.d.a;
+
+public interface b {
+    /** Running: bytes are arriving. */
+    void a(int percent, int downloadedBytes, int totalBytes, float speedInBPerMS, a item);
+
+    /** Finished: the whole file is in place. */
+    void b(int totalBytes, a item);
+
+    /** Canceled through Downloader.g(id); the partial file is removed. */
+    void c(int percent, int downloadedBytes, a item);
+
+    /** Paused (not produced by this stand-in, which never pauses on its own). */
+    void d(int percent, ir.lormedor.downloadmanagerplus.b.a reason, int downloadedBytes, int totalBytes, a item);
+
+    /** Queued: the request is accepted and waits for its connection. */
+    void e(int percent, int downloadedBytes, int totalBytes, a item);
+
+    /** Failed: the partial file is removed. */
+    void f(int percent, ir.lormedor.downloadmanagerplus.b.a reason, int downloadedBytes, int totalBytes, a item);
+}

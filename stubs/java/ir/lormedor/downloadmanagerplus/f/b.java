@@ -1,0 +1,15 @@
+// Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
+// the library's log.
+package ir.lormedor.downloadmanagerplus.f;
+
+import android.util.Log;
+
+public final class b {
+    private b() {
+    }
+
+    /** Logs an error of the download manager. */
+    public static void b(String message) {
+        Log.e("DownloadManagerPlus", message);
+    }
+}

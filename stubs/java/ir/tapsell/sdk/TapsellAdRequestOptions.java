@@ -1,0 +1,13 @@
+// Stand-in for the Tapsell SDK's request options (the SDK is not served).
+package ir.tapsell.sdk;
+
+public class TapsellAdRequestOptions {
+
+    public static final int CACHE_TYPE_CACHED = 2;
+
+    private final int cacheType;
+
+    public TapsellAdRequestOptions(int cacheType) {
+        this.cacheType = cacheType;
+    }
+}
