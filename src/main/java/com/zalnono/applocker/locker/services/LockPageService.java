@@ -941,10 +941,6 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         dialog.dismiss();
     }
 
-    public static void showLockPage(Context context, String packageName) {
-        showCompare(context, packageName);
-    }
-
     public static void showCompare(Context context, String packageName) {
         Logger.logReport("showCompare");
         context.startService(getLockIntent(context, packageName));
