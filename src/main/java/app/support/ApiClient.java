@@ -11,23 +11,24 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit services of the SDK's server. The address can be changed with the system property
- * "elaanplus.api.url". Callbacks run on the main thread (they show dialogs).
+ * "elaanplus.api.url", read whenever a service is made. Callbacks run on the main thread (they show dialogs).
  */
 public class ApiClient {
 
-    public static final String BASE_URL = System.getProperty("elaanplus.api.url", "https://sdk-api.example/api/v1/");
+    public static final String BASE_URL = "https://sdk-api.example/api/v1/";
 
     private static Retrofit retrofit;
 
     public static <T> T createService(Class<T> serviceClass) {
-        if (retrofit == null) {
+        String baseUrl = System.getProperty("elaanplus.api.url", BASE_URL);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)

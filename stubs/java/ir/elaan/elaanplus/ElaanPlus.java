@@ -49,7 +49,7 @@ public class ElaanPlus {
     }
 
     public static ElaanPlus getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new ElaanPlus(application);
         }
         TopicManager.setContext(application);
