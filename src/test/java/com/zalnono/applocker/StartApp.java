@@ -30,6 +30,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The replacement servers run before the Application starts, since its start already reaches them. */
+    @org.junit.BeforeClass
+    public static void servers() {
+        stubserver.ElaanServer.start();
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
