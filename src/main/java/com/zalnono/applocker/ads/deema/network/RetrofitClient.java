@@ -1,5 +1,8 @@
 package com.zalnono.applocker.ads.deema.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +28,13 @@ class RetrofitClient {
                 .build();
 
         // Retrofit requires the base URL to end with "/". The settings here must stay identical to
-        // buildRetrofit.
+        // buildRetrofit. Callbacks run on the main thread (they bind views), also where Retrofit
+        // does not detect Android.
         cachedRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
@@ -45,6 +50,7 @@ class RetrofitClient {
                 .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
