@@ -251,13 +251,13 @@ public class AdConfig {
     }
 
     /**
-     * searchTerm must not be null. "ram_cleaner" reads inStepBoost91, and every other term reads
-     * inStepInApp90, with a default of 3.
+     * searchTerm must not be null. "theme" reads inStep90, "ram_cleaner" reads inStepBoost91, and
+     * every other term reads inStepInApp90, with a default of 3.
      */
     public static int getInStep(String searchTerm) {
         if (searchTerm.equals("theme")) {
             int defaultValue = 3;
-            RemoteConfig.getInt("inStep90", defaultValue);
+            return RemoteConfig.getInt("inStep90", defaultValue);
         }
         boolean isBoost = searchTerm.equals("ram_cleaner");
         String parameter = isBoost ? "inStepBoost91" : "inStepInApp90";
