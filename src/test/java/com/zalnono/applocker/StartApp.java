@@ -34,6 +34,7 @@ public class StartApp {
     @org.junit.BeforeClass
     public static void servers() {
         stubserver.ElaanServer.start();
+        stubserver.DeemaServer.start();
     }
 
     @Test
