@@ -1,0 +1,98 @@
+package com.zalnono.applocker.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnono.applocker.R;
+import com.zalnono.applocker.activities.MemoryCleanerActivity;
+import com.zalnono.applocker.classes.AppUtils;
+import com.zalnono.applocker.locker.services.LockPageService;
+import com.zalnono.applocker.locker.services.MainLockService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Clean now: the lock page's camera animation opens the cleaner, which kills user apps and ends on its done state. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoryCleanerTest {
+
+    private static void install(ShadowPackageManager spm, String pkg, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = flags;
+        spm.installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        spm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    @Test
+    public void cameraAnimationOpensCleanerThatKillsUserApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        install(spm, "com.example.notes", 0);
+        install(spm, "zz.example.system", ApplicationInfo.FLAG_SYSTEM);
+        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        // the lock page binds the running main lock service
+        MainLockService main = Robolectric.buildService(MainLockService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainLockService.class), main.onBind(null));
+        Robolectric.buildService(LockPageService.class, LockPageService.getLockIntent(app, "com.example.notes"))
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View camera = views.get(views.size() - 1).findViewById(R.id.camera_animation);
+        camera.performClick();
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MemoryCleanerActivity.class.getName(), open.getComponent().getClassName());
+        MemoryCleanerActivity cleaner = Robolectric.buildActivity(MemoryCleanerActivity.class, open).setup().get();
+        ImageView icons = cleaner.findViewById(R.id.ivAppIcons);
+        TextView text = cleaner.findViewById(R.id.tvOptimizing);
+        boolean iconShown = false;
+        for (int i = 0; i < 200 && !cleaner.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            iconShown |= icons.getVisibility() == View.VISIBLE && icons.getDrawable() != null;
+            Thread.sleep(20);
+        }
+        assertTrue(iconShown);
+        assertEquals(app.getString(R.string.done_optimizing), text.getText().toString());
+        assertEquals(View.VISIBLE, cleaner.findViewById(R.id.ivDone).getVisibility());
+        assertTrue(cleaner.isFinishing());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
+        // the "ram_cleaner" interstitial was loaded and shown, so its step moved on
+        assertEquals(2, AppUtils.getIntPreferenceOrDefault(app, "interstitial_current_step_boost", 1));
+    }
+}
