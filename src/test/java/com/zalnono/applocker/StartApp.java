@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     /** The replacement servers run before the Application starts, since its start already reaches them. */
     @org.junit.BeforeClass
-    public static void servers() {
+    public static void servers() throws Exception {
         stubserver.ElaanServer.start();
         stubserver.DeemaServer.start();
     }
