@@ -1,0 +1,99 @@
+package com.zalnono.applocker.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.chaychan.library.BottomBarLayout;
+import com.zalnono.applocker.R;
+import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.apps.AppsFragment;
+import com.zalnono.applocker.apps.IntruderPhotosFragment;
+import com.zalnono.applocker.apps.LockSettingsFragment2;
+import com.zalnono.applocker.core.ui.SettingsFragment;
+import com.zalnono.applocker.misc.LockSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's bottom bar, back arrow, back key and exit dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    @Before
+    public void setUp() {
+        MainScreen.afterIntro();
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndBackWalksBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(main.isFinishing());
+        BottomBarLayout bar = main.getBottomBar();
+        assertPage(main, 2, AppsFragment.class);
+
+        bar.getChildAt(0).performClick();
+        assertPage(main, 0, LockSettingsFragment2.class);
+        bar.getChildAt(1).performClick();
+        assertPage(main, 1, IntruderPhotosFragment.class);
+        bar.getChildAt(3).performClick();
+        assertPage(main, 3, SettingsFragment.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.appbar).getVisibility());
+
+        main.findViewById(R.id.back_arrow).performClick(); // settings -> menu
+        assertPage(main, 0, LockSettingsFragment2.class);
+        assertEquals(View.GONE, main.findViewById(R.id.appbar).getVisibility());
+        back(main); // menu -> apps
+        assertPage(main, 2, AppsFragment.class);
+        bar.getChildAt(3).performClick();
+        back(main); // settings -> menu
+        assertPage(main, 0, LockSettingsFragment2.class);
+        bar.getChildAt(1).performClick();
+        back(main); // intruders -> apps
+        assertPage(main, 2, AppsFragment.class);
+
+        // From the apps page, back first offers the feedback dialog; "not now" leaves.
+        back(main);
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback.isShowing());
+        feedback.findViewById(android.R.id.button2).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void afterFeedbackBackShowsTheExitDialog() {
+        LockSettings.setFeedbackShown(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the exit dialog's ad loads
+
+        back(main);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(exit.findViewById(R.id.tvCallToAction).isShown());
+        exit.findViewById(R.id.tvExit).performClick();
+        assertFalse(exit.isShowing());
+        assertTrue(main.isFinishing());
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void assertPage(MainActivity main, int index, Class<? extends Fragment> page) {
+        assertEquals(index, main.getPager().getCurrentItem());
+        assertTrue(page.isInstance(main.getCurrentFragment()));
+    }
+}
