@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The main screen's bottom bar, back arrow, back key and exit dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +92,32 @@ public class MainTabsTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void withoutAnExitAdBackTwiceLeaves() {
+        LockSettings.setFeedbackShown(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        back(main);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tvCallToAction).performClick(); // the clicked ad is used up
+        exit.findViewById(R.id.rlOutside).performClick();
+        assertFalse(exit.isShowing());
+
+        // With no ad to show, the first back only asks for a second one within two seconds.
+        ShadowDialog.reset();
+        back(main);
+        assertFalse(main.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
     private static void back(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        long now = SystemClock.uptimeMillis();
+        main.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        main.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     private static void assertPage(MainActivity main, int index, Class<? extends Fragment> page) {
