@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -50,7 +51,7 @@ public class IntroWizardTest {
         ViewPager pager = intro.findViewById(R.id.viewPager);
         ShadowActivity shadow = shadowOf(intro);
 
-        intro.findViewById(R.id.btnNext).performClick();
+        intro.findViewById(R.id.btnNext).performClick(); // welcome -> usage access
         intro.findViewById(R.id.btnNext).performClick();
         assertEquals(1, pager.getCurrentItem()); // no usage access yet: "next" keeps to its page, hidden
         assertEquals(View.GONE, intro.findViewById(R.id.btnNext).getVisibility());
@@ -79,11 +80,37 @@ public class IntroWizardTest {
         assertTrue(next == null || !AppLockerIntroActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
     }
 
+    @Test
+    public void huaweiAddsTheProtectedAppsPage() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        MainScreen.afterIntro();
+        ComponentName protect = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
+        ActivityController<AppLockerIntroActivity> controller = Robolectric.buildActivity(AppLockerIntroActivity.class).setup();
+        AppLockerIntroActivity intro = controller.get();
+        ViewPager pager = intro.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            intro.findViewById(R.id.btnNext).performClick();
+        }
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(View.GONE, intro.findViewById(R.id.skipFrameLayout).getVisibility());
+
+        ShadowActivity shadow = shadowOf(intro);
+        pageView(pager, "Protected apps").findViewById(R.id.txt_permission_enable).performClick();
+        assertEquals(protect, shadow.getNextStartedActivity().getComponent());
+        idle(300);
+        assertEquals("HUAWEI", shadow.getNextStartedActivity().getStringExtra("permissionType"));
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.skipFrameLayout).getVisibility());
+        controller.pause().resume();
+        assertTrue(intro.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Taps the page's "enable": its system screen opens, then the guide for it 300 ms later. */
     private void enable(AppLockerIntroActivity intro, String page, String settingsAction, String guideType) {
         ShadowActivity shadow = shadowOf(intro);
-        TextView en = (TextView) pageView(intro.findViewById(R.id.viewPager), page).findViewById(R.id.txt_permission_enable);
-        en.performClick();
+        pageView(intro.findViewById(R.id.viewPager), page).findViewById(R.id.txt_permission_enable).performClick();
         assertEquals(settingsAction, shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
         idle(300);
