@@ -43,6 +43,7 @@ public class AboutPrivacyTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, openFromMenu(R.id.about_us)).setup().get();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         String text = ((TextView) about.findViewById(R.id.tvAbout)).getText().toString();
+        assertEquals("1.0", version);
         assertTrue(text, text.startsWith(about.getString(R.string.app_name)) && text.endsWith(" " + version));
         about.findViewById(R.id.ibBack).performClick();
         assertTrue(about.isFinishing());
