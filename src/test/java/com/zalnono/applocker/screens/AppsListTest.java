@@ -1,0 +1,96 @@
+package com.zalnono.applocker.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnono.applocker.AppLockerApplication;
+import com.zalnono.applocker.R;
+import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.misc.util.PreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsListTest {
+
+    private static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            result.add(((TextView) list.getChildAt(i).findViewById(R.id.tvAppName)).getText().toString());
+        }
+        return result;
+    }
+
+    @Test
+    public void listsSearchesTogglesAndLocks() {
+        Host.passIntroGate();
+        Host.install("org.example.mail", "Mail", false);
+        Host.install("org.example.camera", "Camera", false);
+        Host.install("org.example.dialer", "Dialer", true);
+        Host.serviceRunning(true);
+
+        MainActivity main = Host.startMain().get();
+        RecyclerView list = main.findViewById(android.R.id.list);
+        assertEquals("[Camera, Mail]", names(list).toString());
+        assertNotNull(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.imgAppIcon)).getDrawable());
+
+        // search box filters; while it holds text the eye icon shows system apps too
+        main.findViewById(R.id.imgSearch).performClick();
+        ((EditText) main.findViewById(R.id.searchBox)).setText("mai");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Mail]", names(list).toString());
+        ((EditText) main.findViewById(R.id.searchBox)).setText("a");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Camera, Mail]", names(list).toString());
+        View showSystem = main.findViewById(R.id.imgClear);
+        assertEquals(View.VISIBLE, showSystem.getVisibility());
+        showSystem.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Camera, Dialer, Mail]", names(list).toString());
+
+        // with the lock service on, a tap locks Mail: flip animation, toast, saved set
+        View mailRow = list.getChildAt(2);
+        mailRow.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[org.example.mail]", PreferencesHelper.getLockedApps(main).toString());
+        assertEquals(R.drawable.lock, shadowOf(mailRow.findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
+        assertEquals("org.example.mail", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+
+        // a restart with the service off shows Mail locked; a tap on Camera goes through checkAndStartLock
+        Host.serviceRunning(false);
+        MainActivity again = Host.startMain().get();
+        list = again.findViewById(android.R.id.list);
+        assertEquals("[Camera, Mail]", names(list).toString());
+        assertEquals(R.drawable.lock, shadowOf(list.getChildAt(1).findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, AppLockerApplication.getPendingCount());
+        boolean lockTypeShown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            lockTypeShown |= dialog.isShowing() && dialog.findViewById(R.id.layout_option_one) != null;
+        }
+        assertTrue(lockTypeShown);
+        System.out.println("LOCKED2 " + PreferencesHelper.getLockedApps(main));
+    }
+}
