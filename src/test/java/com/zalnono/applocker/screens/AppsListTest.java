@@ -91,6 +91,11 @@ public class AppsListTest {
             lockTypeShown |= dialog.isShowing() && dialog.findViewById(R.id.layout_option_one) != null;
         }
         assertTrue(lockTypeShown);
-        System.out.println("LOCKED2 " + PreferencesHelper.getLockedApps(main));
+        assertTrue(PreferencesHelper.getLockedApps(main).contains("org.example.camera"));
+        // a locked app unlocks at once
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PreferencesHelper.getLockedApps(main).contains("org.example.mail"));
+        assertEquals(R.drawable.unlockpop, shadowOf(list.getChildAt(1).findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
     }
 }
