@@ -26,6 +26,7 @@ import com.zalnono.applocker.misc.LockSettings;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,9 +59,19 @@ public class ElaanServicesTest {
 
     private Application app;
 
+    private static String address;
+
     @BeforeClass
     public static void server() {
+        address = System.getProperty(ElaanServer.PROPERTY);
         ElaanServer.start();
+    }
+
+    /** Later test classes in this JVM fetch no config from the server (their app starts would overwrite theirs). */
+    @AfterClass
+    public static void restoreAddress() {
+        if (address == null) System.clearProperty(ElaanServer.PROPERTY);
+        else System.setProperty(ElaanServer.PROPERTY, address);
     }
 
     @Before
