@@ -79,7 +79,7 @@ public class ElaanServicesTest {
         app = RuntimeEnvironment.getApplication();
         ElaanServer.setAvailable(true);
         UpdateChecker.requestInProgress = false;
-        await(() -> !CrashReporter.crashRequestInProgress);
+        CrashReporter.crashRequestInProgress = false; // an earlier test's request never gets its answer: its looper is gone
     }
 
     @After
