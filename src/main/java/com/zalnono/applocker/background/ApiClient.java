@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 
 public final class ApiClient {
-    private static String baseUrl = System.getProperty("applocker.backgrounds.url", "https://service.example/en/api/v1/");
+    private static String baseUrl = "https://service.example/en/api/v1/";
     public static final ServiceFactory factory = new ServiceFactory();
 
     public static final class ServiceFactory {
@@ -73,6 +73,6 @@ public final class ApiClient {
     }
 
     public static final String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("applocker.backgrounds.url", baseUrl);
     }
 }
