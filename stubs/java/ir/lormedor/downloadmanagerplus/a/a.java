@@ -2,7 +2,8 @@
 // the downloader. Written from the app's calls only. s(context) gives a request; the setters fill
 // it (M url, L id, D title, E destination, H listener); P() downloads the url for real with
 // HttpURLConnection on a worker thread into the destination file and reports to the listener on
-// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file path and t(id) the
+// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file's local uri (file://…, as the app
+// hands it to Uri.parse for the lock page) and t(id) the
 // status. State is kept per id for the whole process, and finished downloads are remembered in
 // SharedPreferences so that they still count as downloaded after a restart.
 package ir.lormedor.downloadmanagerplus.a;
@@ -175,7 +176,7 @@ public class a {
     public void i(final String id, final ir.lormedor.downloadmanagerplus.c.a actionListener) {
         worker.execute(() -> {
             g(id);
-            String path = r(id);
+            String path = path(id);
             ir.lormedor.downloadmanagerplus.b.c error = null;
             if (path == null) {
                 error = ir.lormedor.downloadmanagerplus.b.c.NOT_FOUND;
@@ -201,8 +202,13 @@ public class a {
         });
     }
 
-    /** The path of the file downloaded (or being downloaded) under id, or null if none is known. */
+    /** The local uri (file://) of the file downloaded (or being downloaded) under id, or null if none is known. */
     public String r(String id) {
+        String path = path(id);
+        return path == null ? null : android.net.Uri.fromFile(new File(path)).toString();
+    }
+
+    private String path(String id) {
         if (c.o(id)) {
             return null;
         }

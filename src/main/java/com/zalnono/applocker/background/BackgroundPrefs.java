@@ -175,10 +175,10 @@ public class BackgroundPrefs {
     }
 
     public void enableBlur() {
-        // Clears the downloaded id, gallery and color choices. The downloaded image string is
-        // kept.
+        // Clears the downloaded id and image, gallery and color choices.
         AppUtils.saveBooleanPreference(this.context, "background_blur", Boolean.valueOf(true));
         create(this.context).clearDownloadedId();
+        clearDownloadedImage();
         clearGallery();
         clearColorOrImage();
     }

@@ -65,7 +65,7 @@ public class DetailsTest {
         details.findViewById(R.id.btnDownload).performClick();
         Wait.until(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.btnSetBackground).performClick();
-        assertEquals(file.getAbsolutePath(), BackgroundPrefs.create(details).getDownloadedImage());
+        assertEquals(android.net.Uri.fromFile(file).toString(), BackgroundPrefs.create(details).getDownloadedImage());
         assertEquals(View.VISIBLE, details.findViewById(R.id.selectedContainer).getVisibility());
 
         details.findViewById(R.id.btnBack).performClick();
