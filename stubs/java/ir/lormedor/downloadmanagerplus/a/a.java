@@ -2,9 +2,9 @@
 // the downloader. Written from the app's calls only. s(context) gives a request; the setters fill
 // it (M url, L id, D title, E destination, H listener); P() downloads the url for real with
 // HttpURLConnection on a worker thread into the destination file and reports to the listener on
-// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file's local uri (file://…, as the app
-// hands it to Uri.parse for the lock page) and t(id) the
-// status. State is kept per id for the whole process, and finished downloads are remembered in
+// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file's local uri
+// (file://..., which the app hands to Uri.parse for the lock page) and t(id) the status. State
+// is kept per id for the whole process, and finished downloads are remembered in
 // SharedPreferences so that they still count as downloaded after a restart.
 package ir.lormedor.downloadmanagerplus.a;
 
