@@ -35,6 +35,7 @@ public class StartApp {
     public static void servers() throws Exception {
         stubserver.ElaanServer.start();
         stubserver.DeemaServer.start();
+        stubserver.BackgroundsServer.start();
     }
 
     @Test
