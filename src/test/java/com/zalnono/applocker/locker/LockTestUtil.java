@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +19,12 @@ import com.zalnono.applocker.R;
 
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
+import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.PreferencesHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** Shared steps of the locker tests: permissions the lock page needs, and starting the lock page from the intent the app sent. */
 final class LockTestUtil {
@@ -89,6 +101,82 @@ final class LockTestUtil {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Resets the lock service's statics, which outlive one test. */
+    static void resetLockServiceStatics() {
+        MainLockService.running = false;
+        MainLockService.lockedApps = null;
+        MainLockService.workerThread = null;
+        MainLockService.topPackageName = "";
+        MainLockService.topClassName = "";
+        MainLockService.restartCount = 0;
+    }
+
+    /** Locks the packages (installed, as the apps list shows them) and turns the lock toggle on. */
+    static void lockApps(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.name = name;
+            shadowOf(app().getPackageManager()).installPackage(info);
+            PreferencesHelper.setAppLocked(app(), name, true);
+        }
+        LockSettings2.enableToggle(app());
+    }
+
+    /** Starts MainLockService as its alarm and scheduleAlarm start it. */
+    static ServiceController<MainLockService> startLockService() {
+        Intent intent = new Intent(app(), MainLockService.class).setAction("com.twinone.locker.intent.action.start_lock_service");
+        return Robolectric.buildService(MainLockService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Ends the check loop of a service started by startLockService. */
+    static void stopCheckLoop(MainLockService service) throws InterruptedException {
+        service.keepRunning = false;
+        if (MainLockService.workerThread != null) {
+            MainLockService.workerThread.join(5000);
+        }
+    }
+
+    private static long eventTime;
+
+    /** An app's main activity comes to the foreground, as the usage stats report it. */
+    static void moveToForeground(String packageName) {
+        moveToForeground(packageName, packageName + ".MainActivity");
+    }
+
+    static void moveToForeground(String packageName, String className) {
+        long now = System.currentTimeMillis();
+        eventTime = Math.max(eventTime + 1, now);
+        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                .setClass(className).setTimeStamp(eventTime).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
+
+    /** Intents the app sent to LockPageService with the given action. */
+    static List<Intent> lockPageIntents(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : new ArrayList<>(shadowOf(app()).getAllStartedServices())) {
+            if (LockPageService.class.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    /** Waits up to 5 s (idling the main looper) until the condition holds; returns it. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
     }
 
     static void click(View root, int... ids) {
