@@ -84,8 +84,11 @@ final class LockTestUtil {
 
     /** Starts the lock page with the intent and waits until its window is up. */
     static LockPageService startLockPage(Intent intent) throws InterruptedException {
-        // The lock page binds to the running MainLockService (flag 0: only a running one answers).
-        MainLockService main = Robolectric.buildService(MainLockService.class).create().get();
+        return startLockPage(intent, Robolectric.buildService(MainLockService.class).create().get());
+    }
+
+    /** Starts the lock page bound to the given MainLockService (flag 0: only a running one answers). */
+    static LockPageService startLockPage(Intent intent, MainLockService main) throws InterruptedException {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MainLockService.class), main.onBind(null));
         ServiceController<LockPageService> controller = Robolectric.buildService(LockPageService.class, intent).create().startCommand(0, 1);
         LockPageService service = controller.get();
