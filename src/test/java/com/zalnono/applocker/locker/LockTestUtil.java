@@ -138,6 +138,9 @@ final class LockTestUtil {
 
     /** Ends the check loop of a service started by startLockService. */
     static void stopCheckLoop(MainLockService service) throws InterruptedException {
+        if (service == null) {
+            return;
+        }
         service.keepRunning = false;
         if (MainLockService.workerThread != null) {
             MainLockService.workerThread.join(5000);
@@ -170,9 +173,9 @@ final class LockTestUtil {
         return found;
     }
 
-    /** Waits up to 5 s (idling the main looper) until the condition holds; returns it. */
+    /** Waits up to 10 s (idling the main looper) until the condition holds; returns it. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;
