@@ -22,6 +22,9 @@ import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.LockSettings2;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,18 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** Shared steps of the locker tests: permissions the lock page needs, and starting the lock page from the intent the app sent. */
 final class LockTestUtil {
+    static {
+        // The lock page asks the backgrounds API for new images; without the backgrounds server up,
+        // point it at a closed loopback port so no test reaches an outside host.
+        if (System.getProperty("applocker.backgrounds.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("applocker.backgrounds.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private LockTestUtil() {
     }
 
