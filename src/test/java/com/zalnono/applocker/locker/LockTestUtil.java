@@ -1,0 +1,208 @@
+package com.zalnono.applocker.locker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalnono.applocker.R;
+
+import com.zalnono.applocker.locker.services.LockPageService;
+import com.zalnono.applocker.locker.services.MainLockService;
+import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.PreferencesHelper;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+/** Shared steps of the locker tests: permissions the lock page needs, and starting the lock page from the intent the app sent. */
+final class LockTestUtil {
+    static {
+        // The lock page asks the backgrounds API for new images; without the backgrounds server up,
+        // point it at a closed loopback port so no test reaches an outside host.
+        if (System.getProperty("applocker.backgrounds.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("applocker.backgrounds.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private LockTestUtil() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Usage access and drawing over other apps, as the intro wizard asks the user for them. */
+    static void grantLockPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** The next LockPageService intent the app started, or null. */
+    static Intent nextLockPageIntent() {
+        return nextStartedService(LockPageService.class);
+    }
+
+    /** The next intent the app started for the given service, skipping others; null if none. */
+    static Intent nextStartedService(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The last intent the app started for the given service, or null. */
+    static Intent lastStartedService(Class<?> service) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    /** Text of the latest toast (AppUtils.showToast puts it in a custom view). */
+    static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Starts the lock page with the intent and waits until its window is up. */
+    static LockPageService startLockPage(Intent intent) throws InterruptedException {
+        return startLockPage(intent, Robolectric.buildService(MainLockService.class).create().get());
+    }
+
+    /** Starts the lock page bound to the given MainLockService (flag 0: only a running one answers). */
+    static LockPageService startLockPage(Intent intent, MainLockService main) throws InterruptedException {
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MainLockService.class), main.onBind(null));
+        ServiceController<LockPageService> controller = Robolectric.buildService(LockPageService.class, intent).create().startCommand(0, 1);
+        LockPageService service = controller.get();
+        waitForRoot(service);
+        return service;
+    }
+
+    /** The lock view is built on the service's executor and posted to the main looper. */
+    static void waitForRoot(LockPageService service) throws InterruptedException {
+        View old = service.rootView;
+        for (int i = 0; i < 400 && service.rootView == old; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Resets the lock service's statics, which outlive one test. */
+    static void resetLockServiceStatics() {
+        MainLockService.running = false;
+        MainLockService.lockedApps = null;
+        MainLockService.workerThread = null;
+        MainLockService.topPackageName = "";
+        MainLockService.topClassName = "";
+        MainLockService.restartCount = 0;
+    }
+
+    /** Locks the packages (installed, as the apps list shows them) and turns the lock toggle on. */
+    static void lockApps(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.name = name;
+            shadowOf(app().getPackageManager()).installPackage(info);
+            PreferencesHelper.setAppLocked(app(), name, true);
+        }
+        LockSettings2.enableToggle(app());
+    }
+
+    /** Starts MainLockService as its alarm and scheduleAlarm start it. */
+    static ServiceController<MainLockService> startLockService() {
+        Intent intent = new Intent(app(), MainLockService.class).setAction("com.twinone.locker.intent.action.start_lock_service");
+        return Robolectric.buildService(MainLockService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Ends the check loop of a service started by startLockService. */
+    static void stopCheckLoop(MainLockService service) throws InterruptedException {
+        if (service == null) {
+            return;
+        }
+        service.keepRunning = false;
+        if (MainLockService.workerThread != null) {
+            MainLockService.workerThread.join(5000);
+        }
+    }
+
+    private static long eventTime;
+
+    /** An app's main activity comes to the foreground, as the usage stats report it. */
+    static void moveToForeground(String packageName) {
+        moveToForeground(packageName, packageName + ".MainActivity");
+    }
+
+    static void moveToForeground(String packageName, String className) {
+        long now = System.currentTimeMillis();
+        eventTime = Math.max(eventTime + 1, now);
+        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                .setClass(className).setTimeStamp(eventTime).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
+
+    /** Intents the app sent to LockPageService with the given action. */
+    static List<Intent> lockPageIntents(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : new ArrayList<>(shadowOf(app()).getAllStartedServices())) {
+            if (LockPageService.class.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    /** Waits up to 10 s (idling the main looper) until the condition holds; returns it. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    static void click(View root, int... ids) {
+        for (int id : ids) {
+            root.findViewById(id).performClick();
+        }
+    }
+}
