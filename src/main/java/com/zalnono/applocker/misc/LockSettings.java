@@ -16,26 +16,14 @@ import java.util.Set;
  * PreferencesHelper and the settings screen. Writes go to one editor; put and putBoolean return
  * it for apply(), putString is stored by save().
  */
-public class LockSettings {
+public class LockSettings extends PreferencesHelper {
 
     private static final String KEY_FEEDBACK_SHOWN = "feedback_shown";
     private static final String KEY_DONT_SHOW_CAMERA_PERMISSION = "dont_show_camera_permission";
     private static final String KEY_LOCK_TYPE = "lock_type";
 
-    private final Context context;
-    private final SharedPreferences prefs;
-    private SharedPreferences.Editor editor;
-
     public LockSettings(Context context) {
-        this.context = context;
-        this.prefs = PreferencesHelper.getPreferences(context);
-    }
-
-    private SharedPreferences.Editor edit() {
-        if (editor == null) {
-            editor = prefs.edit();
-        }
-        return editor;
+        super(context);
     }
 
     /**
@@ -78,23 +66,19 @@ public class LockSettings {
         return getBoolean(keyResId, defResId);
     }
 
-    public boolean getBoolean(int keyResId, int defResId) {
-        return prefs.getBoolean(context.getString(keyResId), context.getResources().getBoolean(defResId));
-    }
-
     public String get(int keyResId) {
         return getStringSetting(keyResId);
     }
 
     public String getStringSetting(int keyResId) {
-        return prefs.getString(context.getString(keyResId), null);
+        return getString(keyResId);
     }
 
     /**
      * The saved lock mode: 1 PIN, 2 pattern, 0 none.
      */
     public int getLockType() {
-        return new PreferencesHelper(context).getLockMode();
+        return getLockMode();
     }
 
     public SharedPreferences.Editor put(int keyResId, String value) {
@@ -107,10 +91,6 @@ public class LockSettings {
 
     public SharedPreferences.Editor putBoolean(int keyResId, boolean value) {
         return edit().putBoolean(context.getString(keyResId), value);
-    }
-
-    public SharedPreferences.Editor putString(int keyResId, String value) {
-        return edit().putString(context.getString(keyResId), value);
     }
 
     public void save() {

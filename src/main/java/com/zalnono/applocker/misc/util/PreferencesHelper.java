@@ -23,8 +23,8 @@ public class PreferencesHelper {
      */
     public static final String KEY_LOCKED_APPS = "locked_apps";
 
-    private final Context context;
-    private final SharedPreferences prefs;
+    protected final Context context;
+    protected final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
     public PreferencesHelper(Context context) {
@@ -74,10 +74,15 @@ public class PreferencesHelper {
     }
 
     public SharedPreferences.Editor putString(int keyResId, String value) {
+        return edit().putString(context.getString(keyResId), value);
+    }
+
+    /** One editor collects the writes of this instance. */
+    protected SharedPreferences.Editor edit() {
         if (editor == null) {
             editor = prefs.edit();
         }
-        return editor.putString(context.getString(keyResId), value);
+        return editor;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.zalnono.applocker.utils.misc;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
@@ -10,22 +9,10 @@ import com.zalnono.applocker.misc.util.PreferencesHelper;
  * The lock page's view of the locker preferences (same file as PreferencesHelper). Writes are
  * collected in one editor and stored by commit().
  */
-public class LockPreferences {
-
-    private final Context context;
-    private final SharedPreferences prefs;
-    private SharedPreferences.Editor editor;
+public class LockPreferences extends PreferencesHelper {
 
     public LockPreferences(Context context) {
-        this.context = context;
-        this.prefs = PreferencesHelper.getPreferences(context);
-    }
-
-    private SharedPreferences.Editor edit() {
-        if (editor == null) {
-            editor = prefs.edit();
-        }
-        return editor;
+        super(context);
     }
 
     public void saveString(int keyResId, String value) {
@@ -56,7 +43,7 @@ public class LockPreferences {
      */
     public boolean isSetUp() {
         String secret;
-        switch (new PreferencesHelper(context).getLockMode()) {
+        switch (getLockMode()) {
             case 1:
                 secret = getResourceString(R.string.pref_password);
                 break;
@@ -69,15 +56,11 @@ public class LockPreferences {
         return secret != null && secret.length() > 0;
     }
 
-    public String getStringOrDefault(int keyResId, int defResId) {
-        return prefs.getString(context.getString(keyResId), context.getString(defResId));
-    }
-
     public boolean getBooleanOrDefault(int keyResId, int defResId) {
-        return prefs.getBoolean(context.getString(keyResId), context.getResources().getBoolean(defResId));
+        return getBoolean(keyResId, defResId);
     }
 
     public String getResourceString(int keyResId) {
-        return prefs.getString(context.getString(keyResId), null);
+        return getString(keyResId);
     }
 }
