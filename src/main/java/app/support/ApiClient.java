@@ -1,8 +1,5 @@
 package app.support;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -11,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit services of the SDK's server. The address can be changed with the system property
- * "elaanplus.api.url", read whenever a service is made. Callbacks run on the main thread (they show dialogs).
+ * "elaanplus.api.url", read whenever a service is made.
  */
 public class ApiClient {
 
@@ -31,7 +28,6 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit.create(serviceClass);

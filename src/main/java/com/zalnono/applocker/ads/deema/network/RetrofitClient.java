@@ -1,8 +1,5 @@
 package com.zalnono.applocker.ads.deema.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
@@ -28,13 +25,11 @@ class RetrofitClient {
                 .build();
 
         // Retrofit requires the base URL to end with "/". The settings here must stay identical to
-        // buildRetrofit. Callbacks run on the main thread (they bind views), also where Retrofit
-        // does not detect Android.
+        // buildRetrofit.
         cachedRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
@@ -50,7 +45,6 @@ class RetrofitClient {
                 .baseUrl(System.getProperty("applocker.deema.url", "https://admin.deema.agency/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
