@@ -56,10 +56,11 @@ public class LockSettings extends PreferencesHelper {
     }
 
     /**
-     * The same value as AppUtils.isLockEnabled (on while the camera permission is granted).
+     * True while no PIN or pattern is saved: the apps page then opens the lock-type dialog and
+     * the create page locks the pending app.
      */
     public boolean isLockEnabled() {
-        return getBoolean(R.string.pref_lock_enable, R.bool.def_value_lock_enable);
+        return isLockNotSet();
     }
 
     public boolean isEnabled(int keyResId, int defResId) {

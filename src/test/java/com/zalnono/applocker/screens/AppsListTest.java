@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.locker.services.LockPageService;
+import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,25 +83,56 @@ public class AppsListTest {
         assertEquals(R.drawable.lock, shadowOf(mailRow.findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
         assertEquals("org.example.mail", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
 
-        // a restart with the service off shows Mail locked; a tap on Camera goes through checkAndStartLock
+        // a restart with the service off shows Mail locked; a tap on it unlocks it at once
         Host.serviceRunning(false);
         MainActivity again = Host.startMain().get();
         list = again.findViewById(android.R.id.list);
         assertEquals("[Camera, Mail]", names(list).toString());
         assertEquals(R.drawable.lock, shadowOf(list.getChildAt(1).findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
-        list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, AppLockerApplication.getPendingCount());
-        boolean lockTypeShown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            lockTypeShown |= dialog.isShowing() && dialog.findViewById(R.id.layout_option_one) != null;
-        }
-        assertTrue(lockTypeShown);
-        assertTrue(PreferencesHelper.getLockedApps(main).contains("org.example.camera"));
-        // a locked app unlocks at once
         list.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PreferencesHelper.getLockedApps(main).contains("org.example.mail"));
         assertEquals(R.drawable.unlockpop, shadowOf(list.getChildAt(1).findViewById(R.id.imgLockPop).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void firstAppTappedBeforeAnyLockIsLockedOnceThePinIsCreated() throws Exception {
+        Application app = Host.passIntroGate();
+        Host.install("org.example.mail", "Mail", false);
+        Host.serviceRunning(false);
+        RecyclerView list = Host.startMain().get().findViewById(android.R.id.list);
+        names(list);
+
+        // no lock yet: the tap waits for the lock-type dialog; PIN opens the create page
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, AppLockerApplication.getPendingCount());
+        assertTrue(PreferencesHelper.getLockedApps(app).isEmpty());
+        Dialog lockType = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            lockType = dialog.isShowing() && dialog.findViewById(R.id.layout_option_one) != null ? dialog : lockType;
+        }
+        lockType.findViewById(R.id.layout_option_one).performClick();
+        Intent create = null;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            create = LockPageService.ACTION_CREATE.equals(next.getAction()) ? next : create;
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainLockService.class),
+                Robolectric.buildService(MainLockService.class).create().get().onBind(null));
+        LockPageService page = Robolectric.buildService(LockPageService.class, create).create().startCommand(0, 1).get();
+        for (int i = 0; i < 400 && page.rootView == null; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+
+        // the same PIN twice: the lock is saved and the tapped app is locked
+        for (int round = 0; round < 2; round++) {
+            for (int id : new int[] {R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button}) {
+                page.rootView.findViewById(id).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("[org.example.mail]", PreferencesHelper.getLockedApps(app).toString());
     }
 }
