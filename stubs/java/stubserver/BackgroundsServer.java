@@ -1,7 +1,6 @@
 // Stand-in for the lock-screen backgrounds server (the API behind background/ApiClient and
 // LockBackgroundsListActivity, not reachable from here). Serves, on a loopback port in the same
-// JVM, what the app calls, computed from the images of one folder (stubs/backgrounds, or the
-// folder named by the system property applocker.backgrounds.dir):
+// JVM, what the app calls, computed from the images of one folder (stubs/backgrounds):
 //   GET  <base>applock/lock-screen/backgrounds/[?page=N]       the list, newest first, paged with next/previous
 //   GET  <base>applock/lock-screen/background/check/{id}/      how many backgrounds are newer than id
 //   GET  <base>media/<file>, <base>media/thumb/<file>          the image (full download counts in download_count)
@@ -34,7 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class BackgroundsServer {
     /** The system property the app reads its base address from. */
     public static final String URL_PROPERTY = "applocker.backgrounds.url";
-    public static final String DIR_PROPERTY = "applocker.backgrounds.dir";
     static final int PAGE_SIZE = 4;
     private static final String API = "/en/api/v1/";
 
@@ -167,7 +165,7 @@ public final class BackgroundsServer {
 
     /** The backgrounds of the folder, newest (highest id) first. */
     static List<Background> backgrounds() {
-        File dir = new File(System.getProperty(DIR_PROPERTY, "stubs/backgrounds"));
+        File dir = new File("stubs/backgrounds");
         List<Background> result = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files != null) {

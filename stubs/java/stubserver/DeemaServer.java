@@ -4,9 +4,8 @@
 // requested zone (placementId) and builds the native ad JSON (adm: title, data and image assets,
 // link, click and impression trackers) from the request - the image sized from the screen width,
 // the link and trackers naming the ad and the request. "/image" draws the ad's image as a PNG of
-// the asked size, "/track/imp" and "/track/click" count tracker hits, "/landing" is the ad's
-// landing page. The app reaches it through the system property applocker.deema.url, which start()
-// sets.
+// the asked size, "/track/imp" and "/track/click" count tracker hits. The app reaches it through
+// the system property applocker.deema.url, which start() sets.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -105,7 +104,7 @@ public class DeemaServer {
         return baseUrl;
     }
 
-    /** Hits counted so far for "imp", "click", "image" or "landing". */
+    /** Hits counted so far for "imp", "click" or "image". */
     public static int hits(String kind) {
         AtomicInteger count = hits.get(kind);
         return count != null ? count.get() : 0;
@@ -131,10 +130,6 @@ public class DeemaServer {
         } else if (path.equals("/track/imp") || path.equals("/track/click")) {
             count(path.substring("/track/".length()));
             send(exchange, 204, null, new byte[0]);
-        } else if (path.equals("/landing")) {
-            count("landing");
-            send(exchange, 200, "text/html; charset=utf-8",
-                    ("<html><body>Ad " + query.get("ad") + "</body></html>").getBytes("UTF-8"));
         } else {
             send(exchange, 404, "application/json", error("not found: " + path));
         }

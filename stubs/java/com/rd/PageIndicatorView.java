@@ -53,10 +53,6 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         }
     };
 
-    public PageIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         new AttrsReader(indicator).readAttributes(context, attrs);
@@ -64,10 +60,6 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         worm.setDuration(indicator.getAnimationDuration());
         paint.setStyle(Paint.Style.FILL);
         updateVisibility();
-    }
-
-    public int getCount() {
-        return indicator.getCount();
     }
 
     public void setCount(int count) {
@@ -82,10 +74,6 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         updateVisibility();
         requestLayout();
         invalidate();
-    }
-
-    public int getSelection() {
-        return indicator.getSelectedPosition();
     }
 
     /**

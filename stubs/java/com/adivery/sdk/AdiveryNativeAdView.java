@@ -29,10 +29,6 @@ public class AdiveryNativeAdView extends FrameLayout {
     private boolean loaded;
     private boolean shown;
 
-    public AdiveryNativeAdView(Context context) {
-        super(context);
-    }
-
     public AdiveryNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

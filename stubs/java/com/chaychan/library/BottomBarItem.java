@@ -18,10 +18,6 @@ public class BottomBarItem extends LinearLayout {
     // obtainStyledAttributes needs the ids in ascending order
     private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.src, android.R.attr.text};
 
-    public BottomBarItem(Context context) {
-        this(context, null);
-    }
-
     public BottomBarItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -3,7 +3,7 @@
  * registry serves. Written from the app's calls only: a search bar that stays hidden until
  * showSearch (or its menu item) opens it, reports text changes, submits and clears to its
  * listener, and closes again when its text is cleared. Its text field is the first EditText the
- * layout puts inside it (one is created when the layout gives none).
+ * layout puts inside it.
  */
 package com.ferfalk.simplesearchview;
 
@@ -33,10 +33,6 @@ public class SimpleSearchView extends FrameLayout {
     private OnQueryTextListener onQueryTextListener;
     private boolean open = false;
 
-    public SimpleSearchView(Context context) {
-        this(context, null);
-    }
-
     public SimpleSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.GONE);
@@ -46,11 +42,6 @@ public class SimpleSearchView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         searchEditText = findEditText(this);
-        if (searchEditText == null) {
-            searchEditText = new EditText(getContext());
-            searchEditText.setSingleLine(true);
-            addView(searchEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (onQueryTextListener != null) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 public class IronSource {
 
     private static String appKey;
-    private static Activity resumedActivity;
 
     public static void init(Activity activity, String key) {
         appKey = key;
@@ -40,11 +39,8 @@ public class IronSource {
     }
 
     public static void onResume(Activity activity) {
-        resumedActivity = activity;
     }
 
     public static void onPause(Activity activity) {
-        if (resumedActivity == activity)
-            resumedActivity = null;
     }
 }

@@ -5,9 +5,6 @@ public class TapsellAdRequestOptions {
 
     public static final int CACHE_TYPE_CACHED = 2;
 
-    private final int cacheType;
-
     public TapsellAdRequestOptions(int cacheType) {
-        this.cacheType = cacheType;
     }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics, not served): a plain local
-// analytics service. Events are kept in memory (and written to the log) instead of being uploaded.
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics).
+// firebase-messaging 20.0.1 and firebase-analytics 17.0.0 are served, but the served client stops the app's start here:
+// IllegalStateException "Default FirebaseApp is not initialized" from TopicManager in the Application's start.
+// No manifest merge or FirebaseInitProvider runs under this build and Robolectric.
+// FCM and Google Play services cannot be had here.
+// A plain local analytics service: events are kept in memory (and written to the log) instead of being uploaded.
 package com.google.firebase.analytics;
 
 import android.content.Context;

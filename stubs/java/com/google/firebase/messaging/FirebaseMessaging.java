@@ -1,5 +1,9 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging, not served): a plain
-// local push service. It keeps the subscribed topics and a local token, and hands a message that
+// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging).
+// firebase-messaging 20.0.1 and firebase-analytics 17.0.0 are served, but the served client stops the app's start here:
+// IllegalStateException "Default FirebaseApp is not initialized" from TopicManager in the Application's start.
+// No manifest merge or FirebaseInitProvider runs under this build and Robolectric.
+// FCM and Google Play services cannot be had here.
+// A plain local push service: it keeps the subscribed topics and a local token, and hands a message that
 // arrives for a subscribed topic (deliver) to the handler the app set. Nothing leaves the device.
 package com.google.firebase.messaging;
 

@@ -16,10 +16,8 @@ public class a {
     private int radius;
     private b orientation = b.HORIZONTAL;
     private int padding;
-    private float scaleFactor;
     private int stroke;
     private long animationDuration;
-    private boolean interactiveAnimation;
     private com.rd.b.d.a animationType = com.rd.b.d.a.NONE;
     private c rtlMode = c.Off;
 
@@ -76,7 +74,6 @@ public class a {
     }
 
     public void O(float scaleFactor) {
-        this.scaleFactor = scaleFactor;
     }
 
     public void S(int stroke) {
@@ -88,7 +85,6 @@ public class a {
     }
 
     public void E(boolean interactiveAnimation) {
-        this.interactiveAnimation = interactiveAnimation;
     }
 
     public void z(com.rd.b.d.a animationType) {

@@ -47,11 +47,6 @@ public class a {
     private String destinationDir;
     private String destinationSubPath;
     private ir.lormedor.downloadmanagerplus.c.b listener;
-    // Options the app sets on every request. Their meaning is not visible from the calls; the
-    // stand-in keeps them on the request and downloads the same way whatever they hold.
-    private boolean optionG, optionC, optionN, optionB;
-    private Boolean optionK;
-    private int optionJ, optionA;
 
     private a(Context context) {
         Context app = context.getApplicationContext();
@@ -100,38 +95,33 @@ public class a {
         return this;
     }
 
+    // Options the app sets on every request. Their meaning is not visible from the calls; the
+    // stand-in downloads the same way whatever they hold.
     public a G(boolean value) {
-        this.optionG = value;
         return this;
     }
 
     public a C(boolean value) {
-        this.optionC = value;
         return this;
     }
 
     public a N(boolean value) {
-        this.optionN = value;
         return this;
     }
 
     public a K(Boolean value) {
-        this.optionK = value;
         return this;
     }
 
     public a J(int value) {
-        this.optionJ = value;
         return this;
     }
 
     public a A(int value) {
-        this.optionA = value;
         return this;
     }
 
     public a B(boolean value) {
-        this.optionB = value;
         return this;
     }
 

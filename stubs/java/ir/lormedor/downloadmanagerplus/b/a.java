@@ -8,7 +8,5 @@ public enum a {
     /** The connection could not be made or broke off. */
     NETWORK_ERROR,
     /** The destination file could not be created or written. */
-    STORAGE_ERROR,
-    /** The request had no url or id. */
-    BAD_REQUEST
+    STORAGE_ERROR
 }

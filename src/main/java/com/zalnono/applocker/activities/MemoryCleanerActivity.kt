@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.zalnono.applocker.R
-import com.zalnono.applocker.ads.InterstitialAds
+import com.zalnono.applocker.ads.AdiveryInterstitialAds
 import com.zalnono.applocker.classes.custom_widget.TextViewBoldTypeface
 import com.zalnono.applocker.model.AppItem
 import com.zalnono.applocker.misc.Logger
@@ -47,7 +47,7 @@ class MemoryCleanerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_memory_cleaner)
 
         // Load interstitial ad
-        InterstitialAds.loadInterstitial(this, "ram_cleaner")
+        AdiveryInterstitialAds.loadInterstitial(this, "ram_cleaner")
 
         // Set data
         backButton = findViewById<ImageView>(R.id.back)!!
@@ -208,7 +208,7 @@ class MemoryCleanerActivity : AppCompatActivity() {
 
     private fun showAd() {
         // Show interstitial
-        InterstitialAds.showInterstitial(this, "ram_cleaner")
+        AdiveryInterstitialAds.showInterstitial(this, "ram_cleaner")
     }
 
     private fun onBackClick() {

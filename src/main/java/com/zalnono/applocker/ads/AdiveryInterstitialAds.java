@@ -163,7 +163,7 @@ public class AdiveryInterstitialAds {
         String eventN = "ad_adivery_in_" + adPlace + suffix;
         Logger.logEmergency("CorrectedEvent: " + eventN);
         // The source is the simple class name of the context, or null when there is no context.
-        EventLogger.logEventWithSource(
+        EventLogger.logEventWithValue(
                 eventN,
                 context != null ? context.getClass().getSimpleName() : null
         );

@@ -20,14 +20,6 @@ public class EventLogger {
         logEventWithValue(event ,AppLockerApplication.appContext,null);
     }
 
-    public static void record(String event) {
-        logEvent(event);
-    }
-
-    public static void logEventWithSource(String event, String source) {
-        logEventWithValue(event, AppLockerApplication.appContext, source);
-    }
-
     public static void logEventWithValue(String event,String customValue) {
         logEventWithValue(event ,AppLockerApplication.appContext,customValue);
     }

@@ -90,12 +90,6 @@ class MemoryCleanerScheduler {
         }
 
 
-        @JvmStatic
-        fun startCleaner(context: Context) = scheduleRecurringAlarms(context)
-
-        @JvmStatic
-        fun stopCleaner(context: Context) = cancelAlarms(context)
-
         fun cancelAlarms(context: Context) {
             Logger.logFiner("Alarm canceled")
             for (reqCode in alarmRequestCodes) {

@@ -349,9 +349,9 @@ public class SettingsFragment extends PreferenceFragment implements
             boolean memoryCleanerEnabled = memoryCleanerPref.isChecked();
             // The cleaner schedule follows the checkbox: checked starts it, unchecked stops it.
             if (memoryCleanerEnabled) {
-                MemoryCleanerScheduler.startCleaner(getContext());
+                MemoryCleanerScheduler.Companion.scheduleRecurringAlarms(getContext());
             } else {
-                MemoryCleanerScheduler.stopCleaner(getContext());
+                MemoryCleanerScheduler.Companion.cancelAlarms(getContext());
             }
         }
         // Every key, handled above or not, also refreshes the notification option and restarts the
