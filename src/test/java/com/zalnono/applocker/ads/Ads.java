@@ -8,13 +8,11 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.utils.misc.LockPreferences;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Shared steps of the ad tests: remote config values, a set lock, logged events, waiting. */
+/** Shared steps of the ad tests: remote config values, a set lock, logged events. */
 final class Ads {
 
     private Ads() {
@@ -57,14 +55,5 @@ final class Ads {
             if (name.equals(event))
                 n++;
         return n;
-    }
-
-    /** Runs the main looper until the condition holds (answers from the loopback servers come on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.ads.deema.org.NativeLoader;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class DeemaAdsTest {
         final ViewGroup container = page.findViewById(R.id.native_ad_layout_top);
 
         AdProviderHelper.showAd(context, page, "top");
-        Ads.waitFor(() -> container.getChildCount() > 0 && DeemaServer.hits("imp") > imps);
+        LockTestUtil.waitFor(() -> container.getChildCount() > 0 && DeemaServer.hits("imp") > imps);
 
         Map<String, String> request = DeemaServer.adRequests().get(requests);
         assertEquals("2052", request.get("placementId"));
@@ -75,11 +76,10 @@ public class DeemaAdsTest {
         assertFalse(body.getText().toString().isEmpty());
         assertNotEquals("مشاهده کنید", button.getText().toString());
         assertEquals(imps + 1, DeemaServer.hits("imp"));
-        Ads.waitFor(() -> DeemaServer.hits("image") > 0);
-        assertTrue(DeemaServer.hits("image") > 0);
+        LockTestUtil.waitFor(() -> DeemaServer.hits("image") > 0);
 
         container.findViewById(R.id.clickable_content_area_ads).performClick();
-        Ads.waitFor(() -> DeemaServer.hits("click") > clicks);
+        LockTestUtil.waitFor(() -> DeemaServer.hits("click") > clicks);
         assertEquals(clicks + 1, DeemaServer.hits("click"));
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -95,7 +95,7 @@ public class DeemaAdsTest {
         int notAvailable = Ads.count("ad_deema_native_not_available");
 
         AdProviderHelper.showAd(context, page, "bottom");
-        Ads.waitFor(() -> container.getChildCount() > 0);
+        LockTestUtil.waitFor(() -> container.getChildCount() > 0);
 
         assertEquals(notAvailable + 1, Ads.count("ad_deema_native_not_available"));
         assertNotNull(container.findViewById(R.id.nativeAdTitle));

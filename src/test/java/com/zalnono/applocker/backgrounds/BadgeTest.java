@@ -11,6 +11,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class BadgeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.textView_ads_show_interstitial_text);
         // Nothing seen yet (id 44): all 10 server backgrounds are newer.
-        Wait.until(() -> badge.getVisibility() == View.VISIBLE && "9+".contentEquals(badge.getText()));
+        LockTestUtil.waitFor(() -> badge.getVisibility() == View.VISIBLE && "9+".contentEquals(badge.getText()));
         assertEquals(10, BackgroundPrefs.create(main).getNewBackgroundCount());
         assertTrue(BackgroundPrefs.create(main).getLastRequestTime() > 0);
 

@@ -18,6 +18,7 @@ import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.LockDetailsBackgroundActivity;
 import com.zalnono.applocker.background.BackgroundDatabase;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class DetailsTest {
         BackgroundsServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockBackgroundsListActivity list = Robolectric.buildActivity(LockBackgroundsListActivity.class).setup().get();
-        Wait.until(() -> OnlineListTest.count(list) == 11);
+        LockTestUtil.waitFor(() -> OnlineListTest.count(list) == 11);
         RecyclerView grid = list.findViewById(R.id.rvBackground);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowActivity.IntentForResult opened = Shadows.shadowOf(list).getNextStartedActivityForResult();
@@ -53,17 +54,17 @@ public class DetailsTest {
 
         File file = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Applocker/Backgrounds/54-amber.png");
         details.findViewById(R.id.btnDownload).performClick();
-        Wait.until(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
         assertTrue(file.isFile());
         assertEquals(54, BackgroundDatabase.companion.getAllBackgrounds(details).get(0).getId());
 
         details.findViewById(R.id.btnRemoveBackground).performClick();
-        Wait.until(() -> details.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> details.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE);
         assertFalse(file.exists());
         assertEquals(0, BackgroundDatabase.companion.getAllBackgrounds(details).size());
 
         details.findViewById(R.id.btnDownload).performClick();
-        Wait.until(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.btnSetBackground).performClick();
         assertEquals(android.net.Uri.fromFile(file).toString(), BackgroundPrefs.create(details).getDownloadedImage());
         assertEquals(View.VISIBLE, details.findViewById(R.id.selectedContainer).getVisibility());
@@ -76,7 +77,7 @@ public class DetailsTest {
         assertEquals(54, result.getIntExtra("BackgroundRemovedId", -1));
 
         Shadows.shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, result);
-        Wait.until(() -> grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck).getVisibility() == View.VISIBLE);
     }
 
     static String text(Activity activity, int id) {

@@ -14,6 +14,7 @@ import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.LockDetailsBackgroundActivity;
 import com.zalnono.applocker.activities.LockDownloadedBackgroundsListActivity;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,12 @@ public class DownloadedListTest {
         BackgroundsServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockBackgroundsListActivity list = Robolectric.buildActivity(LockBackgroundsListActivity.class).setup().get();
-        Wait.until(() -> OnlineListTest.count(list) == 11);
+        LockTestUtil.waitFor(() -> OnlineListTest.count(list) == 11);
         ((RecyclerView) list.findViewById(R.id.rvBackground)).findViewHolderForAdapterPosition(2).itemView.performClick();
         LockDetailsBackgroundActivity details = Robolectric.buildActivity(LockDetailsBackgroundActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         details.findViewById(R.id.btnDownload).performClick();
-        Wait.until(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> details.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.btnBack).performClick();
 
         list.findViewById(R.id.btnDownloadedBackgrounds).performClick();
@@ -46,7 +47,7 @@ public class DownloadedListTest {
         LockDownloadedBackgroundsListActivity downloaded = Robolectric.buildActivity(LockDownloadedBackgroundsListActivity.class, openedList.intent).setup().get();
         RecyclerView grid = downloaded.findViewById(R.id.rvBackground);
         // The default colour item, then the one download.
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+        LockTestUtil.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowActivity.IntentForResult openedDetails = Shadows.shadowOf(downloaded).getNextStartedActivityForResult();
@@ -58,7 +59,7 @@ public class DownloadedListTest {
         assertEquals(53, BackgroundPrefs.create(again).getDownloadedId());
 
         Shadows.shadowOf(downloaded).receiveResult(openedDetails.intent, Activity.RESULT_OK, Shadows.shadowOf(again).getResultIntent());
-        Wait.until(() -> grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck).getVisibility() == View.VISIBLE);
         downloaded.findViewById(R.id.btnBack).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(downloaded).getResultCode());
         assertEquals(53, Shadows.shadowOf(downloaded).getResultIntent().getIntExtra("BackgroundId", -1));

@@ -18,6 +18,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.LockDetailsBackgroundActivity;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class LockPageBackgroundTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.PACKAGE_USAGE_STATS);
         ShadowSettings.setCanDrawOverlays(true);
         LockBackgroundsListActivity list = Robolectric.buildActivity(LockBackgroundsListActivity.class).setup().get();
-        Wait.until(() -> OnlineListTest.count(list) == 11);
+        LockTestUtil.waitFor(() -> OnlineListTest.count(list) == 11);
         RecyclerView grid = list.findViewById(R.id.rvBackground);
 
         // The default colour item (position 0) set from its details screen.
@@ -54,11 +55,11 @@ public class LockPageBackgroundTest {
         // A downloaded image set from its details screen.
         LockDetailsBackgroundActivity image = open(list, grid, 3);
         image.findViewById(R.id.btnDownload).performClick();
-        Wait.until(() -> image.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> image.findViewById(R.id.btnSetBackground).getVisibility() == View.VISIBLE);
         image.findViewById(R.id.btnSetBackground).performClick();
         ImageView view = lockPageBackground(app);
         // The placeholder first, then the downloaded mint (#69F0AE) image, decoded as RGB 565.
-        Wait.until(() -> view.getDrawable() instanceof BitmapDrawable
+        LockTestUtil.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
                 && near(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0), 0x69F0AE));
 
         BackgroundPrefs.create(app).enableBlur();
@@ -85,7 +86,7 @@ public class LockPageBackgroundTest {
         LockPageService.showCompare(app, app.getPackageName());
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         LockPageService service = Robolectric.buildService(LockPageService.class, started).create().startCommand(0, 1).get();
-        Wait.until(() -> service.rootView != null);
+        LockTestUtil.waitFor(() -> service.rootView != null);
         return service.rootView.findViewById(R.id.background_view);
     }
 }

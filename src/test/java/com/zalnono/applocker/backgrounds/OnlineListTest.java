@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,19 +47,19 @@ public class OnlineListTest {
     public void listPagesRefreshesAndRetries() throws Exception {
         LockBackgroundsListActivity list = Robolectric.buildActivity(LockBackgroundsListActivity.class).setup().get();
         // The default colour item, then all 10 server backgrounds: 3 pages of 4 followed through "next"; no footer left.
-        Wait.until(() -> count(list) == 11);
+        LockTestUtil.waitFor(() -> count(list) == 11);
         RecyclerView grid = list.findViewById(R.id.rvBackground);
         assertEquals(54, BackgroundPrefs.create(list).getBackgroundId());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvBadge).getVisibility());
 
         BackgroundsServer.stop();
         list.onRefresh();
-        Wait.until(() -> list.findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE);
+        LockTestUtil.waitFor(() -> list.findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE);
         assertEquals(0, count(list));
 
         BackgroundsServer.start();
         list.findViewById(R.id.retryButton).performClick();
-        Wait.until(() -> count(list) == 11);
+        LockTestUtil.waitFor(() -> count(list) == 11);
         assertEquals(View.GONE, list.findViewById(R.id.errorContainer).getVisibility());
     }
 

@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +18,7 @@ import android.widget.TextView;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MemoryCleanerActivity;
 import com.zalnono.applocker.classes.AppUtils;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -41,26 +38,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanerTest {
 
-    private static void install(ShadowPackageManager spm, String pkg, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        spm.installPackage(info);
-        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
-        spm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(launcher, filter);
-    }
-
     @Test
     public void cameraAnimationOpensCleanerThatKillsUserApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        install(spm, "com.example.notes", 0);
-        install(spm, "zz.example.system", ApplicationInfo.FLAG_SYSTEM);
+        LockTestUtil.install("com.example.notes", "Notes", false);
+        LockTestUtil.install("zz.example.system", "System", true);
         shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
         ShadowSettings.setCanDrawOverlays(true);
 

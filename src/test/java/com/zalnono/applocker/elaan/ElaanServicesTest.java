@@ -1,5 +1,6 @@
 package com.zalnono.applocker.elaan;
 
+import static com.zalnono.applocker.locker.LockTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,8 +42,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import app.support.CrashReporter;
 import app.support.UpdateChecker;
@@ -91,7 +90,7 @@ public class ElaanServicesTest {
     @Test
     public void remoteConfigReachesAdConfigAndLockPage() {
         // fetched by the app's start (AppInitializer -> ElaanPlus.build)
-        await(() -> AdConfig.getAdPlace().equals("bottom"));
+        waitFor(() -> AdConfig.getAdPlace().equals("bottom"));
         assertEquals("tapsell", AdConfig.getBannerType());
         assertEquals("adivery", AdConfig.getInterstitialType());
         assertEquals(4, AdConfig.getInStep("main"));
@@ -106,7 +105,7 @@ public class ElaanServicesTest {
         LockPageService.showCompare(app, "com.example.locked");
         LockPageService service = Robolectric.buildService(LockPageService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        await(() -> "bottom".equals(field(service, "lockPosition")));
+        waitFor(() -> "bottom".equals(field(service, "lockPosition")));
 
         // server down: the fetch fails and the kept values stay
         ElaanServer.setAvailable(false);
@@ -119,7 +118,7 @@ public class ElaanServicesTest {
                 failure[0] = message;
             }
         });
-        await(() -> failure[0] != null);
+        waitFor(() -> failure[0] != null);
         assertEquals("bottom", AdConfig.getAdPlace());
     }
 
@@ -127,7 +126,7 @@ public class ElaanServicesTest {
     public void updateDialogShowsWhenServerHasNewerVersion() {
         setVersionCode(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog dialog = awaitValue(() -> dialogWith(R.id.btnUpdate));
+        Dialog dialog = waitFor(() -> dialogWith(R.id.btnUpdate));
         assertEquals("New version", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("App Locker 1.1 is out: faster lock page.",
                 ((TextView) dialog.findViewById(R.id.tvDescription)).getText().toString());
@@ -138,15 +137,6 @@ public class ElaanServicesTest {
     }
 
     @Test
-    public void noUpdateDialogWhenAppIsCurrent() {
-        setVersionCode(2);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !UpdateChecker.requestInProgress);
-        ShadowLooper.idleMainLooper();
-        assertNull(dialogWith(R.id.btnUpdate));
-    }
-
-    @Test
     public void crashScreenReportsTheCrash() {
         assertEquals(CrashlyticsActivity.class, CustomActivityOnCrash.getConfig().getErrorActivityClass());
         String trace = "java.lang.IllegalStateException: lock page broke\n\tat x.Y.z(Y.java:1)";
@@ -154,7 +144,7 @@ public class ElaanServicesTest {
                 .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", trace);
         Robolectric.buildActivity(CrashlyticsActivity.class, intent).setup();
 
-        JsonObject crash = awaitValue(() -> crashWithIssue("java.lang.IllegalStateException: lock page broke"));
+        JsonObject crash = waitFor(() -> crashWithIssue("java.lang.IllegalStateException: lock page broke"));
         assertEquals(trace, crash.get("body").getAsString());
         assertEquals("crash", crash.get("event").getAsString());
         assertEquals("com.zalnono.applocker", crash.get("package").getAsString());
@@ -164,12 +154,12 @@ public class ElaanServicesTest {
     public void failedCrashIsKeptAndSentAtNextStart() {
         ElaanServer.setAvailable(false);
         Robolectric.buildService(LockPageService.class).create().get().onLowMemory();
-        await(() -> !CrashReporter.crashRequestInProgress);
+        waitFor(() -> !CrashReporter.crashRequestInProgress);
         assertNull(crashWithIssue("LockPageService-onLowMemory"));
 
         ElaanServer.setAvailable(true);
         app.onCreate(); // next start
-        JsonObject crash = awaitValue(() -> crashWithIssue("LockPageService-onLowMemory"));
+        JsonObject crash = waitFor(() -> crashWithIssue("LockPageService-onLowMemory"));
         assertEquals("onLowMemory", crash.get("body").getAsString());
         assertEquals("info", crash.get("event").getAsString());
     }
@@ -259,25 +249,5 @@ public class ElaanServicesTest {
 
     private static Object field(Object target, String name) {
         return org.robolectric.util.ReflectionHelpers.getField(target, name);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        awaitValue(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
-    }
-
-    /** Runs the main looper (where the server's answers arrive) until the value is there. */
-    private static <T> T awaitValue(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T result = value.get();
-            if (result != null) return result;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.locker.version.FingerPrinterView;
@@ -91,7 +92,7 @@ public class FingerprintUnlockTest {
         while ((create = shadowOf(app).getNextStartedService()) != null
                 && !LockPageService.ACTION_CREATE.equals(create.getAction())) {
         }
-        LockPageService page = LockPageHost.show(create);
+        LockPageService page = LockTestUtil.startLockPage(create);
         for (int step = 0; step < 2; step++) {
             for (int id : new int[]{R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4}) {
                 page.rootView.findViewById(id).performClick();

@@ -7,17 +7,16 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.os.Process;
 
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.classes.AppUtils;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
@@ -93,17 +92,6 @@ final class LockPageHost {
 
     /** Starts the compare page for TARGET the way MainLockService does and waits until it is on screen. */
     static LockPageService showCompare(Application app) throws InterruptedException {
-        return show(LockPageService.getLockIntent(app, TARGET));
-    }
-
-    /** Starts the lock page with the intent the app gives it and waits until it is on screen. */
-    static LockPageService show(Intent intent) throws InterruptedException {
-        LockPageService page = Robolectric.buildService(LockPageService.class, intent).create().startCommand(0, 1).get();
-        for (int i = 0; i < 200 && page.rootView == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return LockTestUtil.startLockPage(LockPageService.getLockIntent(app, TARGET));
     }
 }

@@ -53,15 +53,15 @@ public class LockDeviceAdminTest {
 
         service = LockTestUtil.startLockService().get();
         moveToForeground(SETTINGS, "com.android.settings.DeviceAdminSettings");
-        assertTrue(waitFor(() -> "com.android.settings.DeviceAdminSettings".equals(MainLockService.topClassName)));
+        waitFor(() -> "com.android.settings.DeviceAdminSettings".equals(MainLockService.topClassName));
         moveToForeground(SETTINGS, "com.android.settings.Settings");
-        assertTrue(waitFor(() -> "com.android.settings.Settings".equals(MainLockService.topClassName)));
+        waitFor(() -> "com.android.settings.Settings".equals(MainLockService.topClassName));
         assertTrue(lockPageIntents(LockPageService.ACTION_COMPARE).isEmpty());
 
         DevicePolicyManager dpm = (DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
         moveToForeground(SETTINGS, "com.android.settings.DeviceAdminAdd");
-        assertTrue(waitFor(() -> lockPageIntents(LockPageService.ACTION_COMPARE).size() == 1));
+        waitFor(() -> lockPageIntents(LockPageService.ACTION_COMPARE).size() == 1);
         assertEquals(SETTINGS, lockPageIntents(LockPageService.ACTION_COMPARE).get(0).getStringExtra(LockPageService.EXTRA_TARGET_PACKAGE));
     }
 }

@@ -62,7 +62,7 @@ public class LockKeepAliveTest {
         LockTestUtil.lockApps("com.example.locked");
         LockSettings2.setPasswordEnabled(app(), true);
         Robolectric.buildService(AppLockerCheckLockService.class, new Intent(app(), AppLockerCheckLockService.class)).create().startCommand(0, 1);
-        assertTrue(waitFor(() -> lockServiceAlarm() != null));
+        waitFor(() -> lockServiceAlarm() != null);
         assertEquals(250, lockServiceAlarm().getIntervalMs());
         Intent start = LockTestUtil.lastStartedService(MainLockService.class);
         assertEquals("com.twinone.locker.intent.action.start_lock_service", start.getAction());
@@ -100,9 +100,7 @@ public class LockKeepAliveTest {
 
     @Test
     public void notificationHelperServiceShowsTheLockNotification() {
-        NotificationHelperService.start(app());
-        Intent intent = LockTestUtil.nextStartedService(NotificationHelperService.class);
-        NotificationHelperService service = Robolectric.buildService(NotificationHelperService.class, intent).create().startCommand(0, 1).get();
+        NotificationHelperService service = Robolectric.buildService(NotificationHelperService.class).create().startCommand(0, 1).get();
         assertEquals(NotificationHelper.getNotificationId(), shadowOf(service).getLastForegroundNotificationId());
     }
 }

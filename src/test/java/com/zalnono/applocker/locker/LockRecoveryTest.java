@@ -62,7 +62,7 @@ public class LockRecoveryTest {
         PreferencesHelper.getPreferences(app()).edit().putString("pref_password", "2580").putString("pref_lockMode", "1").commit();
         service = LockTestUtil.startLockService().get();
         LockTestUtil.moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> !lockPageIntents(LockPageService.ACTION_COMPARE).isEmpty()));
+        waitFor(() -> !lockPageIntents(LockPageService.ACTION_COMPARE).isEmpty());
         LockPageService page = LockTestUtil.startLockPage(lockPageIntents(LockPageService.ACTION_COMPARE).get(0), service);
         View root = page.rootView;
         for (int i = 0; i < 3; i++) {

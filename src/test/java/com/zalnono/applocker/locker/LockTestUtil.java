@@ -11,23 +11,24 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnono.applocker.R;
 
+import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,20 +38,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Shared steps of the locker tests: permissions the lock page needs, and starting the lock page from the intent the app sent. */
-final class LockTestUtil {
-    static {
-        // The lock page asks the backgrounds API for new images; without the backgrounds server up,
-        // point it at a closed loopback port so no test reaches an outside host.
-        if (System.getProperty("applocker.backgrounds.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                System.setProperty("applocker.backgrounds.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
+/**
+ * Shared steps of the tests: permissions the lock page needs, the state after the intro, installed apps,
+ * starting the lock page from the intent the app sent, and waiting for answers from other threads.
+ */
+public final class LockTestUtil {
     private LockTestUtil() {
     }
 
@@ -62,6 +54,32 @@ final class LockTestUtil {
     static void grantLockPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** The state a user leaves after the intro wizard: its permissions, accessibility, storage and camera granted, the intro marked as shown. */
+    public static Application afterIntro() {
+        grantLockPermissions();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app().getPackageName() + "/" + WindowChangeDetectingService.class.getName());
+        PermissionUtils.setShowIntro(app(), true);
+        return app();
+    }
+
+    /** Installs an app with a launcher activity. */
+    public static void install(String packageName, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** The next LockPageService intent the app started, or null. */
@@ -98,12 +116,12 @@ final class LockTestUtil {
     }
 
     /** Starts the lock page with the intent and waits until its window is up. */
-    static LockPageService startLockPage(Intent intent) throws InterruptedException {
+    public static LockPageService startLockPage(Intent intent) throws InterruptedException {
         return startLockPage(intent, Robolectric.buildService(MainLockService.class).create().get());
     }
 
     /** Starts the lock page bound to the given MainLockService (flag 0: only a running one answers). */
-    static LockPageService startLockPage(Intent intent, MainLockService main) throws InterruptedException {
+    public static LockPageService startLockPage(Intent intent, MainLockService main) throws InterruptedException {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MainLockService.class), main.onBind(null));
         ServiceController<LockPageService> controller = Robolectric.buildService(LockPageService.class, intent).create().startCommand(0, 1);
         LockPageService service = controller.get();
@@ -188,16 +206,28 @@ final class LockTestUtil {
         return found;
     }
 
-    /** Waits up to 10 s (idling the main looper) until the condition holds; returns it. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+    /**
+     * Runs the main looper (where answers from other threads arrive) until the value is there (neither null
+     * nor false), then once more; returns it, or fails after 20 s.
+     */
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                ShadowLooper.idleMainLooper();
+                return result;
             }
-            Thread.sleep(10);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        return condition.getAsBoolean();
     }
 
     static void click(View root, int... ids) {

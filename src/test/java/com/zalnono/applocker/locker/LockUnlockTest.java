@@ -55,7 +55,7 @@ public class LockUnlockTest {
                 .putString("pref_lockMode", app().getString(Integer.parseInt(mode))).commit();
         service = LockTestUtil.startLockService().get();
         LockTestUtil.moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> !lockPageIntents(LockPageService.ACTION_COMPARE).isEmpty()));
+        waitFor(() -> !lockPageIntents(LockPageService.ACTION_COMPARE).isEmpty());
         return LockTestUtil.startLockPage(lockPageIntents(LockPageService.ACTION_COMPARE).get(0), service);
     }
 

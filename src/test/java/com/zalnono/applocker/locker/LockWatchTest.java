@@ -6,7 +6,6 @@ import static com.zalnono.applocker.locker.LockTestUtil.moveToForeground;
 import static com.zalnono.applocker.locker.LockTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,12 +58,12 @@ public class LockWatchTest {
     public void lockedAppOpensLockPageUnlockedAppDoesNot() throws Exception {
         service = LockTestUtil.startLockService().get();
         moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> compares() == 1));
+        waitFor(() -> compares() == 1);
         Intent compare = lockPageIntents(LockPageService.ACTION_COMPARE).get(0);
         assertEquals(LOCKED, compare.getStringExtra(LockPageService.EXTRA_TARGET_PACKAGE));
 
         moveToForeground(FREE);
-        assertTrue(waitFor(() -> FREE.equals(MainLockService.topPackageName) && !lockPageIntents("com.zalnono.applocker.locker.services.LockPageService.action.hide").isEmpty()));
+        waitFor(() -> FREE.equals(MainLockService.topPackageName) && !lockPageIntents("com.zalnono.applocker.locker.services.LockPageService.action.hide").isEmpty());
         assertEquals(1, compares());
     }
 
@@ -75,7 +74,7 @@ public class LockWatchTest {
         ServiceController<MainLockService> controller = LockTestUtil.startLockService();
         service = controller.get();
         moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> compares() == 1));
+        waitFor(() -> compares() == 1);
         service.unlockApp(LOCKED);
         // The service's own re-lock threads (set up before the first check); earlier tests' are left alone.
         List<Looper> relockLoopers = new ArrayList<>();
@@ -88,11 +87,11 @@ public class LockWatchTest {
         // Left and reopened within the delay: still unlocked. The check loop posts a delayed
         // re-lock on leaving and removes it on reopening; waiting for each keeps the test in step.
         moveToForeground(FREE);
-        assertTrue(waitFor(() -> relockPending(relockLoopers)));
+        waitFor(() -> relockPending(relockLoopers));
         moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> !relockPending(relockLoopers)));
+        waitFor(() -> !relockPending(relockLoopers));
         moveToForeground(FREE);
-        assertTrue(waitFor(() -> relockPending(relockLoopers)));
+        waitFor(() -> relockPending(relockLoopers));
         assertEquals(1, compares());
 
         // The delay passes: locked again.
@@ -101,7 +100,7 @@ public class LockWatchTest {
         }
         assertFalse(relockPending(relockLoopers));
         moveToForeground(LOCKED);
-        assertTrue(waitFor(() -> compares() == 2));
+        waitFor(() -> compares() == 2);
 
         // Screen off locks every app again, even one unlocked a moment before. The check loop is
         // stopped while the screen is off (as shutdown leaves it), so the screen-on reset is not
@@ -113,7 +112,7 @@ public class LockWatchTest {
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper();
         controller.withIntent(LockTestUtil.lastStartedService(MainLockService.class)).startCommand(0, 2);
-        assertTrue(waitFor(() -> compares() == 3));
+        waitFor(() -> compares() == 3);
     }
 
     /** True while a delayed re-lock waits on one of the loopers. */

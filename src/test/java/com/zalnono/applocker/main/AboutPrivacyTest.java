@@ -17,6 +17,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.AboutActivity;
 import com.zalnono.applocker.activities.ApplockerPrivacyPolicyActivity;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import java.util.Map;
 public class AboutPrivacyTest {
 
     private static Intent openFromMenu(int itemId) {
-        MainScreen.afterIntro();
+        LockTestUtil.afterIntro();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getBottomBar().getChildAt(0).performClick();
         main.getCurrentFragment().getView().findViewById(itemId).performClick();

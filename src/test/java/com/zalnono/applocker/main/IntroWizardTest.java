@@ -22,6 +22,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.AppLockerIntroActivity;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.activities.PermissionGuideActivity;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
 import com.zalnono.applocker.misc.PermissionUtils;
 
@@ -83,7 +84,7 @@ public class IntroWizardTest {
     @Test
     public void huaweiAddsTheProtectedAppsPage() {
         ShadowBuild.setManufacturer("HUAWEI");
-        MainScreen.afterIntro();
+        LockTestUtil.afterIntro();
         ComponentName protect = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
         ActivityController<AppLockerIntroActivity> controller = Robolectric.buildActivity(AppLockerIntroActivity.class).setup();

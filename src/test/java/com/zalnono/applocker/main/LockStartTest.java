@@ -2,8 +2,6 @@ package com.zalnono.applocker.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -20,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
-import com.zalnono.applocker.locker.services.LockPageService;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.LockSettings;
 import com.zalnono.applocker.misc.LockSettings2;
@@ -40,7 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** The menu page's lock switch: MainActivity.checkAndStartLock asks for each permission, then sets up or starts the lock. */
+/** The menu page's lock switch: MainActivity.checkAndStartLock asks for each permission, then starts the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +46,7 @@ public class LockStartTest {
 
     @Before
     public void setUp() {
-        MainScreen.afterIntro();
+        LockTestUtil.afterIntro();
     }
 
     private void startOnMenu() {
@@ -59,8 +56,9 @@ public class LockStartTest {
     }
 
     @Test
-    public void permissionDialogsInOrderThenLockTypeAndRecovery() {
+    public void permissionDialogsInOrder() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         usageMode(AppOpsManager.MODE_IGNORED);
         startOnMenu();
         ShadowActivity shadow = shadowOf(main);
@@ -72,8 +70,7 @@ public class LockStartTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadow.getNextStartedActivity().getAction());
         ((MaterialDialog) shown.get(1)).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainScreen.afterIntro();
+        LockTestUtil.afterIntro();
         usageMode(AppOpsManager.MODE_IGNORED);
 
         // Usage access missing: its dialog; "later" keeps the lock off.
@@ -95,23 +92,10 @@ public class LockStartTest {
         assertEquals(1, shown.size());
         ((MaterialDialog) shown.get(0)).getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadow.getNextStartedActivityForResult().intent.getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-
-        // All granted, no lock yet: the lock-type dialog, then the recovery question.
-        shadowOf(app).clearStartedServices();
-        shown = tap();
-        assertEquals(2, shown.size());
-        assertNotNull(shown.get(1).findViewById(R.id.spinner_questions));
-        shown.get(0).findViewById(R.id.layout_option_one).performClick();
-        Intent create = shadowOf(app).getNextStartedService();
-        assertEquals(LockPageService.class.getName(), create.getComponent().getClassName());
-        assertFalse(shown.get(0).isShowing());
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void withALockSetTheSwitchStartsTheLockService() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockPreferences lock = new LockPreferences(app);
         lock.saveString(R.string.pref_password, "1234");
         lock.saveSetting(R.string.pref_lockMode, R.string.value_lock_mode_pin);

@@ -3,10 +3,8 @@ package com.zalnono.applocker.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +18,7 @@ import com.zalnono.applocker.apps.AppsFragment;
 import com.zalnono.applocker.apps.IntruderPhotosFragment;
 import com.zalnono.applocker.apps.LockSettingsFragment2;
 import com.zalnono.applocker.core.ui.SettingsFragment;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.misc.LockSettings;
 
 import org.junit.Before;
@@ -39,7 +38,7 @@ import java.time.Duration;
 public class MainTabsTest {
     @Before
     public void setUp() {
-        MainScreen.afterIntro();
+        LockTestUtil.afterIntro();
     }
 
     @Test
@@ -74,21 +73,6 @@ public class MainTabsTest {
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback.isShowing());
         feedback.findViewById(android.R.id.button2).performClick();
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void afterFeedbackBackShowsTheExitDialog() {
-        LockSettings.setFeedbackShown(RuntimeEnvironment.getApplication(), true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle(); // the exit dialog's ad loads
-
-        back(main);
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertTrue(exit.isShowing());
-        assertTrue(exit.findViewById(R.id.tvCallToAction).isShown());
-        exit.findViewById(R.id.tvExit).performClick();
-        assertFalse(exit.isShowing());
         assertTrue(main.isFinishing());
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 import org.junit.Test;
@@ -44,10 +45,10 @@ public class AppsListTest {
 
     @Test
     public void listsSearchesTogglesAndLocks() {
-        Host.passIntroGate();
-        Host.install("org.example.mail", "Mail", false);
-        Host.install("org.example.camera", "Camera", false);
-        Host.install("org.example.dialer", "Dialer", true);
+        LockTestUtil.afterIntro();
+        LockTestUtil.install("org.example.mail", "Mail", false);
+        LockTestUtil.install("org.example.camera", "Camera", false);
+        LockTestUtil.install("org.example.dialer", "Dialer", true);
         Host.serviceRunning(true);
 
         MainActivity main = Host.startMain().get();

@@ -23,8 +23,8 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.classes.PasswordHasher;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.lock.LockSettings;
-import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
@@ -54,9 +54,7 @@ public class DialogsTest {
 
     @Test
     public void dialogsShowOneAfterAnotherAndSave() throws Exception {
-        Application app = Host.passIntroGate();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/" + WindowChangeDetectingService.class.getName());
+        Application app = LockTestUtil.afterIntro();
         SharedPreferences prefs = PreferencesHelper.getPreferences(app);
         MainActivity main = Host.startMain().get();
 

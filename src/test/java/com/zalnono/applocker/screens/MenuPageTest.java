@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.hardware.fingerprint.FingerprintManager;
-import android.provider.Settings;
 import android.widget.Checkable;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.AboutActivity;
 import com.zalnono.applocker.activities.ApplockerPrivacyPolicyActivity;
 import com.zalnono.applocker.activities.MainActivity;
-import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
@@ -57,16 +56,14 @@ public class MenuPageTest {
 
     @Test
     public void menuRowsDoWhatTheirHandlersSay() {
-        Application app = Host.passIntroGate();
+        Application app = LockTestUtil.afterIntro();
         Host.serviceRunning(true);
-        // a PIN is set, the device has an enrolled fingerprint and the accessibility service is on
+        // a PIN is set and the device has an enrolled fingerprint
         PreferencesHelper.getPreferences(app).edit().putString("pref_lockMode", "1").putString("pref_password", "1234").commit();
         FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager fingerprintShadow = Shadow.extract(fingerprints);
         fingerprintShadow.setIsHardwareDetected(true);
         fingerprintShadow.setDefaultFingerprints(1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/" + WindowChangeDetectingService.class.getName());
         MainActivity main = Host.startMain().get();
         shadowOf(main).clearNextStartedActivities();
         while (shadowOf(app).getNextStartedService() != null) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -23,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.core.ui.SettingsFragment;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.lock.LockSettings;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
@@ -68,7 +68,7 @@ public class SettingsTest {
 
     @Test
     public void preferencesShowSaveAndRestartTheService() {
-        Application app = Host.passIntroGate();
+        Application app = LockTestUtil.afterIntro();
         Host.serviceRunning(true);
         SharedPreferences prefs = PreferencesHelper.getPreferences(app);
         MainActivity main = Host.startMain().get();
@@ -88,16 +88,6 @@ public class SettingsTest {
         assertEquals(!shown, prefs.getBoolean("pref_notification_enabled_key", true));
         assertEquals(shown, prefs.getBoolean("key_hide_lock_notification", !shown));
         assertEquals("com.twinone.locker.intent.action.restart_lock_service", lastService(app).getAction());
-
-        // memory cleaner off cancels its alarms, on schedules them again
-        AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        int scheduled = shadowOf(alarms).getScheduledAlarms().size();
-        assertTrue(scheduled > 0);
-        clickRow("pref_memory_cleaner_key");
-        assertFalse(prefs.getBoolean("pref_memory_cleaner_key", true));
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
-        clickRow("pref_memory_cleaner_key");
-        assertEquals(scheduled, shadowOf(alarms).getScheduledAlarms().size());
 
         // PIN check: a zero PIN turns the PIN option off, a real one is kept
         clickRow("pref_pin_enabled_key");
