@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
-import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,10 +47,10 @@ public class AppsListTest {
 
     @Test
     public void listsSearchesTogglesAndLocks() {
-        Host.passIntroGate();
-        Host.install("org.example.mail", "Mail", false);
-        Host.install("org.example.camera", "Camera", false);
-        Host.install("org.example.dialer", "Dialer", true);
+        LockTestUtil.afterIntro();
+        LockTestUtil.install("org.example.mail", "Mail", false);
+        LockTestUtil.install("org.example.camera", "Camera", false);
+        LockTestUtil.install("org.example.dialer", "Dialer", true);
         Host.serviceRunning(true);
 
         MainActivity main = Host.startMain().get();
@@ -97,8 +94,8 @@ public class AppsListTest {
 
     @Test
     public void firstAppTappedBeforeAnyLockIsLockedOnceThePinIsCreated() throws Exception {
-        Application app = Host.passIntroGate();
-        Host.install("org.example.mail", "Mail", false);
+        Application app = LockTestUtil.afterIntro();
+        LockTestUtil.install("org.example.mail", "Mail", false);
         Host.serviceRunning(false);
         RecyclerView list = Host.startMain().get().findViewById(android.R.id.list);
         names(list);
@@ -113,25 +110,11 @@ public class AppsListTest {
             lockType = dialog.isShowing() && dialog.findViewById(R.id.layout_option_one) != null ? dialog : lockType;
         }
         lockType.findViewById(R.id.layout_option_one).performClick();
-        Intent create = null;
-        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-            create = LockPageService.ACTION_CREATE.equals(next.getAction()) ? next : create;
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainLockService.class),
-                Robolectric.buildService(MainLockService.class).create().get().onBind(null));
-        LockPageService page = Robolectric.buildService(LockPageService.class, create).create().startCommand(0, 1).get();
-        for (int i = 0; i < 400 && page.rootView == null; i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+        View root = LockTestUtil.startLockPage(LockTestUtil.lockPageIntents(LockPageService.ACTION_CREATE).get(0)).rootView;
 
         // the same PIN twice: the lock is saved and the tapped app is locked
-        for (int round = 0; round < 2; round++) {
-            for (int id : new int[] {R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button}) {
-                page.rootView.findViewById(id).performClick();
-            }
-        }
+        LockTestUtil.click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
+        LockTestUtil.click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
         ShadowLooper.idleMainLooper();
         assertEquals("[org.example.mail]", PreferencesHelper.getLockedApps(app).toString());
     }
