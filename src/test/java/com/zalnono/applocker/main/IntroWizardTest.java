@@ -55,17 +55,17 @@ public class IntroWizardTest {
         intro.findViewById(R.id.btnNext).performClick();
         assertEquals(1, pager.getCurrentItem()); // no usage access yet: "next" keeps to its page, hidden
         assertEquals(View.GONE, intro.findViewById(R.id.btnNext).getVisibility());
-        enable(intro, "Usage access", Settings.ACTION_USAGE_ACCESS_SETTINGS, "USAGE_ACCESS");
+        enable(intro, R.layout.fragment_permission_usageaccess, Settings.ACTION_USAGE_ACCESS_SETTINGS, "USAGE_ACCESS");
         usageMode(AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
         idle(600);
         assertEquals(2, pager.getCurrentItem()); // back from settings, the wizard moves on to the overlay page
-        enable(intro, "Display over other apps", Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "OVERLAY");
+        enable(intro, R.layout.fragment_permission_overlay, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "OVERLAY");
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
         idle(600);
         assertEquals(3, pager.getCurrentItem());
-        enable(intro, "Accessibility", Settings.ACTION_ACCESSIBILITY_SETTINGS, "ACCESSIBILITY");
+        enable(intro, R.layout.fragment_permission_accessibility, Settings.ACTION_ACCESSIBILITY_SETTINGS, "ACCESSIBILITY");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + WindowChangeDetectingService.class.getName());
         controller.pause().resume();
@@ -97,7 +97,7 @@ public class IntroWizardTest {
         assertEquals(View.GONE, intro.findViewById(R.id.skipFrameLayout).getVisibility());
 
         ShadowActivity shadow = shadowOf(intro);
-        pageView(pager, "Protected apps").findViewById(R.id.txt_permission_enable).performClick();
+        pageView(pager, R.layout.fragment_permission_huawei).findViewById(R.id.txt_permission_enable).performClick();
         assertEquals(protect, shadow.getNextStartedActivity().getComponent());
         idle(300);
         assertEquals("HUAWEI", shadow.getNextStartedActivity().getStringExtra("permissionType"));
@@ -108,7 +108,7 @@ public class IntroWizardTest {
     }
 
     /** Taps the page's "enable": its system screen opens, then the guide for it 300 ms later. */
-    private void enable(AppLockerIntroActivity intro, String page, String settingsAction, String guideType) {
+    private void enable(AppLockerIntroActivity intro, int page, String settingsAction, String guideType) {
         ShadowActivity shadow = shadowOf(intro);
         pageView(intro.findViewById(R.id.viewPager), page).findViewById(R.id.txt_permission_enable).performClick();
         assertEquals(settingsAction, shadow.getNextStartedActivity().getAction());
@@ -123,7 +123,8 @@ public class IntroWizardTest {
         assertTrue(guideActivity.isFinishing());
     }
 
-    private static View pageView(ViewPager pager, String title) {
+    private static View pageView(ViewPager pager, int page) {
+        String title = ((TextView) View.inflate(pager.getContext(), page, null).findViewById(R.id.txt_permission_main)).getText().toString();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
             TextView main = child.findViewById(R.id.txt_permission_main);
