@@ -62,9 +62,9 @@ public class DeemaServer {
 
     static {
         List<Ad> zone2052 = new ArrayList<>();
-        zone2052.add(new Ad("weather", "Weather for the week", "Forecasts for your city, hour by hour.", "Install", 0x2196F3));
-        zone2052.add(new Ad("notes", "Quick notes", "Write it down before you forget it.", "Try it", 0x4CAF50));
-        zone2052.add(new Ad("books", "Audio books", "Thousands of books to listen to on the way.", "Listen now", 0xFF9800));
+        zone2052.add(new Ad("weather", "هواشناسی هفته", "پیش بینی ساعت به ساعت هوای شهر شما.", "نصب", 0x2196F3));
+        zone2052.add(new Ad("notes", "یادداشت سریع", "پیش از فراموش کردن، آن را بنویسید.", "امتحان کنید", 0x4CAF50));
+        zone2052.add(new Ad("books", "کتاب صوتی", "هزاران کتاب برای شنیدن در راه.", "همین حالا بشنوید", 0xFF9800));
         ZONES.put(2052, zone2052);
     }
 

@@ -44,11 +44,11 @@ public class TapsellNativeBannerManager {
         List<ImageView> images = new ArrayList<>();
         collect(content, viewManager.clickableViewId, texts, buttons, images);
         if (texts.size() > 0)
-            texts.get(0).setText("Sample ad");
+            texts.get(0).setText("تبلیغ نمونه");
         if (texts.size() > 1)
-            texts.get(1).setText("A plain ad from the local ad stand-in.");
+            texts.get(1).setText("یک تبلیغ ساده از جایگزین محلی تبلیغات.");
         if (buttons.size() > 0)
-            buttons.get(0).setText("Open");
+            buttons.get(0).setText("باز کردن");
         if (images.size() > 0)
             images.get(0).setImageDrawable(new ColorDrawable(Color.rgb(76, 175, 80)));
         if (content.getParent() == null && viewManager.parentView != null)

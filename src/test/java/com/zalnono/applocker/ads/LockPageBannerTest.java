@@ -56,12 +56,12 @@ public class LockPageBannerTest {
         Ads.remoteConfig("naTypeBazaar83", "tapsell");
         ViewGroup top = show("top");
         assertEquals(View.VISIBLE, top.getVisibility());
-        assertEquals("Sample ad", ((TextView) top.findViewById(R.id.nativeAdTitle)).getText().toString());
+        assertEquals("تبلیغ نمونه", ((TextView) top.findViewById(R.id.nativeAdTitle)).getText().toString());
 
         Ads.remoteConfig("naTypeBazaar83", "adivery", "naDisplayType", "type3");
         ViewGroup bottom = show("bottom");
         assertTrue(bottom.getChildAt(0) instanceof com.adivery.sdk.AdiveryNativeAdView);
-        assertEquals("Sample ad", ((TextView) bottom.findViewById(R.id.adivery_native_title)).getText().toString());
+        assertEquals("تبلیغ نمونه", ((TextView) bottom.findViewById(R.id.adivery_native_title)).getText().toString());
         // type3 hides the description
         assertEquals(View.GONE, bottom.findViewById(R.id.adivery_native_desc).getVisibility());
     }
@@ -75,7 +75,7 @@ public class LockPageBannerTest {
         ShadowLooper.idleMainLooper();
 
         ViewGroup top = show("top");
-        assertEquals("Sample ad", ((TextView) top.findViewById(R.id.maxTitle)).getText().toString());
+        assertEquals("تبلیغ نمونه", ((TextView) top.findViewById(R.id.maxTitle)).getText().toString());
         assertEquals(1, AppUtils.getIntPreferenceOrDefault(context, "admob_native_displayed_number", 0));
 
         top.findViewById(R.id.ctaButton).performClick();
@@ -85,7 +85,7 @@ public class LockPageBannerTest {
         // one click is the cap: the next lock page gets the alternative banner
         ViewGroup again = show("top");
         assertNull(again.findViewById(R.id.maxTitle));
-        assertEquals("Sample ad", ((TextView) again.findViewById(R.id.nativeAdTitle)).getText().toString());
+        assertEquals("تبلیغ نمونه", ((TextView) again.findViewById(R.id.nativeAdTitle)).getText().toString());
     }
 
     @Test

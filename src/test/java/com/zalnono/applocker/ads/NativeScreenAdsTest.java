@@ -38,7 +38,7 @@ public class NativeScreenAdsTest {
         ShadowLooper.idleMainLooper();
         ViewGroup container = main.findViewById(R.id.adContainer);
         assertNotNull(container);
-        assertEquals("Sample ad", ((TextView) container.findViewById(R.id.tvText)).getText().toString());
+        assertEquals("تبلیغ نمونه", ((TextView) container.findViewById(R.id.tvText)).getText().toString());
         assertTrue(Ads.count("ad_adivery_na_main_loaded") > 0);
     }
 
@@ -56,7 +56,7 @@ public class NativeScreenAdsTest {
                 dialog = shown;
         assertTrue(dialog.isShowing());
         TextView adTitle = dialog.findViewById(R.id.adivery_native_ad).findViewById(R.id.tvText);
-        assertEquals("Sample ad", adTitle.getText().toString());
+        assertEquals("تبلیغ نمونه", adTitle.getText().toString());
 
         // a click on the ad spends it (no dialog without a loaded ad); exit closes the dialog and the app
         dialog.findViewById(R.id.tvCallToAction).performClick();

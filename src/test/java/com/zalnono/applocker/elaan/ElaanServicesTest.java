@@ -127,8 +127,8 @@ public class ElaanServicesTest {
         setVersionCode(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = waitFor(() -> dialogWith(R.id.btnUpdate));
-        assertEquals("New version", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("App Locker 1.1 is out: faster lock page.",
+        assertEquals("نسخه جدید", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("قفل برنامه ها 1.1 آمد: صفحه قفل سریع تر.",
                 ((TextView) dialog.findViewById(R.id.tvDescription)).getText().toString());
 
         dialog.findViewById(R.id.btnUpdate).performClick();

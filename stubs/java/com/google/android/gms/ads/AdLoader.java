@@ -40,8 +40,8 @@ public class AdLoader {
                         adListener.onAdFailedToLoad(new LoadAdError(1, "Missing ad unit id"));
                     return;
                 }
-                UnifiedNativeAd ad = new UnifiedNativeAd("Sample ad", "A plain ad from the local ad stand-in.",
-                        "Open", new ColorDrawable(Color.rgb(66, 133, 244)), adListener);
+                UnifiedNativeAd ad = new UnifiedNativeAd("تبلیغ نمونه", "یک تبلیغ ساده از جایگزین محلی تبلیغات.",
+                        "باز کردن", new ColorDrawable(Color.rgb(66, 133, 244)), adListener);
                 if (nativeListener != null)
                     nativeListener.onUnifiedNativeAdLoaded(ad);
                 if (adListener != null)
