@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -88,17 +87,9 @@ public class FingerprintUnlockTest {
         assertFalse(main.isFinishing());
 
         LockPageService.showCreate(main, 1);
-        Intent create;
-        while ((create = shadowOf(app).getNextStartedService()) != null
-                && !LockPageService.ACTION_CREATE.equals(create.getAction())) {
-        }
-        LockPageService page = LockTestUtil.startLockPage(create);
-        for (int step = 0; step < 2; step++) {
-            for (int id : new int[]{R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4}) {
-                page.rootView.findViewById(id).performClick();
-            }
-            page.rootView.findViewById(R.id.next_button).performClick();
-        }
+        View root = LockTestUtil.startLockPage(LockTestUtil.lockPageIntents(LockPageService.ACTION_CREATE).get(0)).rootView;
+        LockTestUtil.click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
+        LockTestUtil.click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
         shadowOf(Looper.getMainLooper()).idle();
 
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -6,9 +6,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Process;
 
@@ -21,7 +18,6 @@ import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -31,7 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-/** The device a lock page runs on: permissions, a locked app, a saved PIN, the running MainLockService. */
+/** The device a lock page runs on: permissions, a locked app, a saved PIN. */
 final class LockPageHost {
     static final String TARGET = "com.example.notes";
     static final String PIN = "1234";
@@ -51,12 +47,7 @@ final class LockPageHost {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(fingerprintEnrolled ? 1 : 0);
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = TARGET;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = TARGET;
-        info.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        LockTestUtil.install(TARGET, "Notes", false);
 
         File[] old = new File(AppLockerApplication.cameraPath).listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
@@ -71,12 +62,10 @@ final class LockPageHost {
                 .putString(app.getString(R.string.pref_password), PIN)
                 .commit();
 
-        // MainLockService runs and watches the locked app
+        // MainLockService watches the locked app (LockTestUtil.startLockPage binds a running one)
         MainLockService.restartCount = 0;
         MainLockService.lockedApps = new HashMap<>();
         MainLockService.lockedApps.put(TARGET, true);
-        MainLockService main = Robolectric.buildService(MainLockService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainLockService.class), main.onBind(null));
         return app;
     }
 

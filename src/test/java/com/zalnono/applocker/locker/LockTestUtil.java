@@ -152,12 +152,7 @@ public final class LockTestUtil {
     /** Locks the packages (installed, as the apps list shows them) and turns the lock toggle on. */
     static void lockApps(String... packages) {
         for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.name = name;
-            shadowOf(app().getPackageManager()).installPackage(info);
+            install(name, name, false);
             PreferencesHelper.setAppLocked(app(), name, true);
         }
         LockSettings2.enableToggle(app());
