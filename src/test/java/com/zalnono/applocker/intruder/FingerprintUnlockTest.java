@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
+import com.zalnono.applocker.classes.fingerprint.FingerprintHelper;
 import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Fingerprint unlock on the lock page, its fall-backs to PIN, and the offer to use it after a lock is created. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,29 @@ public class FingerprintUnlockTest {
         LockPageService second = LockPageHost.showCompare(app);
         assertNotNull(second.rootView.findViewById(R.id.numlock_b1));
         assertNull(second.rootView.findViewById(R.id.finger_print_view));
+    }
+
+    @Test
+    public void noFingerprintServiceGivesPin() throws Exception {
+        Application app = LockPageHost.device(true);
+        PermissionUtils.setShownOnce(app, true);
+        shadowOf(app).removeSystemService(Context.FINGERPRINT_SERVICE);
+        LockPageService page = LockPageHost.showCompare(app);
+        assertNotNull(page.rootView.findViewById(R.id.numlock_b1));
+    }
+
+    @Test
+    public void authenticateAgainAfterAnErrorDeliversTheFinger() {
+        Application app = LockPageHost.device(false);
+        FingerprintHelper helper = new FingerprintHelper(app);
+        helper.authenticate();
+        LockPageHost.sensor(app).setDefaultFingerprints(1);
+        List<Boolean> results = new ArrayList<>();
+        helper.authenticate().subscribe(results::add, error -> results.add(null));
+        LockPageHost.sensor(app).authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(Boolean.TRUE, results.get(0));
     }
 
     @Test

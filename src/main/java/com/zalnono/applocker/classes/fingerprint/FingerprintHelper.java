@@ -112,11 +112,11 @@ public class FingerprintHelper {
     }
 
     /**
-     * The result object is created once and reused by later calls. Below API 23 only code 1 is
-     * reported and no fingerprint API is touched.
+     * The result object is created once and reused by later calls until it ends in an error. Below
+     * API 23 only code 1 is reported and no fingerprint API is touched.
      */
     public PublishSubject<Boolean> authenticate() {
-        if (resultSubject == null) {
+        if (resultSubject == null || resultSubject.hasThrowable()) {
             resultSubject = PublishSubject.create();
         }
 
@@ -124,10 +124,12 @@ public class FingerprintHelper {
             resultSubject.onError(new FingerprintException(1));
         } else {
             initialize();
-            // The checks report failures but do not return early, so startAuthentication still
-            // runs afterwards and several codes may be reported in one call.
+            // The checks report failures, and only a missing sensor ends them early;
+            // startAuthentication still runs afterwards unless there is no fingerprint service.
             checkAvailability();
-            startAuthentication(null, cancellationSignal);
+            if (fingerprintManager != null) {
+                startAuthentication(null, cancellationSignal);
+            }
         }
 
         return resultSubject;
@@ -142,6 +144,7 @@ public class FingerprintHelper {
 
         if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             resultSubject.onError(new FingerprintException(3));
+            return;
         }
 
 
