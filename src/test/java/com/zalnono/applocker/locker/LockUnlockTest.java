@@ -7,6 +7,7 @@ import static com.zalnono.applocker.locker.LockTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,19 @@ public class LockUnlockTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(root.isAttachedToWindow());
+    }
+
+    @Test
+    public void forgotPromptLeftOpenGoesWithTheUnlock() throws Exception {
+        LockPageService page = openLockPage("pref_password", "2580", "2131821019");
+        View root = page.rootView;
+        for (int i = 0; i < 6; i++) {
+            click(root, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1);
+        }
+        click(root, R.id.numlock_b2, R.id.numlock_b5, R.id.numlock_b8, R.id.numlock_b0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(root.isAttachedToWindow());
+        assertNull(findWindowWith(R.id.text_answer_description, root));
     }
 
     /** The back key reaches the lock page's key listener of the focused window. */

@@ -265,6 +265,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
 
         }
+        executor.shutdown();
 
         super.onDestroy();
     }
@@ -452,6 +453,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
                         audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, identifier, 0);
+                        arg0.release();
+                        alarmPlayer = null;
                     }
                 });
             }
@@ -920,6 +923,12 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         fingerPrinterView.setOnStateChangedListener(state -> onFingerprintStateChanged(state));
 
         Logger.logWarning("lock service finger print 4");
+        if (mRxFingerprint != null) {
+            if (mRxFingerprint.cancellationSignal != null) {
+                mRxFingerprint.cancellationSignal.cancel();
+            }
+            mRxFingerprint.unregister(getApplicationContext());
+        }
         mRxFingerprint = new FingerprintHelper(getApplicationContext());
         subscribeFingerprint();
     }
@@ -1438,16 +1447,14 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
     private void cancelAnimations() {
         Logger.logReport("cancelAnimations");
-        if (hideAnimation != null) {
-            if (viewState == ViewState.HIDING) {
-                hideAnimation.setAnimationListener(null);
-                hideAnimation.cancel();
-                hideAnimation = null;
-            } else if (viewState == ViewState.SHOWING) {
-                showAnimation.setAnimationListener(null);
-                showAnimation.cancel();
-                showAnimation = null;
-            }
+        if (viewState == ViewState.HIDING && hideAnimation != null) {
+            hideAnimation.setAnimationListener(null);
+            hideAnimation.cancel();
+            hideAnimation = null;
+        } else if (viewState == ViewState.SHOWING && showAnimation != null) {
+            showAnimation.setAnimationListener(null);
+            showAnimation.cancel();
+            showAnimation = null;
         }
     }
     private void checkAlarmAndCamera() {
@@ -1859,6 +1866,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     }
     public void showForgetPasswordDialog() {
         Logger.logReport("forgetPasswordDialog");
+        if (forgetPasswordView != null) {
+            return;
+        }
         try {
             rootView.setFocusable(false);
             rootView.setFocusableInTouchMode(false);
