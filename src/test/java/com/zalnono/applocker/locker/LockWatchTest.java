@@ -83,6 +83,7 @@ public class LockWatchTest {
                 relockLoopers.add(looper);
             }
         }
+        assertEquals(1, relockLoopers.size());
 
         // Left and reopened within the delay: still unlocked. The check loop posts a delayed
         // re-lock on leaving and removes it on reopening; waiting for each keeps the test in step.

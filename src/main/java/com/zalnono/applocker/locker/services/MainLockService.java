@@ -43,11 +43,12 @@ public class MainLockService extends Service {
 
     /**
      * Static state shared with callers. topPackageName and topClassName hold the latest foreground
-     * app. running is true while the check loop runs and stops a second loop thread from starting.
+     * app. running is true from the start of a loop thread while the check loop runs, and stops a
+     * second loop thread from starting.
      */
     public static String topPackageName = "";
     public static String topClassName = "";
-    public static boolean running = false;
+    public static volatile boolean running = false;
     public static int restartCount = 0;
     private static PendingIntent alarmIntent;
 
@@ -470,14 +471,16 @@ public class MainLockService extends Service {
                 running = true;
 
                 // Each pass acts on the latest start intent. A null intent counts as a start, and
-                // initialisation happens once.
+                // initialisation happens once, on this thread or in onStartCommand.
                 if (currentIntent == null || "com.twinone.locker.intent.action.start_lock_service".equals(currentIntent.getAction())) {
                     // Initialize the service if needed
-                    if (!initialized) {
-                        if (!initialize()) {
-                            shutdown();
+                    synchronized (this) {
+                        if (!initialized) {
+                            if (!initialize()) {
+                                shutdown();
+                            }
+                            initialized = true;
                         }
-                        initialized = true;
                     }
                 } else if ("com.twinone.locker.intent.action.restart_lock_service".equals(currentIntent.getAction())) {
                     if (initialized || currentIntent.getBooleanExtra("com.twinone.locker.intent.extra.force_restart", false)) {
@@ -630,6 +633,9 @@ public class MainLockService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterScreenReceiver();
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         if (foregroundEnabled) {
             stopForeground(true);
         }
@@ -669,6 +675,7 @@ public class MainLockService extends Service {
         // A new loop thread is started only while the static running flag is false.
         if (!MainLockService.running) {
             try {
+                running = true;
                 workerThread = new Thread(() -> runCheckLoop());
                 workerThread.start();
             } catch (OutOfMemoryError e) {
@@ -680,12 +687,14 @@ public class MainLockService extends Service {
 
         // A null intent, as delivered on a sticky restart, is treated as a start.
         if (intent == null || "com.twinone.locker.intent.action.start_lock_service".equals(intent.getAction())) {
-            if (!initialized) {
-                if (!initialize()) {
-                    shutdown();
-                    return START_NOT_STICKY;
+            synchronized (this) {
+                if (!initialized) {
+                    if (!initialize()) {
+                        shutdown();
+                        return START_NOT_STICKY;
+                    }
+                    initialized = true;
                 }
-                initialized = true;
             }
         } else {
             if ("com.twinone.locker.intent.action.restart_lock_service".equals(intent.getAction())) {
