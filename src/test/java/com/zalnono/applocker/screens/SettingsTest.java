@@ -89,7 +89,7 @@ public class SettingsTest {
         assertEquals(shown, prefs.getBoolean("key_hide_lock_notification", !shown));
         assertEquals("com.twinone.locker.intent.action.restart_lock_service", lastService(app).getAction());
 
-        // PIN check: a zero PIN turns the PIN option off, a real one is kept
+        // PIN check: a zero PIN turns the PIN option off, a real one is kept without leading zeros
         clickRow("pref_pin_enabled_key");
         assertTrue(prefs.getBoolean("pref_pin_enabled_key", false));
         clickRow("pref_pin_key");
@@ -98,6 +98,16 @@ public class SettingsTest {
         clickRow("pref_pin_key");
         enterText((EditTextPreference) settings.findPreference("pref_pin_key"), "4321");
         assertEquals("4321", prefs.getString("pref_pin_key", null));
+        clickRow("pref_pin_enabled_key");
+        clickRow("pref_pin_key");
+        enterText((EditTextPreference) settings.findPreference("pref_pin_key"), "0042");
+        assertEquals("42", prefs.getString("pref_pin_key", null));
+        assertTrue(prefs.getBoolean("pref_pin_enabled_key", false));
+
+        // custom lock-page text is saved as typed
+        clickRow("pref_custom_text_key");
+        enterText((EditTextPreference) settings.findPreference("pref_custom_text_key"), "قفل من");
+        assertEquals("قفل من", prefs.getString("pref_custom_text_key", null));
 
         // lock page options: a chosen pattern size opens lock creation with it and is not stored
         clickRow("pref_lock_page_options_key");

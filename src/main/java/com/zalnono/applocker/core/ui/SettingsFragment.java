@@ -186,13 +186,14 @@ public class SettingsFragment extends PreferenceFragment implements
                         false);
             } else {
                 // Leading zeros are dropped, so "0042" becomes "42". A PIN that is already in that
-                // form is accepted without writing anything here.
+                // form is accepted without writing anything here; any other is saved in that form
+                // in place of the typed value.
                 String numericOnly = String.valueOf(Long.parseLong(s));
                 if (s.equals(numericOnly)) {
                     return true;
                 }
-                prefsEditor.putString(getString(R.string.pref_pin_key),
-                        numericOnly);
+                pinPref.setText(numericOnly);
+                return false;
             }
 
             prefsEditor.commit();
