@@ -160,6 +160,8 @@ public final class BackgroundDatabase {
                     itemList.add(backgroundsListItem);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             if (db != null) {

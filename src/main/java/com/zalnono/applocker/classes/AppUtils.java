@@ -536,7 +536,7 @@ public class AppUtils {
     public static String normalizePersianText(String text) {
         text = text.replaceAll("\u0643", "\u06A9") // ك to ک
                 .replaceAll("\u06CC", "\u064A") // ی to ي
-                .replaceAll("\u0627", "\u0622") // ا to آ
+                .replaceAll("\u0622", "\u0627") // آ to ا
                 .replaceAll("\u0629", "\u0647") // ة to ه
                 .replaceAll("\u06F0", "0")      // ۰
                 .replaceAll("\u06F1", "1")      // ۱
@@ -1418,12 +1418,13 @@ public class AppUtils {
     }
 
     /**
-     * Any exception is logged and reported as false.
+     * True when the directory was made or is already there. Any exception is logged and reported
+     * as false.
      */
     public static boolean createDirectory(String path) {
         try {
             File dir = new File(path);
-            if (dir.mkdirs()) {
+            if (dir.mkdirs() || dir.isDirectory()) {
                 return true;
             }
         } catch (Exception e) {

@@ -23,6 +23,7 @@ public class DateFormatter {
             y = Integer.valueOf(year);
             m = Integer.valueOf(month);
             d = Integer.valueOf(day);
+            isLeap1 = y % 4 == 0;
         }
         // Adjust year
         if (m < 3 || (m == 3 && d < 20) || (m == 3 && d == 20 && !isLeap1)) {

@@ -53,7 +53,7 @@ public class NotificationHelper {
             builder.setOngoing(true);
             builder.setSmallIcon(2131230915);
             Notification notification = builder.build();
-            notification.defaults |= 0x20;
+            notification.flags |= 0x20;
             return notification;
         } catch (Exception e) {
             e.printStackTrace();

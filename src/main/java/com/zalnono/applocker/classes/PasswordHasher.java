@@ -82,7 +82,8 @@ public class PasswordHasher {
             if( decrypted.length > 0 ) {
                 int trim = 0;
                 for( int i = decrypted.length - 1; i >= 0; i-- ) {
-                    if( decrypted[i] == 0 ) trim++;
+                    if( decrypted[i] == 0 || decrypted[i] == ' ' ) trim++;
+                    else break;
                 }
 
                 if( trim > 0 ) {

@@ -114,10 +114,8 @@ public class IntruderCamera implements SurfaceHolder.Callback,
                 + fileName;
         final File file = new File(filePath);
 
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(data);
-            fileOutputStream.close();
 
         } catch (final Exception e) {
             e.printStackTrace();
