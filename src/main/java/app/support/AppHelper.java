@@ -100,7 +100,7 @@ public class AppHelper {
         if (analytics != null) {
             final String device_id = MiscUtils.getDeviceId();
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             String gmt = formatter.format(new Date());
 

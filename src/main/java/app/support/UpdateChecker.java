@@ -83,8 +83,8 @@ public class UpdateChecker {
                         String versionCode = "getVersionCode: " + model.getUpdateVersionCode();
 
                         // The dialog is shown before the listener hears of success, and with a
-                        // null activity only the listener is told.
-                        if (activity != null)
+                        // null or destroyed activity only the listener is told.
+                        if (activity != null && !activity.isDestroyed())
                             showUpdateDialog(activity, model, option);
                         if (listener != null) {
                             listener.onSuccess(model, null);

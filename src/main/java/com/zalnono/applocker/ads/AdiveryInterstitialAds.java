@@ -112,7 +112,8 @@ public class AdiveryInterstitialAds {
         Logger.logEmergency("Interstitial requestAdiveryInterstitialAd " + adPlace);
         String placementId = getPlacementId(adPlace);
         // The callbacks report events under the adPlace captured here, not the placement string
-        // they receive.
+        // they receive. The listener of an earlier load of this placement is removed first.
+        Adivery.removePlacementListener(placementId);
         Adivery.addPlacementListener(placementId, new AdiveryListener() {
             @Override
             public void log(String placement, String message) {

@@ -52,9 +52,10 @@ public class NativeAdsUtils {
                 if (context == null) {
                     context = AppLockerApplication.appContext;
                 }
-                // Clearing the held ad makes displayAdmobAd calls during the new request queue
-                // their container instead of reusing the old ad.
+                // Destroying and clearing the held ad makes displayAdmobAd calls during the new
+                // request queue their container instead of reusing the old ad.
                 if (admobNativeAd != null) {
+                    admobNativeAd.destroy();
                     admobNativeAd = null;
                 }
                 // Containers queued for an earlier request are dropped; only containers queued

@@ -161,7 +161,7 @@ public class AdConfig {
         if (result.equals("admob"))
             return "none";
         if (AdsManager.isUnsupportedNetwork(result))
-            return "tapsell";
+            result = "tapsell";
 
         return defaultType.equals(result) ? "none" : result;
     }

@@ -85,6 +85,11 @@ public class DeemaAdsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().contains("/landing?ad="));
         assertTrue(opened.getDataString().contains("from=" + context.getPackageName()));
+
+        // with no app for the link, a click opens nothing and the lock page stays
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        container.findViewById(R.id.clickable_content_area_ads).performClick();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -54,11 +54,13 @@ public class InterstitialAdsTest {
         // a show with nothing loaded keeps step 1
         AdiveryInterstitialAds.showInterstitial(activity, "ram_cleaner");
         assertEquals(1, AppUtils.getIntPreferenceOrDefault(activity, "interstitial_current_step_boost", 0));
+        int themeShown = Ads.count("ad_adivery_in_theme_displayed");
         for (int i = 0; i < 4; i++) {
             theme.append(loadAndShow(activity, "theme"));
             ram.append(loadAndShow(activity, "ram_cleaner"));
         }
         assertEquals("YNYN", theme.toString());
+        assertEquals(themeShown + 2, Ads.count("ad_adivery_in_theme_displayed")); // each show logged once
         assertEquals("YNNY", ram.toString());
 
         // a place with a step count of 0 is off: nothing is requested and its step is not written

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -137,6 +139,26 @@ public class ElaanServicesTest {
     }
 
     @Test
+    public void secondUpdateCheckWhileFirstRunsIsRejected() {
+        UpdateChecker.checkForUpdate(null, null, null);
+        Object first = UpdateChecker.pendingRequest;
+        UpdateChecker.checkForUpdate(null, null, null);
+        assertSame(first, UpdateChecker.pendingRequest);
+        waitFor(() -> !UpdateChecker.requestInProgress);
+    }
+
+    @Test
+    public void updateAnswerAfterActivityDestroyedShowsNoDialog() {
+        setVersionCode(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !UpdateChecker.requestInProgress);
+        int shown = updateDialogs();
+        UpdateChecker.checkForUpdate(main.pause().stop().destroy().get(), null, null);
+        waitFor(() -> !UpdateChecker.requestInProgress);
+        assertEquals(shown, updateDialogs());
+    }
+
+    @Test
     public void crashScreenReportsTheCrash() {
         assertEquals(CrashlyticsActivity.class, CustomActivityOnCrash.getConfig().getErrorActivityClass());
         String trace = "java.lang.IllegalStateException: lock page broke\n\tat x.Y.z(Y.java:1)";
@@ -231,6 +253,14 @@ public class ElaanServicesTest {
             if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
         }
         return null;
+    }
+
+    private static int updateDialogs() {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.btnUpdate) != null) n++;
+        }
+        return n;
     }
 
     private static String startedData(MainActivity main, String action) {

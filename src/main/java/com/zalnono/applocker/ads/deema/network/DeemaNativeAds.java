@@ -1,5 +1,6 @@
 package com.zalnono.applocker.ads.deema.network;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,11 +67,15 @@ public class DeemaNativeAds {
                     AppLockerApplication.appContext.startActivity(intent);
                 } catch (Exception ignored) {
                     // This retry has no package set, so the system resolver chooses the handler.
-                    // If this start also throws, the exception leaves the click listener.
+                    // If no app handles the URL either, nothing is opened.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppLockerApplication.appContext.startActivity(intent);
+                    try {
+                        AppLockerApplication.appContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return;
+                    }
                 }
                 EventLogger.logEvent("ad_deema_native_clicked");
             }
@@ -79,7 +84,7 @@ public class DeemaNativeAds {
 
     /**
      * Returns null when the adm string is not valid JSON. The caller then logs a display error and
-     * does not fall back to the other loader.
+     * falls back to the other loader.
      */
     private static NativeAd parseAdResponse(Context context, SuccessNativeResponse successNativeResponse) {
         try {
@@ -280,8 +285,8 @@ public class DeemaNativeAds {
         adCall.enqueue(new Callback<SuccessNativeResponse>() {
             @Override
             public void onFailure(Call<SuccessNativeResponse> call, Throwable t) {
-                // A transport failure is only logged. The fallback loader is not called on this
-                // path.
+                // A transport failure hands the container to the fallback loader.
+                NativeAdsUtils.loadTapsellAd(currentAdLayout, position);
                 Logger.logInfo("failed");
             }
 
@@ -327,8 +332,8 @@ public class DeemaNativeAds {
                             // container.
                             sendTrackers(nativeAd.getImpTrackers());
                         } else {
-                            // Parsing returned null. The container is left untouched and no
-                            // fallback runs.
+                            // Parsing returned null, so the container goes to the fallback loader.
+                            NativeAdsUtils.loadTapsellAd(currentAdLayout, position);
                             EventLogger.logEvent("ad_deema_native_displaying_error");
                         }
                     } catch (Exception e) {
