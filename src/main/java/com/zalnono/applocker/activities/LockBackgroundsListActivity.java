@@ -311,7 +311,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
         errorContainer = findViewById(R.id.errorContainer);
         Button retryButton = findViewById(R.id.retryButton);
         retryButton.setTypeface(AppLockerApplication.primaryTypeface);
-        retryButton.setOnClickListener(v -> loadBackgrounds(baseUrl));
+        retryButton.setOnClickListener(v -> onRefresh());
     }
 
     private void initRecyclerView() {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BackgroundsServer;
 
@@ -61,6 +62,22 @@ public class OnlineListTest {
         list.findViewById(R.id.retryButton).performClick();
         LockTestUtil.waitFor(() -> count(list) == 11);
         assertEquals(View.GONE, list.findViewById(R.id.errorContainer).getVisibility());
+    }
+
+    @Test
+    public void retryAfterALaterPageFailsLoadsEachBackgroundOnce() throws Exception {
+        // Not yet laid out, so only the first page loads; the server goes before the grid asks for the next.
+        ActivityController<LockBackgroundsListActivity> controller = Robolectric.buildActivity(LockBackgroundsListActivity.class).create().start().resume();
+        LockBackgroundsListActivity list = controller.get();
+        LockTestUtil.waitFor(() -> count(list) > 0);
+        BackgroundsServer.stop();
+        controller.visible();
+        LockTestUtil.waitFor(() -> list.findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE);
+
+        BackgroundsServer.start();
+        list.findViewById(R.id.retryButton).performClick();
+        LockTestUtil.waitFor(() -> count(list) >= 11);
+        assertEquals(11, count(list));
     }
 
     @Test
