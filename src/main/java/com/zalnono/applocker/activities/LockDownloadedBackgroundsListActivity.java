@@ -95,13 +95,15 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     /**
-     * Appends every stored background after the default item. The one whose id equals the stored
-     * downloaded id is marked selected and remembered for scrolling.
+     * Appends every stored background after the default item, on the main thread that the adapter
+     * reads the list on. The one whose id equals the stored downloaded id is marked selected and
+     * remembered for scrolling.
      */
     private static final void loadItemsInBackground(final LockDownloadedBackgroundsListActivity this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         List<BackgroundsListItem> backgroundDatabase = BackgroundDatabase.companion.getAllBackgrounds(this$0);
         final Ref.ObjectRef<BackgroundsListItem> selectedRef = new Ref.ObjectRef<>();
+        final List<BackgroundsListItem> loadedItems = new ArrayList<>();
         int selectedId = BackgroundPrefs.create(this$0).getDownloadedId();
         Integer size;
         if (backgroundDatabase == null) {
@@ -126,15 +128,17 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                     item.setSelected(true);
                     selectedRef.element = item;
                 }
-                List<BackgroundsListItem> adapterItems = this$0.backgroundItems;
-                adapterItems.add(item);
+                loadedItems.add(item);
             }
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("list size: ");
-        stringBuilder.append(this$0.backgroundItems.size());
+        stringBuilder.append(this$0.backgroundItems.size() + loadedItems.size());
         Logger.logPrint(stringBuilder.toString());
-        this$0.runOnUiThread(() -> showLoadedItems(this$0, selectedRef));
+        this$0.runOnUiThread(() -> {
+            this$0.backgroundItems.addAll(loadedItems);
+            showLoadedItems(this$0, selectedRef);
+        });
     }
 
     /**

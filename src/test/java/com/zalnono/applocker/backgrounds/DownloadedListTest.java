@@ -13,7 +13,9 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.LockBackgroundsListActivity;
 import com.zalnono.applocker.activities.LockDetailsBackgroundActivity;
 import com.zalnono.applocker.activities.LockDownloadedBackgroundsListActivity;
+import com.zalnono.applocker.background.BackgroundDatabase;
 import com.zalnono.applocker.background.BackgroundPrefs;
+import com.zalnono.applocker.background.BackgroundsListItem;
 import com.zalnono.applocker.locker.LockTestUtil;
 
 import org.junit.Test;
@@ -63,5 +65,25 @@ public class DownloadedListTest {
         downloaded.findViewById(R.id.btnBack).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(downloaded).getResultCode());
         assertEquals(53, Shadows.shadowOf(downloaded).getResultIntent().getIntExtra("BackgroundId", -1));
+    }
+
+    @Test
+    public void refreshHandsTheStoredItemsToTheGridOnTheMainThread() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        BackgroundDatabase.companion.createTables(app);
+        BackgroundDatabase.companion.saveBackground(app, "53", BackgroundDatabase.companion.toJson(
+                new BackgroundsListItem(53, null, "#8e4585", null, 0, null, "Plum", null, false, false)), true);
+        LockDownloadedBackgroundsListActivity downloaded = Robolectric.buildActivity(LockDownloadedBackgroundsListActivity.class).setup().get();
+        RecyclerView grid = downloaded.findViewById(R.id.rvBackground);
+        LockTestUtil.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+
+        downloaded.onRefresh();
+        // While the database is read, the grid keeps only what the main thread has told it: the default item.
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end && grid.getAdapter().getItemCount() == 1) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        LockTestUtil.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }
