@@ -27,6 +27,7 @@ class MemoryCleanerActivity : AppCompatActivity() {
     private lateinit var appIcons: ImageView
     private lateinit var scanAnimation: LottieAnimationView
     private lateinit var doneAnimation: LottieAnimationView
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * The transition is set right after finish so the exit slides out to the right.
@@ -61,12 +62,17 @@ class MemoryCleanerActivity : AppCompatActivity() {
         backButton.setOnClickListener { onBackClick() }
 
         // Both delays count from onCreate: the rocket plays at 1 s, and cleaning and scanning
-        // start at 2 s.
-        Handler().postDelayed({ startRocketAnimation(ivRocket) }, 1000)
+        // start at 2 s. onDestroy drops whatever has not run yet.
+        handler.postDelayed({ startRocketAnimation(ivRocket) }, 1000)
 
-        Handler().postDelayed({ onRocketIntroEnd(this, ivRocket) }, 2000)
+        handler.postDelayed({ onRocketIntroEnd(this, ivRocket) }, 2000)
 
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun showAppIcons() {
@@ -129,6 +135,8 @@ class MemoryCleanerActivity : AppCompatActivity() {
                         .asSequence()
                         // Take 10 - 15 random items
                         .take(Random.nextInt(10..15))
+                        // Stop once the user has left the screen
+                        .takeWhile { !isFinishing }
                         // Update Ui
                         .onEachIndexed { _, info ->
                             // Get App Info Object
@@ -166,8 +174,8 @@ class MemoryCleanerActivity : AppCompatActivity() {
                         .toList()
 
                     // The sequence is lazy, so the icons and sleeps run inside toList and this is
-                    // posted only after every picked icon has been shown.
-                    runOnUiThread { finishScanUi() }
+                    // posted only after every picked icon has been shown, or the screen was left.
+                    runOnUiThread { if (!isFinishing) finishScanUi() }
                     Logger.logEvent("list size: ${pickedList.size}")
                 }
             }
@@ -190,9 +198,9 @@ class MemoryCleanerActivity : AppCompatActivity() {
                     override fun onAnimationStart(animator: Animator) {}
                     override fun onAnimationEnd(animator: Animator) {
                         // Show Ad
-                        Handler().postDelayed({ showAd() }, 400)
+                        handler.postDelayed({ showAd() }, 400)
                         // Close activity
-                        Handler().postDelayed({ finishWithTransition() }, 1000)
+                        handler.postDelayed({ finishWithTransition() }, 1000)
                     }
 
                     override fun onAnimationCancel(animator: Animator) {}

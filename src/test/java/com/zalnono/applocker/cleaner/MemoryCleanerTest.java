@@ -1,6 +1,7 @@
 package com.zalnono.applocker.cleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -76,5 +78,17 @@ public class MemoryCleanerTest {
         assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
         // the "ram_cleaner" interstitial was loaded and shown, so its step moved on
         assertEquals(2, AppUtils.getIntPreferenceOrDefault(app, "interstitial_current_step_boost", 1));
+    }
+
+    @Test
+    public void leavingBeforeTheCleanStartsKillsNothing() throws Exception {
+        LockTestUtil.install("com.example.notes", "Notes", false);
+        ActivityController<MemoryCleanerActivity> controller = Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
+        controller.get().findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        assertNull(shadowOf(am).getBackgroundPackage());
     }
 }
