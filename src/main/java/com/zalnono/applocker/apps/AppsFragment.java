@@ -345,9 +345,8 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The clear icon toggles system apps, the same action as the mnuShowSystemApps
-                // menu item.
-                adapter.toggleSystemApps();
+                // The clear icon empties the search box, which filters the list with no text.
+                clearSearchText();
             }
         });
 

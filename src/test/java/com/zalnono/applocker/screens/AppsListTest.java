@@ -58,22 +58,22 @@ public class AppsListTest {
         assertEquals("[Camera, Mail]", names(list).toString());
         assertNotNull(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.imgAppIcon)).getDrawable());
 
-        // search box filters; while it holds text the eye icon shows system apps too
+        // search box filters; while it holds text the clear icon shows and empties it
         main.findViewById(R.id.imgSearch).performClick();
-        ((EditText) main.findViewById(R.id.searchBox)).setText("mai");
+        EditText searchBox = main.findViewById(R.id.searchBox);
+        searchBox.setText("mai");
         ShadowLooper.idleMainLooper();
         assertEquals("[Mail]", names(list).toString());
-        ((EditText) main.findViewById(R.id.searchBox)).setText("a");
+        View clear = main.findViewById(R.id.imgClear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("", searchBox.getText().toString());
         assertEquals("[Camera, Mail]", names(list).toString());
-        View showSystem = main.findViewById(R.id.imgClear);
-        assertEquals(View.VISIBLE, showSystem.getVisibility());
-        showSystem.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("[Camera, Dialer, Mail]", names(list).toString());
+        assertEquals(View.GONE, clear.getVisibility());
 
         // with the lock service on, a tap locks Mail: flip animation, toast, saved set
-        View mailRow = list.getChildAt(2);
+        View mailRow = list.getChildAt(1);
         mailRow.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[org.example.mail]", PreferencesHelper.getLockedApps(main).toString());
