@@ -176,7 +176,7 @@ public class AppLockerIntroActivity extends AppCompatActivity {
      * An id missing from layouts scrolls to index 0 (see indexOf).
      */
     private void scrollToLayout(int resId, boolean smoothScroll) {
-        viewPager.setCurrentItem(indexOf(layouts, resId), !smoothScroll);
+        viewPager.setCurrentItem(indexOf(layouts, resId), smoothScroll);
     }
 
     /**
@@ -236,6 +236,7 @@ public class AppLockerIntroActivity extends AppCompatActivity {
         nextButton.setVisibility(View.VISIBLE);
 
         if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
             viewPager.addOnPageChangeListener(pageListener);
             nextButton.setOnClickListener(view -> onNextClick(view));
         }
@@ -477,6 +478,10 @@ public class AppLockerIntroActivity extends AppCompatActivity {
                         R.layout.fragment_permission_welcome,
                         R.layout.fragment_permission_huawei
 
+                };
+            } else {
+                layouts = new int[]{
+                        R.layout.fragment_permission_welcome
                 };
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
