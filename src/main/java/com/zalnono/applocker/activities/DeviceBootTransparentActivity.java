@@ -16,7 +16,7 @@ public class DeviceBootTransparentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         AppLockerApplication.currentActivity = this;
-        AppLockerApplication.appContext = this;
+        AppLockerApplication.appContext = getApplicationContext();
         MainLockService.scheduleAlarm(this);
         finish();
     }

@@ -217,7 +217,6 @@ public class MainActivity extends AppCompatActivity {
             LockSettings2.disableToggle(this);
 
         }
-        handleSearchIntent();
         lockStateReceiver = new LockStateReceiver();
         serviceFilter = new IntentFilter();
         serviceFilter.addCategory("com.twinone.locker.intent.category.service_start_stop_event");
@@ -226,6 +225,7 @@ public class MainActivity extends AppCompatActivity {
         currentFragment = new AppsFragment();
         currentTab = 1;
         bottomBar.setCurrentItem(2);
+        handleSearchIntent();
         recoveryManager = new DialogQueue();
         handleUnlockIntent(false);
         maybeLoadAds();
@@ -346,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onPositive(Object o, String s) {
                         LockSettings.setFeedbackShown(MainActivity.this, true);
+                        refreshOverlayState();
                     }
                 })
                 .setDescription(description)
@@ -567,12 +568,12 @@ public class MainActivity extends AppCompatActivity {
         if (!AdsHandlerActivity.isAdDisplayed()) {
             Logger.logFine("finish on pause");
             LockPageService.hideLockPage(this);
-            try {
-                if (lockStateReceiver != null)
-                    unregisterReceiver(lockStateReceiver);
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
+        }
+        try {
+            if (lockStateReceiver != null)
+                unregisterReceiver(lockStateReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
     }
