@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Clean now: the lock page's camera animation opens the cleaner, which kills user apps and ends on its done state. */
+/** Clean now: a cleaner left early kills nothing; the lock page's camera animation opens the cleaner, which kills user apps and ends on its done state. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanerTest {
 
@@ -45,6 +45,16 @@ public class MemoryCleanerTest {
         Application app = RuntimeEnvironment.getApplication();
         LockTestUtil.install("com.example.notes", "Notes", false);
         LockTestUtil.install("zz.example.system", "System", true);
+
+        // a cleaner left before its 2 s delay kills nothing
+        ActivityController<MemoryCleanerActivity> left = Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
+        left.get().findViewById(R.id.back).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertNull(shadowOf(am).getBackgroundPackage());
+
         shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
         ShadowSettings.setCanDrawOverlays(true);
 
@@ -74,21 +84,8 @@ public class MemoryCleanerTest {
         assertEquals(app.getString(R.string.done_optimizing), text.getText().toString());
         assertEquals(View.VISIBLE, cleaner.findViewById(R.id.ivDone).getVisibility());
         assertTrue(cleaner.isFinishing());
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
         // the "ram_cleaner" interstitial was loaded and shown, so its step moved on
         assertEquals(2, AppUtils.getIntPreferenceOrDefault(app, "interstitial_current_step_boost", 1));
-    }
-
-    @Test
-    public void leavingBeforeTheCleanStartsKillsNothing() throws Exception {
-        LockTestUtil.install("com.example.notes", "Notes", false);
-        ActivityController<MemoryCleanerActivity> controller = Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
-        controller.get().findViewById(R.id.back).performClick();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Thread.sleep(500);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        assertNull(shadowOf(am).getBackgroundPackage());
     }
 }
