@@ -35,10 +35,6 @@ public class Adivery {
         listeners.add(listener);
     }
 
-    public static void removePlacementListener(String placementId) {
-        placementListeners.remove(placementId);
-    }
-
     public static boolean isLoaded(String placementId) {
         return loadedPlacements.contains(placementId);
     }

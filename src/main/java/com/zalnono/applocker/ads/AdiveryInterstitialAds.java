@@ -22,11 +22,17 @@ import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.remoteconfig.AdConfig;
 import com.zalnono.applocker.misc.Logger;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Adivery interstitials per ad place, gated by a remotely set step count and a stored step
  * counter. Also sets up the animated placeholder that opens the lock backgrounds list.
  */
 public class AdiveryInterstitialAds {
+
+    /** Placements whose listener is added already; a later load adds none. */
+    private static final Set<String> listenedPlacements = new HashSet<>();
 
     /**
      * An interstitial is loaded or shown only on step 1 of the cycle and only with a network.
@@ -112,9 +118,8 @@ public class AdiveryInterstitialAds {
         Logger.logEmergency("Interstitial requestAdiveryInterstitialAd " + adPlace);
         String placementId = getPlacementId(adPlace);
         // The callbacks report events under the adPlace captured here, not the placement string
-        // they receive. The listener of an earlier load of this placement is removed first.
-        Adivery.removePlacementListener(placementId);
-        Adivery.addPlacementListener(placementId, new AdiveryListener() {
+        // they receive. Each placement gets its listener once, at its first load.
+        if (listenedPlacements.add(placementId)) Adivery.addPlacementListener(placementId, new AdiveryListener() {
             @Override
             public void log(String placement, String message) {
                 Logger.logEmergency("Interstitial log: " + message);

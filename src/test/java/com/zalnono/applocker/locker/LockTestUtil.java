@@ -98,10 +98,21 @@ public final class LockTestUtil {
         return null;
     }
 
+    /** The services the app started, read again when the check-loop thread starts one while Robolectric copies them. */
+    private static List<Intent> startedServices() {
+        while (true) {
+            try {
+                return shadowOf(app()).getAllStartedServices();
+            } catch (java.util.ConcurrentModificationException e) {
+                // read again
+            }
+        }
+    }
+
     /** The last intent the app started for the given service, or null. */
     static Intent lastStartedService(Class<?> service) {
         Intent last = null;
-        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+        for (Intent intent : startedServices()) {
             if (service.getName().equals(intent.getComponent().getClassName())) {
                 last = intent;
             }
@@ -193,7 +204,7 @@ public final class LockTestUtil {
     /** Intents the app sent to LockPageService with the given action. */
     public static List<Intent> lockPageIntents(String action) {
         List<Intent> found = new ArrayList<>();
-        for (Intent intent : new ArrayList<>(shadowOf(app()).getAllStartedServices())) {
+        for (Intent intent : startedServices()) {
             if (LockPageService.class.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
                 found.add(intent);
             }
