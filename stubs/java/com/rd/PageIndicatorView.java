@@ -1,6 +1,7 @@
 // Stand-in for the PageIndicatorView library (not served): a row of dots whose selected dot moves
-// as a worm, built on the project's own com/rd classes (com/rd/c/b/AttrsReader reads the attributes,
-// com/rd/b/d/WormAnimation animates, com/rd/draw/data/PositionSavedState keeps the positions).
+// as a worm, built on the project's own com/rd classes (com/rd/attrs/AttrsReader reads the
+// attributes, com/rd/animation/WormAnimation animates, com/rd/draw/data/PositionSavedState keeps the
+// positions).
 package com.rd;
 
 import android.animation.Animator;
@@ -21,19 +22,24 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rd.b.d.WormAnimation;
-import com.rd.c.b.AttrsReader;
+import com.rd.animation.AnimationType;
+import com.rd.animation.ValueListener;
+import com.rd.animation.WormAnimation;
+import com.rd.animation.WormValue;
+import com.rd.attrs.AttrsReader;
+import com.rd.draw.data.IndicatorParams;
+import com.rd.draw.data.Orientation;
 import com.rd.draw.data.PositionSavedState;
 
-public class PageIndicatorView extends View implements com.rd.b.b.b.a {
+public class PageIndicatorView extends View implements ValueListener {
 
-    private final com.rd.draw.data.a indicator = new com.rd.draw.data.a();
+    private final IndicatorParams indicator = new IndicatorParams();
     private final WormAnimation worm;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
     // worm edges while a move is animated, null while the selected dot rests
-    private com.rd.b.c.b.h_2 wormValue;
+    private WormValue wormValue;
     private ValueAnimator progressAnimator;
 
     private ViewPager viewPager;
@@ -66,10 +72,10 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         if (count < 0 || indicator.getCount() == count) {
             return;
         }
-        indicator.B(count);
+        indicator.setCount(count);
         if (indicator.getSelectedPosition() > count - 1) {
-            indicator.Q(Math.max(0, count - 1));
-            indicator.R(indicator.getSelectedPosition());
+            indicator.setSelectedPosition(Math.max(0, count - 1));
+            indicator.setSelectingPosition(indicator.getSelectedPosition());
         }
         updateVisibility();
         requestLayout();
@@ -91,12 +97,12 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         if (position == last) {
             return;
         }
-        indicator.F(last);
-        indicator.R(position);
-        indicator.Q(position);
+        indicator.setLastSelectedPosition(last);
+        indicator.setSelectingPosition(position);
+        indicator.setSelectedPosition(position);
 
-        com.rd.b.d.a type = indicator.b();
-        if ((type == com.rd.b.d.a.WORM || type == com.rd.b.d.a.THIN_WORM) && getWidth() > 0) {
+        AnimationType type = indicator.getAnimationType();
+        if ((type == AnimationType.WORM || type == AnimationType.THIN_WORM) && getWidth() > 0) {
             animateWorm(coordinate(last), coordinate(position));
         } else {
             invalidate();
@@ -125,7 +131,7 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
 
     /** Receives each animated worm value from WormAnimation. */
     @Override
-    public void a(com.rd.b.c.b.h_2 value) {
+    public void onValueUpdated(WormValue value) {
         wormValue = value;
         invalidate();
     }
@@ -142,7 +148,7 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
     }
 
     private boolean isHorizontal() {
-        return indicator.getOrientation() == com.rd.draw.data.b.HORIZONTAL;
+        return indicator.getOrientation() == Orientation.HORIZONTAL;
     }
 
     /** Center of a dot along the indicator's axis. */
@@ -286,9 +292,9 @@ public class PageIndicatorView extends View implements com.rd.b.b.b.a {
         }
         PositionSavedState positionState = (PositionSavedState) state;
         super.onRestoreInstanceState(positionState.getSuperState());
-        indicator.Q(positionState.getSelectedPosition());
-        indicator.R(positionState.getScrollPosition());
-        indicator.F(positionState.getCoordinate());
+        indicator.setSelectedPosition(positionState.getSelectedPosition());
+        indicator.setSelectingPosition(positionState.getScrollPosition());
+        indicator.setLastSelectedPosition(positionState.getCoordinate());
         invalidate();
     }
 }

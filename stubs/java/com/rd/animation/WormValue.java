@@ -1,8 +1,8 @@
 // Stand-in for the PageIndicatorView library's worm value (the library is not served): the start
-// (d) and end (c) edges of the worm that com/rd/b/d/WormAnimation animates.
-package com.rd.b.c.b;
+// and end edges of the worm that com/rd/animation/WormAnimation animates.
+package com.rd.animation;
 
-public class h_2 {
+public class WormValue {
     private int rectStart;
     private int rectEnd;
 
@@ -14,11 +14,11 @@ public class h_2 {
         return rectEnd;
     }
 
-    public void c(int rectEnd) {
+    public void setRectEnd(int rectEnd) {
         this.rectEnd = rectEnd;
     }
 
-    public void d(int rectStart) {
+    public void setRectStart(int rectStart) {
         this.rectStart = rectStart;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the PageIndicatorView library's right-to-left mode (the library is not served).
 package com.rd.draw.data;
 
-public enum c {
+public enum RtlMode {
     On, Off, Auto
 }

@@ -1,7 +1,7 @@
 // Stand-in for the PageIndicatorView library's animation types (the library is not served); read by
-// com/rd/c/b/AttrsReader.
-package com.rd.b.d;
+// com/rd/attrs/AttrsReader.
+package com.rd.animation;
 
-public enum a {
+public enum AnimationType {
     NONE, COLOR, SCALE, WORM, SLIDE, FILL, THIN_WORM, DROP, SWAP, SCALE_DOWN
 }

@@ -1,9 +1,11 @@
 // Stand-in for the PageIndicatorView library's indicator parameters (the library is not served):
-// com/rd/c/b/AttrsReader fills them through the one-letter setters, com.rd.PageIndicatorView reads
-// them through the getters.
+// com/rd/attrs/AttrsReader fills them through the setters, com.rd.PageIndicatorView reads them
+// through the getters.
 package com.rd.draw.data;
 
-public class a {
+import com.rd.animation.AnimationType;
+
+public class IndicatorParams {
     private int viewPagerId = -1;
     private boolean autoVisibility = true;
     private boolean dynamicCount;
@@ -14,84 +16,84 @@ public class a {
     private int unselectedColor;
     private int selectedColor;
     private int radius;
-    private b orientation = b.HORIZONTAL;
+    private Orientation orientation = Orientation.HORIZONTAL;
     private int padding;
     private int stroke;
     private long animationDuration;
-    private com.rd.b.d.a animationType = com.rd.b.d.a.NONE;
-    private c rtlMode = c.Off;
+    private AnimationType animationType = AnimationType.NONE;
+    private RtlMode rtlMode = RtlMode.Off;
 
-    public void U(int viewPagerId) {
+    public void setViewPagerId(int viewPagerId) {
         this.viewPagerId = viewPagerId;
     }
 
-    public void A(boolean autoVisibility) {
+    public void setAutoVisibility(boolean autoVisibility) {
         this.autoVisibility = autoVisibility;
     }
 
-    public void C(boolean dynamicCount) {
+    public void setDynamicCount(boolean dynamicCount) {
         this.dynamicCount = dynamicCount;
     }
 
-    public void B(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public void Q(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
-    public void R(int selectingPosition) {
+    public void setSelectingPosition(int selectingPosition) {
         this.selectingPosition = selectingPosition;
     }
 
-    public void F(int lastSelectedPosition) {
+    public void setLastSelectedPosition(int lastSelectedPosition) {
         this.lastSelectedPosition = lastSelectedPosition;
     }
 
-    public void T(int unselectedColor) {
+    public void setUnselectedColor(int unselectedColor) {
         this.unselectedColor = unselectedColor;
     }
 
-    public void P(int selectedColor) {
+    public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
     }
 
-    public com.rd.b.d.a b() {
+    public AnimationType getAnimationType() {
         return animationType;
     }
 
-    public void M(int radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 
-    public void G(b orientation) {
+    public void setOrientation(Orientation orientation) {
         this.orientation = orientation;
     }
 
-    public void H(int padding) {
+    public void setPadding(int padding) {
         this.padding = padding;
     }
 
-    public void O(float scaleFactor) {
+    public void setScaleFactor(float scaleFactor) {
     }
 
-    public void S(int stroke) {
+    public void setStroke(int stroke) {
         this.stroke = stroke;
     }
 
-    public void y(long animationDuration) {
+    public void setAnimationDuration(long animationDuration) {
         this.animationDuration = animationDuration;
     }
 
-    public void E(boolean interactiveAnimation) {
+    public void setInteractiveAnimation(boolean interactiveAnimation) {
     }
 
-    public void z(com.rd.b.d.a animationType) {
+    public void setAnimationType(AnimationType animationType) {
         this.animationType = animationType;
     }
 
-    public void N(c rtlMode) {
+    public void setRtlMode(RtlMode rtlMode) {
         this.rtlMode = rtlMode;
     }
 
@@ -135,7 +137,7 @@ public class a {
         return radius;
     }
 
-    public b getOrientation() {
+    public Orientation getOrientation() {
         return orientation;
     }
 
@@ -151,7 +153,7 @@ public class a {
         return animationDuration;
     }
 
-    public c getRtlMode() {
+    public RtlMode getRtlMode() {
         return rtlMode;
     }
 }

@@ -1,4 +1,4 @@
-package com.rd.b.d;
+package com.rd.animation;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -9,9 +9,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * Animates a worm between two indicator positions with two animators played back to back, each
  * moving one edge of value.
  */
-public class WormAnimation extends b<AnimatorSet> {
+public class WormAnimation extends BaseAnimation<AnimatorSet> {
 
-    private com.rd.b.c.b.h_2 value = new com.rd.b.c.b.h_2();
+    private WormValue value = new WormValue();
 
     int startBound;
     int endBound;
@@ -21,12 +21,12 @@ public class WormAnimation extends b<AnimatorSet> {
     int radius;
     boolean reverse;
 
-    public WormAnimation(com.rd.b.b.b.a listener) {
+    public WormAnimation(ValueListener listener) {
         super(listener);
     }
 
     @Override
-    public AnimatorSet a() {
+    public AnimatorSet newAnimator() {
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -34,26 +34,26 @@ public class WormAnimation extends b<AnimatorSet> {
     }
 
     @Override
-    public com.rd.b.d.b d(float value) {
+    public BaseAnimation progress(float value) {
         return setProgress(value);
     }
 
     /**
      * Writes the animated int into value. Without reverse, the first animator (reverse false)
-     * drives value.d and the second drives value.c. With reverse, the roles swap. The b_3 listener
-     * is optional.
+     * drives the start edge and the second drives the end edge. With reverse, the roles swap. The
+     * listener is optional.
      */
-    private void updateValue(com.rd.b.c.b.h_2 animationValue, ValueAnimator animation, boolean reverse) {
+    private void updateValue(WormValue animationValue, ValueAnimator animation, boolean reverse) {
         int init = (int) animation.getAnimatedValue();
         // depending on the direction, the animator moves either the start or the end edge
         if (this.reverse ? reverse : !reverse) {
-            animationValue.d(init);
+            animationValue.setRectStart(init);
         } else {
-            animationValue.c(init);
+            animationValue.setRectEnd(init);
         }
 
-        if (b_3 != null) {
-            b_3.a(animationValue);
+        if (listener != null) {
+            listener.onValueUpdated(animationValue);
         }
     }
 
@@ -79,7 +79,7 @@ public class WormAnimation extends b<AnimatorSet> {
         }
     }
 
-    ValueAnimator createAnimator(int startA, int endA, long duration, boolean reverse, com.rd.b.c.b.h_2 animationValue) {
+    ValueAnimator createAnimator(int startA, int endA, long duration, boolean reverse, WormValue animationValue) {
         ValueAnimator animator = ValueAnimator.ofInt(startA, endA);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(duration);
@@ -94,7 +94,7 @@ public class WormAnimation extends b<AnimatorSet> {
     }
 
     public WormAnimation setDuration(long duration) {
-        super.b(duration);
+        super.setDuration(duration);
         return this;
     }
 
@@ -124,18 +124,18 @@ public class WormAnimation extends b<AnimatorSet> {
 
     public WormAnimation setProgress(float progress) {
         // Does nothing until setValues has built the set.
-        if (c_3 == null) {
+        if (animator == null) {
             return this;
         }
 
-        long animationDuration = a;
-        // Example: a of 400 and progress 0.75 give 300 ms, so the first 200 ms child goes to its
-        // end and the second gets 100. With an odd a such as 351 the halves sum to 350, so full
-        // progress leaves 1 ms unused.
+        long animationDuration = duration;
+        // Example: a duration of 400 and progress 0.75 give 300 ms, so the first 200 ms child goes
+        // to its end and the second gets 100. With an odd duration such as 351 the halves sum to
+        // 350, so full progress leaves 1 ms unused.
         long playTime = (long) (progress * animationDuration);
 
         // the play time is spread over the sequentially played child animators
-        for (Animator animator : ((AnimatorSet) c_3).getChildAnimations()) {
+        for (Animator animator : this.animator.getChildAnimations()) {
             long duration = animator.getDuration();
             long currentPlayTime = Math.min(playTime, duration);
 
@@ -149,7 +149,7 @@ public class WormAnimation extends b<AnimatorSet> {
     public WormAnimation setValues(int centerX, int centerY, int radius, boolean rtl) {
         // When nothing changed, the existing set and its play position are kept.
         if (isChanged(centerX, centerY, radius, rtl)) {
-            c_3 = a();
+            animator = newAnimator();
 
             // These must be stored before createBounds, which reads the fields rather than
             // arguments.
@@ -162,17 +162,17 @@ public class WormAnimation extends b<AnimatorSet> {
             endBound = centerX + radius;
 
             // value starts at the resting edges before either animator runs.
-            value.d(startBound);
-            value.c(endBound);
+            value.setRectStart(startBound);
+            value.setRectEnd(endBound);
 
             Bounds bounds = createBounds(rtl);
 
-            long halfDuration = a / 2;
+            long halfDuration = duration / 2;
 
             ValueAnimator start = createAnimator(bounds.startA, bounds.endA, halfDuration, false, value);
             ValueAnimator end = createAnimator(bounds.startB, bounds.endB, halfDuration, true, value);
 
-            ((AnimatorSet) c_3).playSequentially(start, end);
+            animator.playSequentially(start, end);
         }
 
         return this;

@@ -1,25 +1,30 @@
-package com.rd.c.b;
+package com.rd.attrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.rd.animation.AnimationType;
+import com.rd.draw.data.IndicatorParams;
+import com.rd.draw.data.Orientation;
+import com.rd.draw.data.RtlMode;
 import com.rd.pageindicatorview.R;
+import com.rd.util.DensityUtils;
 
 /**
- * This class is responsible to read xml attributes and prepare {@link com.rd.draw.data.a} params.
+ * This class is responsible to read xml attributes and prepare {@link IndicatorParams} params.
  */
 public class AttrsReader {
 
-    private com.rd.draw.data.a params;
+    private IndicatorParams params;
 
-    public AttrsReader(com.rd.draw.data.a params) {
+    public AttrsReader(IndicatorParams params) {
         this.params = params;
     }
 
     /**
-     * readAnimation must stay before readOrientation, which checks params.b() against FILL when
+     * readAnimation must stay before readOrientation, which checks params.getAnimationType() against FILL when
      * sizing the stroke. The TypedArray is recycled last and cannot be read after that.
      */
     public void readAttributes(Context context, AttributeSet attrsSet) {
@@ -44,38 +49,38 @@ public class AttrsReader {
         // select 5 gives 2. With a count of 0 or less, a non-negative selection is kept.
         selectedPosition = selectedPosition < 0 ? 0 : (count > 0 ? Math.min(count - 1, selectedPosition) : selectedPosition);
 
-        params.U(viewPagerId);
-        params.A(autoVisibility);
-        params.C(dynamicCount);
-        params.B(count);
+        params.setViewPagerId(viewPagerId);
+        params.setAutoVisibility(autoVisibility);
+        params.setDynamicCount(dynamicCount);
+        params.setCount(count);
 
         // The same start position is written to all three params.
-        params.Q(selectedPosition);
-        params.R(selectedPosition);
-        params.F(selectedPosition);
+        params.setSelectedPosition(selectedPosition);
+        params.setSelectingPosition(selectedPosition);
+        params.setLastSelectedPosition(selectedPosition);
     }
 
     private void readColors(TypedArray typedArray) {
         // Unselected defaults to white with alpha 0x33, and selected defaults to opaque white.
         int unselectedColor = typedArray.getColor(R.styleable.PageIndicatorView_piv_unselectedColor, Color.parseColor("#33ffffff"));
         int selectedColor = typedArray.getColor(R.styleable.PageIndicatorView_piv_selectedColor, Color.parseColor("#ffffff"));
-        params.T(unselectedColor);
-        params.P(selectedColor);
+        params.setUnselectedColor(unselectedColor);
+        params.setSelectedColor(selectedColor);
     }
 
     private void readOrientation(TypedArray typedArray) {
-        int orientation = typedArray.getInt(R.styleable.PageIndicatorView_piv_orientation, com.rd.draw.data.b.HORIZONTAL.ordinal());
+        int orientation = typedArray.getInt(R.styleable.PageIndicatorView_piv_orientation, Orientation.HORIZONTAL.ordinal());
         // Only 0 maps to HORIZONTAL, and every other value becomes VERTICAL.
-        orientation = (orientation == 0) ? com.rd.draw.data.b.HORIZONTAL.ordinal() : com.rd.draw.data.b.VERTICAL.ordinal();
+        orientation = (orientation == 0) ? Orientation.HORIZONTAL.ordinal() : Orientation.VERTICAL.ordinal();
 
         int radiusDp = 6;
-        // The defaults 6, 8 and 1 pass through com.rd.d.b.a. Negative radius and padding are
+        // The defaults 6, 8 and 1 pass through DensityUtils.dpToPx. Negative radius and padding are
         // clamped to 0.
-        float radiusPx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_radius, com.rd.d.b.a(radiusDp));
+        float radiusPx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_radius, DensityUtils.dpToPx(radiusDp));
         radiusPx = radiusPx < 0 ? 0 : radiusPx;
 
         int paddingDp = 8;
-        float paddingPx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_padding, com.rd.d.b.a(paddingDp));
+        float paddingPx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_padding, DensityUtils.dpToPx(paddingDp));
         paddingPx = paddingPx < 0 ? 0 : paddingPx;
 
         float scaleFactor = typedArray.getFloat(R.styleable.PageIndicatorView_piv_scaleFactor, 0.7F);
@@ -85,18 +90,18 @@ public class AttrsReader {
                 : (scaleFactor > 1.0F ? 1.0F : scaleFactor);
 
         int strokeDp = 1;
-        float strokePx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_strokeWidth, com.rd.d.b.a(strokeDp));
+        float strokePx = typedArray.getDimension(R.styleable.PageIndicatorView_piv_strokeWidth, DensityUtils.dpToPx(strokeDp));
         // The stroke cannot exceed the radius, e.g. radius 5 with stroke 8 gives 5.
         strokePx = strokePx > radiusPx ? radiusPx : strokePx;
         // the stroke is only used by the fill animation
-        strokePx = params.b() == com.rd.b.d.a.FILL ? strokePx : 0;
+        strokePx = params.getAnimationType() == AnimationType.FILL ? strokePx : 0;
 
         // Pixel sizes are truncated, e.g. 10.7 becomes 10.
-        params.M((int) radiusPx);
-        params.G(com.rd.draw.data.b.values()[orientation]);
-        params.H((int) paddingPx);
-        params.O(scaleFactor);
-        params.S((int) strokePx);
+        params.setRadius((int) radiusPx);
+        params.setOrientation(Orientation.values()[orientation]);
+        params.setPadding((int) paddingPx);
+        params.setScaleFactor(scaleFactor);
+        params.setStroke((int) strokePx);
     }
 
     private void readAnimation(TypedArray typedArray) {
@@ -104,71 +109,71 @@ public class AttrsReader {
         int duration = typedArray.getInt(R.styleable.PageIndicatorView_piv_animationDuration, 350);
         // Negative durations become 0, and the default is 350.
         duration = duration >= 0 ? duration : 0;
-        com.rd.b.d.a animationType = parseAnimationType(typedArray.getInt(R.styleable.PageIndicatorView_piv_animationType, com.rd.b.d.a.NONE.ordinal()));
-        com.rd.draw.data.c rtlMode = parseRtlMode(typedArray.getInt(R.styleable.PageIndicatorView_piv_rtl_mode, com.rd.draw.data.c.Off.ordinal()));
+        AnimationType animationType = parseAnimationType(typedArray.getInt(R.styleable.PageIndicatorView_piv_animationType, AnimationType.NONE.ordinal()));
+        RtlMode rtlMode = parseRtlMode(typedArray.getInt(R.styleable.PageIndicatorView_piv_rtl_mode, RtlMode.Off.ordinal()));
 
-        params.y(duration);
-        params.E(interactiveAnimation);
-        params.z(animationType);
-        params.N(rtlMode);
+        params.setAnimationDuration(duration);
+        params.setInteractiveAnimation(interactiveAnimation);
+        params.setAnimationType(animationType);
+        params.setRtlMode(rtlMode);
     }
 
     /**
      * Indices outside 0 to 9 fall back to NONE.
      */
-    private com.rd.b.d.a parseAnimationType(int index) {
+    private AnimationType parseAnimationType(int index) {
         switch (index) {
             case 0:
-                return com.rd.b.d.a.NONE;
+                return AnimationType.NONE;
 
             case 1:
-                return com.rd.b.d.a.COLOR;
+                return AnimationType.COLOR;
 
             case 2:
-                return com.rd.b.d.a.SCALE;
+                return AnimationType.SCALE;
 
             case 3:
-                return com.rd.b.d.a.WORM;
+                return AnimationType.WORM;
 
             case 4:
-                return com.rd.b.d.a.SLIDE;
+                return AnimationType.SLIDE;
 
             case 5:
-                return com.rd.b.d.a.FILL;
+                return AnimationType.FILL;
 
             case 6:
-                return com.rd.b.d.a.THIN_WORM;
+                return AnimationType.THIN_WORM;
 
             case 7:
-                return com.rd.b.d.a.DROP;
+                return AnimationType.DROP;
 
             case 8:
-                return com.rd.b.d.a.SWAP;
+                return AnimationType.SWAP;
 
             case 9:
-                return com.rd.b.d.a.SCALE_DOWN;
+                return AnimationType.SCALE_DOWN;
 
             default:
-                return com.rd.b.d.a.NONE;
+                return AnimationType.NONE;
         }
     }
 
     /**
      * 0 is On, 1 is Off, and 2 or any other value is Auto.
      */
-    private com.rd.draw.data.c parseRtlMode(int index) {
+    private RtlMode parseRtlMode(int index) {
         switch (index) {
             case 0:
-                return com.rd.draw.data.c.On;
+                return RtlMode.On;
 
             case 1:
-                return com.rd.draw.data.c.Off;
+                return RtlMode.Off;
 
             case 2:
-                return com.rd.draw.data.c.Auto;
+                return RtlMode.Auto;
 
             default:
-                return com.rd.draw.data.c.Auto;
+                return RtlMode.Auto;
         }
     }
 }
