@@ -49,7 +49,7 @@ import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.DialogQueue;
 import com.zalnono.applocker.misc.LockSettings;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.misc.WelcomePrefs;
@@ -204,17 +204,17 @@ public class MainActivity extends AppCompatActivity {
                 dialog = AppUtils.showPermissionDialog(this, false);
             }
         }
-        if (LockSettings2.isPasswordEnabled(getApplicationContext())) {
-            if (LockSettings2.isToggleEnabled(this)) {
+        if (LockStateHelper.isPasswordEnabled(getApplicationContext())) {
+            if (LockStateHelper.isToggleEnabled(this)) {
                 MainLockService.scheduleAlarm(getApplicationContext());
             }
         }
 
         if (MainLockService.isServiceRunning(getApplicationContext())) {
-            LockSettings2.enableToggle(this);
+            LockStateHelper.enableToggle(this);
 
         } else {
-            LockSettings2.disableToggle(this);
+            LockStateHelper.disableToggle(this);
 
         }
         lockStateReceiver = new LockStateReceiver();
@@ -479,15 +479,15 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean checkAndStartLock(boolean show_dialog) {
         ArrayList<String> permissions = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !LockSettings2.isToggleEnabled(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !LockStateHelper.isToggleEnabled(this)
                 && !PermissionUtils.isAccessibilityEnabled(this)){
             PermissionUtils.openAccessibilitySettings(this, false);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LockSettings2.isToggleEnabled(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LockStateHelper.isToggleEnabled(this)
                 && !AppUtils.checkStoragePermission(this, permissions)) {
             if (lastRequestCode == 521) {
                 AppUtils.showPermissionDialog(this, true);
-                LockSettings2.disableToggle(this);
+                LockStateHelper.disableToggle(this);
                 MainLockService.stopLockService(this);
 
             } else {
@@ -631,13 +631,13 @@ public class MainActivity extends AppCompatActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                LockSettings2.disableToggle(this);
+                LockStateHelper.disableToggle(this);
                 MainLockService.stopLockService(this);
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!PermissionUtils.hasUsageStatsPermission()) {
-                LockSettings2.disableToggle(this);
+                LockStateHelper.disableToggle(this);
                 MainLockService.stopLockService(this);
             }
         }

@@ -36,7 +36,7 @@ import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.core.ui.LockDialogs;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.LockSettings;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.model.AppItem;
 import com.ferfalk.simplesearchview.SimpleSearchView;
 
@@ -158,7 +158,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
 
         // Locking an unlocked app while toggling is disabled needs a lock check first. The
         // position and view are stored before that check starts.
-        if (!LockSettings2.isToggleEnabled(getContext()) && !item.locked) {
+        if (!LockStateHelper.isToggleEnabled(getContext()) && !item.locked) {
             AppLockerApplication.setActive(true);
             AppLockerApplication.setPendingCount(position);
             AppLockerApplication.setCurrentView(selectedView);

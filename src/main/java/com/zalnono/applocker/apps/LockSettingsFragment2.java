@@ -31,7 +31,7 @@ import com.zalnono.applocker.core.ui.LockDialogs;
 import com.zalnono.applocker.misc.DialogHelper;
 import com.zalnono.applocker.misc.DialogQueue;
 import com.zalnono.applocker.misc.LockSettings;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.locker.receivers.AppLockerDeviceAdminReceiver;
 import com.zalnono.applocker.locker.services.MainLockService;
@@ -110,7 +110,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
 
     /**
      * This runs on create and on every resume. Each time it re-reads the lock service, device
-     * admin and fingerprint state, copies the service state into the LockSettings2 toggle flag and
+     * admin and fingerprint state, copies the service state into the LockStateHelper toggle flag and
      * rebinds the listeners.
      */
     private void setupViews() {
@@ -141,9 +141,9 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
         fingerprintSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> updateFingerprintSwitchColor(buttonView, isChecked));
         lockEnabled = MainLockService.isServiceRunning(AppLockerApplication.appContext);
         if (MainLockService.isServiceRunning(AppLockerApplication.appContext)) {
-            LockSettings2.enableToggle(getContext());
+            LockStateHelper.enableToggle(getContext());
         } else {
-            LockSettings2.disableToggle(getContext());
+            LockStateHelper.disableToggle(getContext());
         }
         lockSwitch.setChecked(lockEnabled);
         adminSwitch.setChecked(devicePolicyManager.isAdminActive(comp));
@@ -360,7 +360,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
                 AppLockerApplication.setPendingCount(-1);
                 // With the toggle flag set, the service is started or stopped here; otherwise
                 // MainActivity decides.
-                if (LockSettings2.isToggleEnabled(getContext())) {
+                if (LockStateHelper.isToggleEnabled(getContext())) {
                     toggleLockService();
                     return;
                 } else {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.zalnono.applocker.AppLockerApplication;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.locker.services.MainLockService;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 import com.zalnono.applocker.utils.misc.LockPreferences;
 
@@ -110,13 +111,13 @@ public class LockSettings extends PreferencesHelper {
     }
 
     /**
-     * The lock is active while the toggle flag of LockSettings2 is on.
+     * The lock is active while the toggle flag of LockStateHelper is on.
      */
     public static void setLockActive(Context context, boolean active) {
         if (active) {
-            LockSettings2.enableToggle(context);
+            LockStateHelper.enableToggle(context);
         } else {
-            LockSettings2.disableToggle(context);
+            LockStateHelper.disableToggle(context);
         }
     }
 

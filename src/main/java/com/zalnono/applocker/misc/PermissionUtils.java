@@ -29,6 +29,7 @@ import com.zalnono.applocker.config.StoreConfig;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
 import com.zalnono.applocker.locker.services.MainLockService;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 
 /**
  * Static helpers for permission checks, stored flags and the permission dialogs. They read the
@@ -285,7 +286,7 @@ public abstract class PermissionUtils {
             // The alarm is scheduled and the toggle is enabled before the user has granted
             // anything in settings.
             MainLockService.scheduleAlarm(activity);
-            LockSettings2.enableToggle(activity);
+            LockStateHelper.enableToggle(activity);
             Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
             MainActivity.skipResumeCheck = false;
             // Request code 20010 comes back in the activity's onActivityResult.
@@ -296,7 +297,7 @@ public abstract class PermissionUtils {
             // Counts each "later" tap, starting from 0 when the key is unset.
             AppUtils.saveIntPreference(activity, "ISDISABLEACCESSDESCRIPTION", AppUtils.getIntPreference(activity, "ISDISABLEACCESSDESCRIPTION", 0) + 1);
             dialog.dismiss();
-            LockSettings2.disableToggle(activity);
+            LockStateHelper.disableToggle(activity);
         });
 
         txtGuide.setOnClickListener(v -> showGuideDialog(activity));

@@ -21,7 +21,7 @@ import com.zalnono.applocker.core.ui.LockDialogs;
 import com.zalnono.applocker.locker.lock.PatternView;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 import org.junit.Before;
@@ -63,15 +63,15 @@ public class LockCreateTest {
         click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b5, R.id.next_button);
         SharedPreferences prefs = PreferencesHelper.getPreferences(app());
         assertNull(prefs.getString("pref_password", null));
-        assertFalse(LockSettings2.isToggleEnabled(app()));
+        assertFalse(LockStateHelper.isToggleEnabled(app()));
         assertEquals(app().getString(R.string.locker_match_wrong), LockTestUtil.latestToastText());
 
         click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
         click(root, R.id.numlock_b1, R.id.numlock_b2, R.id.numlock_b3, R.id.numlock_b4, R.id.next_button);
         assertEquals("1234", prefs.getString("pref_password", null));
         assertEquals(1, new PreferencesHelper(app()).getLockMode());
-        assertTrue(LockSettings2.isToggleEnabled(app()));
-        assertTrue(LockSettings2.isPasswordEnabled(app()));
+        assertTrue(LockStateHelper.isToggleEnabled(app()));
+        assertTrue(LockStateHelper.isPasswordEnabled(app()));
         assertRestartRequested();
         ShadowLooper.idleMainLooper();
         assertFalse(root.isAttachedToWindow());
@@ -93,7 +93,7 @@ public class LockCreateTest {
         assertEquals(4, prefs.getString("pref_pattern", "").length());
         assertEquals(2, new PreferencesHelper(app()).getLockMode());
         assertEquals("3", prefs.getString("pref_timeout", null));
-        assertTrue(LockSettings2.isToggleEnabled(app()));
+        assertTrue(LockStateHelper.isToggleEnabled(app()));
         assertRestartRequested();
     }
 

@@ -21,7 +21,7 @@ import com.zalnono.applocker.classes.NotificationHelper;
 import com.zalnono.applocker.locker.lock.NotificationHelperService;
 import com.zalnono.applocker.locker.services.AppLockerCheckLockService;
 import com.zalnono.applocker.locker.services.MainLockService;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class LockKeepAliveTest {
     @Test
     public void checkServiceSchedulesAlarmAndStartsLockService() throws Exception {
         LockTestUtil.lockApps("com.example.locked");
-        LockSettings2.setPasswordEnabled(app(), true);
+        LockStateHelper.setPasswordEnabled(app(), true);
         Robolectric.buildService(AppLockerCheckLockService.class, new Intent(app(), AppLockerCheckLockService.class)).create().startCommand(0, 1);
         waitFor(() -> lockServiceAlarm() != null);
         assertEquals(250, lockServiceAlarm().getIntervalMs());
@@ -72,7 +72,7 @@ public class LockKeepAliveTest {
     public void foregroundNotificationAndStartStopBroadcastsSeenByMainActivity() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("ShowIntro", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(LockSettings2.isToggleEnabled(app()));
+        assertFalse(LockStateHelper.isToggleEnabled(app()));
 
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app(), MainLockService.class);
@@ -81,7 +81,7 @@ public class LockKeepAliveTest {
         ServiceController<MainLockService> controller = LockTestUtil.startLockService();
         ShadowLooper.idleMainLooper();
         // MainActivity's receiver saw service_started and turned the lock on.
-        assertTrue(LockSettings2.isToggleEnabled(app()));
+        assertTrue(LockStateHelper.isToggleEnabled(app()));
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals(NotificationHelper.getNotificationId(), shadowOf(controller.get()).getLastForegroundNotificationId());
@@ -92,10 +92,10 @@ public class LockKeepAliveTest {
         LockTestUtil.stopCheckLoop(controller.get());
         controller.withIntent(LockTestUtil.lastStartedService(MainLockService.class)).startCommand(0, 2);
         shadowOf(am).setServices(Collections.emptyList());
-        LockSettings2.enableToggle(app());
+        LockStateHelper.enableToggle(app());
         controller.destroy();
         ShadowLooper.idleMainLooper();
-        assertFalse(LockSettings2.isToggleEnabled(app()));
+        assertFalse(LockStateHelper.isToggleEnabled(app()));
     }
 
     @Test

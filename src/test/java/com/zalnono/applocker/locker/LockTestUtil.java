@@ -22,7 +22,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.locker.lock.WindowChangeDetectingService;
 import com.zalnono.applocker.locker.services.LockPageService;
 import com.zalnono.applocker.locker.services.MainLockService;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.PermissionUtils;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
@@ -166,7 +166,7 @@ public final class LockTestUtil {
             install(name, name, false);
             PreferencesHelper.setAppLocked(app(), name, true);
         }
-        LockSettings2.enableToggle(app());
+        LockStateHelper.enableToggle(app());
     }
 
     /** Starts MainLockService as its alarm and scheduleAlarm start it. */

@@ -20,7 +20,7 @@ import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.zalnono.applocker.misc.LockSettings;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.utils.misc.LockPreferences;
 
 import org.junit.Before;
@@ -77,14 +77,14 @@ public class LockStartTest {
         shown = tap();
         assertEquals(1, shown.size());
         shown.get(0).findViewById(R.id.btnLater).performClick();
-        assertFalse(LockSettings2.isToggleEnabled(main));
+        assertFalse(LockStateHelper.isToggleEnabled(main));
         shown = tap();
         shown.get(0).findViewById(R.id.btnAgree).performClick();
         ShadowActivity.IntentForResult usage = shadow.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.intent.getAction());
         assertEquals(20010, usage.requestCode);
         usageMode(AppOpsManager.MODE_ALLOWED);
-        LockSettings2.disableToggle(main);
+        LockStateHelper.disableToggle(main);
 
         // Overlay missing: its dialog opens the overlay screen.
         ShadowSettings.setCanDrawOverlays(false);
@@ -105,7 +105,7 @@ public class LockStartTest {
         shadowOf(app).clearStartedServices();
 
         assertEquals(0, tap().size());
-        assertTrue(LockSettings2.isToggleEnabled(main));
+        assertTrue(LockStateHelper.isToggleEnabled(main));
         assertEquals(MainLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.DeviceBootTransparentActivity;
 import com.zalnono.applocker.cleaner.memory.MemoryCleanerScheduler;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         PreferencesHelper sharedPreferences = new PreferencesHelper(context);
         // The lock page opens at boot only when both the autolock-on-boot preference and the lock
         // toggle are on.
-        boolean isAutoLockEnabled = sharedPreferences.getBoolean(R.string.key_autolock_on_boot, R.bool.default_autolock_on_boot) && LockSettings2.isToggleEnabled(context);
+        boolean isAutoLockEnabled = sharedPreferences.getBoolean(R.string.key_autolock_on_boot, R.bool.default_autolock_on_boot) && LockStateHelper.isToggleEnabled(context);
         if (isAutoLockEnabled) {
             Intent deviceBootTransparentActivity = new Intent(context, DeviceBootTransparentActivity.class);
             // A receiver context has no task of its own, so a new task is needed to start the

@@ -3,7 +3,7 @@ package com.zalnono.applocker.locker.services;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 
 public class AppLockerCheckLockService extends IntentService {
 
@@ -15,7 +15,7 @@ public class AppLockerCheckLockService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Re-arms the alarm, which also starts the main service. This happens only when the toggle
         // and password are both on and the main service is not already listed as running.
-        if (LockSettings2.isToggleEnabled(getApplicationContext()) && !MainLockService.isServiceRunning(getApplicationContext()) && LockSettings2.isPasswordEnabled(getApplicationContext())) {
+        if (LockStateHelper.isToggleEnabled(getApplicationContext()) && !MainLockService.isServiceRunning(getApplicationContext()) && LockStateHelper.isPasswordEnabled(getApplicationContext())) {
             MainLockService.scheduleAlarm(getApplicationContext());
         }
     }

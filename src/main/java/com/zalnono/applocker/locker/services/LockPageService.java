@@ -74,7 +74,7 @@ import com.zalnono.applocker.locker.lock.PasswordView;
 import com.zalnono.applocker.locker.lock.PatternView;
 import com.zalnono.applocker.locker.version.FingerPrinterView;
 import com.zalnono.applocker.utils.misc.LockPreferences;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.PermissionUtils;
 
@@ -518,8 +518,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void exitCreate(boolean success) {
         Logger.logReport("exitCreate");
         if (success) {
-            LockSettings2.enableToggle(getApplicationContext());
-            LockSettings2.setPasswordEnabled(getApplicationContext(), true);
+            LockStateHelper.enableToggle(getApplicationContext());
+            LockStateHelper.setPasswordEnabled(getApplicationContext(), true);
             MainActivity.pendingFlag = true;
             if (AppLockerApplication.isActive() && AppLockerApplication.getPendingCount() != -1) {
                 AppsFragment.toggleLock(getApplicationContext(), AppLockerApplication.getPendingCount(), AppLockerApplication.getCurrentView());
@@ -1373,7 +1373,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             LockPreferences settings2 = new LockPreferences(getApplicationContext());
 
             if (settings2.isSetUp()) {
-                LockSettings2.disableToggle(getApplicationContext());
+                LockStateHelper.disableToggle(getApplicationContext());
                 MainLockService.stopLockService(getApplicationContext());
             }
         }

@@ -27,7 +27,7 @@ import com.zalnono.applocker.ads.AdsManager;
 import com.zalnono.applocker.classes.NotificationHelper;
 import com.zalnono.applocker.locker.lock.NotificationHelperService;
 import com.zalnono.applocker.locker.receivers.AppLockerDeviceAdminReceiver;
-import com.zalnono.applocker.misc.LockSettings2;
+import com.zalnono.applocker.misc.util.LockStateHelper;
 import com.zalnono.applocker.misc.Logger;
 import com.zalnono.applocker.misc.util.PreferencesHelper;
 
@@ -239,7 +239,7 @@ public class MainLockService extends Service {
     }
 
     private static void startServiceIfNeeded(final Context context) {
-        if (LockSettings2.isToggleEnabled(context) && !running) {
+        if (LockStateHelper.isToggleEnabled(context) && !running) {
             Intent lockService = new Intent(context, MainLockService.class);
             lockService.setAction("com.twinone.locker.intent.action.start_lock_service");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -272,7 +272,7 @@ public class MainLockService extends Service {
     public static void stopLockService(final Context context) {
         // The toggle is turned off before the stop intent is sent, so runCheckLoop leaves its
         // loop.
-        LockSettings2.disableToggle(context);
+        LockStateHelper.disableToggle(context);
         cancelAlarm(context);
         Intent lockService = new Intent(context, MainLockService.class);
         lockService.setAction("com.twinone.locker.intent.action.stop_lock_service");
@@ -299,11 +299,11 @@ public class MainLockService extends Service {
         // Returns the new state: true if the service was started, false if it was stopped.
         boolean isRunning = isServiceRunning(context);
         if (isRunning) {
-            LockSettings2.disableToggle(context);
+            LockStateHelper.disableToggle(context);
             stopLockService(context);
             isRunning = false;
         } else {
-            LockSettings2.enableToggle(context);
+            LockStateHelper.enableToggle(context);
             scheduleAlarm(context);
             isRunning = true;
         }
@@ -466,7 +466,7 @@ public class MainLockService extends Service {
     }
 
     private void runCheckLoop() {
-        while (keepRunning && LockSettings2.isToggleEnabled(getApplicationContext())) {
+        while (keepRunning && LockStateHelper.isToggleEnabled(getApplicationContext())) {
             try {
                 running = true;
 
@@ -503,7 +503,7 @@ public class MainLockService extends Service {
             }
         }
         // running is also cleared when the loop ended because the toggle was turned off.
-        if (!LockSettings2.isToggleEnabled(getApplicationContext())) {
+        if (!LockStateHelper.isToggleEnabled(getApplicationContext())) {
             running = false;
         }
     }

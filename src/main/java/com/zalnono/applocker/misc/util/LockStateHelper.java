@@ -1,4 +1,4 @@
-package com.zalnono.applocker.misc;
+package com.zalnono.applocker.misc.util;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import com.zalnono.applocker.classes.AppUtils;
  * Flags are stored as ints where only 1 means on. A missing key reads as 0, so it is off, and any
  * other stored value is also off.
  */
-public class LockSettings2 {
+public class LockStateHelper {
 
     public static boolean isToggleEnabled(Context context) {
         return AppUtils.getIntPreferenceOrDefault(context, "TOGGLE", 0) == 1;
