@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalnono.applocker.R;
 import com.zalnono.applocker.ads.AdiveryNativeLoader;
-import com.zalnono.applocker.adapters.BackgroundsAdapter2;
+import com.zalnono.applocker.adapters.DownloadedBackgroundsAdapter;
 import com.zalnono.applocker.background.BackgroundDatabase;
 import com.zalnono.applocker.background.BackgroundPrefs;
 import com.zalnono.applocker.background.BackgroundsListItem;
@@ -45,7 +45,7 @@ import java.util.List;
 public final class LockDownloadedBackgroundsListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView recyclerView;
-    private BackgroundsAdapter2 adapter;
+    private DownloadedBackgroundsAdapter adapter;
     private ViewGroup errorContainer;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -246,7 +246,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
             // Items of the span view type fill the whole row, all others take one column
             @Override
             public int getSpanSize(int position) {
-                BackgroundsAdapter2 adapter = LockDownloadedBackgroundsListActivity.this.adapter;
+                DownloadedBackgroundsAdapter adapter = LockDownloadedBackgroundsListActivity.this.adapter;
                 Integer num = null;
                 // While no adapter exists, every position takes one column.
                 if (adapter != null) {
@@ -342,8 +342,8 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     private final void setupAdapter() {
         Logger.logWrite("set Adapter");
         if (adapter == null) {
-            adapter = new BackgroundsAdapter2(this, backgroundItems);
-            BackgroundsAdapter2 newAdapter = adapter;
+            adapter = new DownloadedBackgroundsAdapter(this, backgroundItems);
+            DownloadedBackgroundsAdapter newAdapter = adapter;
             if (newAdapter != null) {
                 // Receives the clicked view and its adapter position. Only the position is used.
                 final class ItemClickListener extends Lambda implements Function2 {
@@ -368,7 +368,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
 
 
                 recyclerView.setAdapter(adapter);
-                BackgroundsAdapter2 createdAdapter = adapter;
+                DownloadedBackgroundsAdapter createdAdapter = adapter;
                 if (createdAdapter != null) {
 
 

@@ -41,7 +41,7 @@ import com.zalnono.applocker.util.EventLogger;
 import com.zalnono.applocker.apps.AppsFragment;
 import com.zalnono.applocker.apps.IntruderPhotosFragment;
 import com.zalnono.applocker.apps.LockSettingsFragment;
-import com.zalnono.applocker.apps.LockSettingsFragment2;
+import com.zalnono.applocker.apps.MenuFragment;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.classes.NonSwipeableViewPager;
 import com.zalnono.applocker.cleaner.memory.MemoryCleanerScheduler;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     private FragmentListAdapter pagerAdapter;
     private IntruderPhotosFragment appsFragment;
     private LockSettingsFragment statusFragment;
-    private static LockSettingsFragment2 homeFragment;
+    private static MenuFragment homeFragment;
     private AppsFragment searchFragment;
     public static boolean pendingFlag = false;
     private DialogQueue recoveryManager;
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity {
         pager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
 
-        homeFragment = new LockSettingsFragment2();
+        homeFragment = new MenuFragment();
         appsFragment = new IntruderPhotosFragment();
         statusFragment = new LockSettingsFragment();
         searchFragment = new AppsFragment();

@@ -16,7 +16,7 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.activities.MainActivity;
 import com.zalnono.applocker.apps.AppsFragment;
 import com.zalnono.applocker.apps.IntruderPhotosFragment;
-import com.zalnono.applocker.apps.LockSettingsFragment2;
+import com.zalnono.applocker.apps.MenuFragment;
 import com.zalnono.applocker.core.ui.SettingsFragment;
 import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.misc.LockSettings;
@@ -49,7 +49,7 @@ public class MainTabsTest {
         assertPage(main, 2, AppsFragment.class);
 
         bar.getChildAt(0).performClick();
-        assertPage(main, 0, LockSettingsFragment2.class);
+        assertPage(main, 0, MenuFragment.class);
         bar.getChildAt(1).performClick();
         assertPage(main, 1, IntruderPhotosFragment.class);
         bar.getChildAt(3).performClick();
@@ -57,13 +57,13 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.appbar).getVisibility());
 
         main.findViewById(R.id.back_arrow).performClick(); // settings -> menu
-        assertPage(main, 0, LockSettingsFragment2.class);
+        assertPage(main, 0, MenuFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.appbar).getVisibility());
         back(main); // menu -> apps
         assertPage(main, 2, AppsFragment.class);
         bar.getChildAt(3).performClick();
         back(main); // settings -> menu
-        assertPage(main, 0, LockSettingsFragment2.class);
+        assertPage(main, 0, MenuFragment.class);
         bar.getChildAt(1).performClick();
         back(main); // intruders -> apps
         assertPage(main, 2, AppsFragment.class);

@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter for the background picker: one card per BackgroundsListItem, plus an optional trailing
  * footer row.
  */
-public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final LayoutInflater inflater;
@@ -42,7 +42,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
     private List<BackgroundsListItem> items;
     private Function2<? super View, ? super Integer, Unit> clickListener;
 
-    public BackgroundsAdapter2(Context mContext, List<BackgroundsListItem> data) {
+    public DownloadedBackgroundsAdapter(Context mContext, List<BackgroundsListItem> data) {
         this.context = mContext;
         LayoutInflater from = LayoutInflater.from(mContext);
         this.inflater = from;
@@ -259,8 +259,8 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
          */
         @Override
         public void onClick(View view) {
-            if (BackgroundsAdapter2.this.getClickListener() != null) {
-                final Function2<View, Integer, Unit> clickListener = BackgroundsAdapter2.this.getClickListener();
+            if (DownloadedBackgroundsAdapter.this.getClickListener() != null) {
+                final Function2<View, Integer, Unit> clickListener = DownloadedBackgroundsAdapter.this.getClickListener();
                 if (clickListener != null) {
                     clickListener.invoke(view, Integer.valueOf(getAdapterPosition()));
                     return;

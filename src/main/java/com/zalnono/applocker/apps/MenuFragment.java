@@ -37,7 +37,7 @@ import com.zalnono.applocker.locker.receivers.AppLockerDeviceAdminReceiver;
 import com.zalnono.applocker.locker.services.MainLockService;
 import com.kyleduo.switchbutton.SwitchButton;
 
-public class LockSettingsFragment2 extends Fragment implements View.OnClickListener {
+public class MenuFragment extends Fragment implements View.OnClickListener {
     /**
      * These three fields are static, so every instance of this fragment shares them.
      * setAdminChecked reaches whichever adminSwitch was bound last, and each onCreateView replaces
