@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity {
     static int currentTab;
     private NonSwipeableViewPager pager;
     private FragmentListAdapter pagerAdapter;
-    private IntruderPhotosFragment appsFragment;
-    private LockSettingsFragment statusFragment;
-    private static MenuFragment homeFragment;
-    private AppsFragment searchFragment;
+    private IntruderPhotosFragment intruderPhotosFragment;
+    private LockSettingsFragment lockSettingsFragment;
+    private static MenuFragment menuFragment;
+    private AppsFragment appsFragment;
     public static boolean pendingFlag = false;
     private DialogQueue recoveryManager;
     // Used to check if the activity is currently active
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
 
     public static void setHomeFeatureEnabled(boolean enable) {
         try {
-            if (homeFragment != null) {
-                homeFragment.setAdminChecked(enable);
+            if (menuFragment != null) {
+                menuFragment.setAdminChecked(enable);
             }
 
         } catch (Exception e) {
@@ -596,14 +596,14 @@ public class MainActivity extends AppCompatActivity {
                     new LockSettings(AppLockerApplication.appContext)
                             .put(R.string.key_switch_fake_cover, true)
                             .apply();
-                    appsFragment.refreshLockState();
-                    statusFragment.setLockEnabled(true);
+                    intruderPhotosFragment.refreshLockState();
+                    lockSettingsFragment.setLockEnabled(true);
                 } else {
                     new LockSettings(AppLockerApplication.appContext)
                             .put(R.string.key_switch_fake_cover, false)
                             .apply();
-                    appsFragment.refreshLockState();
-                    statusFragment.setLockEnabled(false);
+                    intruderPhotosFragment.refreshLockState();
+                    lockSettingsFragment.setLockEnabled(false);
                 }
                 break;
             default:
@@ -763,17 +763,17 @@ public class MainActivity extends AppCompatActivity {
         pager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
 
-        homeFragment = new MenuFragment();
-        appsFragment = new IntruderPhotosFragment();
-        statusFragment = new LockSettingsFragment();
-        searchFragment = new AppsFragment();
+        menuFragment = new MenuFragment();
+        intruderPhotosFragment = new IntruderPhotosFragment();
+        lockSettingsFragment = new LockSettingsFragment();
+        appsFragment = new AppsFragment();
         SettingsFragment settingsFragment = new SettingsFragment();
 
-        pagerAdapter.addFragment(homeFragment);
+        pagerAdapter.addFragment(menuFragment);
+        pagerAdapter.addFragment(intruderPhotosFragment);
         pagerAdapter.addFragment(appsFragment);
-        pagerAdapter.addFragment(searchFragment);
         pagerAdapter.addFragment(settingsFragment);
-        pagerAdapter.addFragment(statusFragment);
+        pagerAdapter.addFragment(lockSettingsFragment);
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(3);
@@ -786,13 +786,13 @@ public class MainActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 if (position == 0) {
                     currentTab = 3;
-                    homeFragment.loadMenuAd();
+                    menuFragment.loadMenuAd();
                 } else if (position == 1) {
                     currentTab = 26;
                     if (!AppUtils.hasCameraPermission() && !LockSettings.isLockPermissionAsked()) {
                         AppUtils.showAllowPermissionDialog(MainActivity.this, true);
                     }
-                    appsFragment.showAd();
+                    intruderPhotosFragment.showAd();
                 } else if (position == 2) {
                     currentTab = 1;
 
@@ -894,8 +894,8 @@ public class MainActivity extends AppCompatActivity {
             {
                 if (currentFragment instanceof AppsFragment) {
                     try {
-                        if (searchFragment.searchView.isOpen()) {
-                            searchFragment.clearSearchText();
+                        if (appsFragment.searchView.isOpen()) {
+                            appsFragment.clearSearchText();
                             return true;
                         }
 
