@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean unlockCheckEnabled = true;
     private boolean finishAfterAd = false;
     public static boolean skipResumeCheck = true;
-    private boolean overlayGranted = false;
+    private boolean askFeedbackOnExit = false;
 
     BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
 
         PermissionUtils.ignoreBatteryOptimization(this);
         registerReceiver(finishReceiver, new IntentFilter("finish_activity"));
-        refreshOverlayState();
+        refreshFeedbackState();
         MemoryCleanerScheduler.Companion.scheduleRecurringAlarms(this);
     }
 
@@ -318,11 +318,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void refreshOverlayState() {
-        if (LockSettings.isSetupComplete(this)) {
-            overlayGranted = true;
+    private void refreshFeedbackState() {
+        if (LockSettings.isFeedbackPending(this)) {
+            askFeedbackOnExit = true;
         } else {
-            overlayGranted = false;
+            askFeedbackOnExit = false;
             ExitDialogAds.createExitDialog(this);
         }
     }
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onPositive(Object o, String s) {
                         LockSettings.setFeedbackShown(MainActivity.this, true);
-                        refreshOverlayState();
+                        refreshFeedbackState();
                     }
                 })
                 .setDescription(description)
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity {
 
         firstBack = false;
         if (!finishOnBack) {
-            if (overlayGranted) {
+            if (askFeedbackOnExit) {
                 showFeedbackDialog();
             } else if (!ExitDialogAds.showExitDialog()) {
                 // a second back press within two seconds exits
@@ -854,20 +854,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showTabShowcase() {
-        int lockType = LockSettings.getLockType(this);
-        int nextLockType;
+        int showcaseStep = LockSettings.getShowcaseStep(this);
+        int nextStep;
         BottomBarItem showcaseItem;
         String title;
         String text;
         String showcaseId;
-        if (lockType < 0) {
-            nextLockType = 0;
+        if (showcaseStep < 0) {
+            nextStep = 0;
             showcaseItem = getBottomBar().getBottomItem(0);
             title = "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a ";
             text = "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0642\u0641\u0644 \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u062f.";
             showcaseId = "menu_tab_show_case_id";
-        } else if (lockType == 0) {
-            nextLockType = 1;
+        } else if (showcaseStep == 0) {
+            nextStep = 1;
             showcaseItem = getBottomBar().getBottomItem(1);
             title = "\u0641\u0636\u0648\u0644\u06af\u06cc\u0631";
             text = "\u0628\u0631\u0627\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0641\u0636\u0648\u0644\u06af\u06cc\u0631 \u0628\u0631 \u0631\u0648\u06cc \u0627\u06cc\u0646 \u0628\u062e\u0634 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f.";
@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity {
                 "\u0645\u062a\u0648\u062c\u0647 \u0634\u062f\u0645", text,
                 1000,
                 showcaseItem, showcaseId).show();
-        LockSettings.setLockType(this, nextLockType);
+        LockSettings.setShowcaseStep(this, nextStep);
     }
 
     @Override

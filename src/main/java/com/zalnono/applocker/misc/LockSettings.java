@@ -21,7 +21,7 @@ public class LockSettings extends PreferencesHelper {
 
     private static final String KEY_FEEDBACK_SHOWN = "feedback_shown";
     private static final String KEY_DONT_SHOW_CAMERA_PERMISSION = "dont_show_camera_permission";
-    private static final String KEY_LOCK_TYPE = "lock_type";
+    private static final String KEY_SHOWCASE_STEP = "lock_type";
 
     public LockSettings(Context context) {
         super(context);
@@ -102,7 +102,7 @@ public class LockSettings extends PreferencesHelper {
     /**
      * True while the user has not yet answered the feedback dialog with its positive button.
      */
-    public static boolean isSetupComplete(Context context) {
+    public static boolean isFeedbackPending(Context context) {
         return !PreferencesHelper.getPreferences(context).getBoolean(KEY_FEEDBACK_SHOWN, false);
     }
 
@@ -134,12 +134,12 @@ public class LockSettings extends PreferencesHelper {
     /**
      * Step of the main screen's tab showcase; -1 before the first one.
      */
-    public static int getLockType(Context context) {
-        return PreferencesHelper.getPreferences(context).getInt(KEY_LOCK_TYPE, -1);
+    public static int getShowcaseStep(Context context) {
+        return PreferencesHelper.getPreferences(context).getInt(KEY_SHOWCASE_STEP, -1);
     }
 
-    public static void setLockType(Context context, int lockType) {
-        PreferencesHelper.getPreferences(context).edit().putInt(KEY_LOCK_TYPE, lockType).apply();
+    public static void setShowcaseStep(Context context, int step) {
+        PreferencesHelper.getPreferences(context).edit().putInt(KEY_SHOWCASE_STEP, step).apply();
     }
 
     /**

@@ -198,7 +198,7 @@ public class ElaanServicesTest {
         dialog.findViewById(android.R.id.button1).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("bazaar://details?id=com.zalnono.applocker", startedData(main, Intent.ACTION_EDIT));
-        assertFalse(LockSettings.isSetupComplete(app)); // answered: not asked again
+        assertFalse(LockSettings.isFeedbackPending(app)); // answered: not asked again
     }
 
     @Test
