@@ -394,7 +394,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     /**
-     * -1 is RESULT_OK. The result is set only when a background was chosen; otherwise the activity
+     * The result is set only when a background was chosen; otherwise the activity
      * finishes without setting one.
      */
     private final void finishWithResult() {
@@ -403,7 +403,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
 
             Intent returnedIntent = new Intent();
             returnedIntent.putExtra("BackgroundId", selectedBackgroundId);
-            setResult(-1, returnedIntent);
+            setResult(RESULT_OK, returnedIntent);
         }
         finish();
     }

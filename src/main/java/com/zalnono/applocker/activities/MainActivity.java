@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             extras.getInt("notificationclicked", 0);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 dialog = AppUtils.showPermissionDialog(this, false);
             }

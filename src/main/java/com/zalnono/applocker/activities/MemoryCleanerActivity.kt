@@ -156,7 +156,7 @@ class MemoryCleanerActivity : AppCompatActivity() {
                             val appItem = AppItem(
                                 iteratorApplicationInfo?.loadLabel(packageManager).toString(),
                                 iteratorApplicationInfo,
-                                1
+                                AppItem.TYPE_APP
                             )
 
                             // Show the app's icon

@@ -172,10 +172,10 @@ public final class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.
         // downloaded id. Both branches set visibility and colour to reset recycled holders.
         if (items.get(position).getSelected() && items.get(position).getId() == coverId) {
             holder.getCheckImage().setVisibility(View.VISIBLE);
-            holder.getCardView().setCardBackgroundColor(-256);
+            holder.getCardView().setCardBackgroundColor(Color.YELLOW);
         } else {
             holder.getCheckImage().setVisibility(View.GONE);
-            holder.getCardView().setCardBackgroundColor(-1);
+            holder.getCardView().setCardBackgroundColor(Color.WHITE);
         }
     }
 

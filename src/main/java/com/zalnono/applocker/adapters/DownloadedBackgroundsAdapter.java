@@ -111,14 +111,13 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
         int selectedBackgroundId = backgroundPrefs2.getDownloadedId();
         if (this.items.get(position).getSelected() &&
                 this.items.get(position).getId() == selectedBackgroundId) {
-            // -256 is 0xFFFFFF00 (opaque yellow) and -1 is 0xFFFFFFFF (opaque white). Both
-            // branches set the view state because holders are recycled.
+            // Both branches set the view state because holders are recycled.
             ih.getCheckView().setVisibility(View.VISIBLE);
-            ih.getContainer().setCardBackgroundColor(-256);
+            ih.getContainer().setCardBackgroundColor(Color.YELLOW);
 
         } else {
             ih.getCheckView().setVisibility(View.GONE);
-            ih.getContainer().setCardBackgroundColor(-1);
+            ih.getContainer().setCardBackgroundColor(Color.WHITE);
         }
     }
 

@@ -97,7 +97,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             try {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.DeviceAdminSettings"));
                 MainActivity.skipResumeCheck = false;
                 startActivity(intent);
@@ -148,15 +148,15 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         lockSwitch.setChecked(lockEnabled);
         adminSwitch.setChecked(devicePolicyManager.isAdminActive(comp));
         // The fingerprint row is shown only on devices with fingerprint hardware
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FingerprintManager needs API 23, which the check above guarantees.
             FingerprintManager fingerprintManager = (FingerprintManager) AppLockerApplication.appContext.getSystemService("fingerprint");
             if (fingerprintManager == null || !fingerprintManager.isHardwareDetected() ) {
-                Layout_admin.setVisibility(8);
+                Layout_admin.setVisibility(View.GONE);
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 fingerprintSwitch.setChecked(false);
                  PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
-                Layout_admin.setVisibility(0);
+                Layout_admin.setVisibility(View.VISIBLE);
             } else {
                 // The flag was set while accessibility is off, so it is cleared and accessibility
                 // settings are opened. The switch below then shows off until the user enables it.
@@ -167,11 +167,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             // The switch mirrors the shown-once flag, which onClick and the setup dialog also
             // write.
             fingerprintSwitch.setChecked(PermissionUtils.isShownOnce(AppLockerApplication.appContext));
-                Layout_admin.setVisibility(0);
+                Layout_admin.setVisibility(View.VISIBLE);
                 Layout_admin.setOnClickListener(this);
             }
         } else {
-            Layout_admin.setVisibility(8);
+            Layout_admin.setVisibility(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case 2131296270:
                 intent = new Intent(getActivity(), AboutActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainActivity.skipResumeCheck = false;
                 startActivity(intent);
                 return;
@@ -306,7 +306,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 // already on is simply turned off. Turning it on needs hardware, then an enrolled
                 // fingerprint, then accessibility; each missing step ends the click after sending
                 // the user to supply it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (LockDialogs.showInitialDialogs(getActivity(), fingerprintController)) {
                         fingerprintController.start();
                         return;
@@ -343,7 +343,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 return;
             case 2131296759:
                 intent = new Intent(getActivity(), ApplockerPrivacyPolicyActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainActivity.skipResumeCheck = false;
                 startActivity(intent);
                 return;

@@ -42,7 +42,7 @@ public abstract class PermissionUtils {
         boolean isServiceRunning = isServiceRunning(AppLockerApplication.appContext, WindowChangeDetectingService.class);
         if (isServiceRunning) {
             Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The flag is cleared before leaving the app for the settings screen.
             MainActivity.skipResumeCheck = false;
             // The screen is launched from the application context, not from the given activity.
@@ -87,7 +87,7 @@ public abstract class PermissionUtils {
 
     public static boolean canDrawOverlay() {
         // The overlay permission only exists from API 23 on
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(AppLockerApplication.appContext);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(AppLockerApplication.appContext);
     }
 
     public static ApplicationInfo getAppInfo(String packageName, Context context) {

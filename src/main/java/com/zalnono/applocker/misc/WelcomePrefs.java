@@ -7,10 +7,7 @@ public class WelcomePrefs {
     Context context;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public WelcomePrefs(Context context) {
         this.context = context;
