@@ -53,7 +53,7 @@ public class AboutActivity extends AppCompatActivity {
 
     private void updateLockState(boolean hasList) {
         boolean unlocked = getIntent().getBooleanExtra("com.twinone.locker.unlocked", false);
-        if (new LockSettings(this).isLocked() ? false : !unlocked) {
+        if (!new LockSettings(this).isLocked() && !unlocked) {
             LockPageService.showCompare(this, getPackageName());
         }
         // Written after the check, so the next resume reads !hasList. onResume passes true, so

@@ -449,16 +449,15 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }
-        int requestCode2 = requestCode;
 
-        if (requestCode2 == 845 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == 845 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri databaseDirectory = data.getData();
             String dir = databaseDirectory.toString();
             BackgroundPrefs.create(this).setGallery(dir);
         }
 
         try {
-            if (resultCode == 0 && requestCode2 == 3 && AppUtils.FALSE_VALUE == false) {
+            if (resultCode == 0 && requestCode == 3 && !AppUtils.FALSE_VALUE) {
                 AppUtils.saveIntPreference(MainActivity.this, "GET", 900);
 
                 Toast toast = Toast.makeText(MainActivity.this, "با تشکر از نظر شما.",
@@ -473,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MainActivity.super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -32,11 +32,10 @@ public class PermissionGuideActivity extends AppCompatActivity {
             return;
         }
         this.permissionType = bundle.getString("permissionType");
-        String str = this.permissionType;
-        if (str != null) {
+        if (this.permissionType != null) {
             // Type names match case-insensitively. An unknown type shows no image, but the button
             // is still wired and then only closes the screen.
-            if (str.equalsIgnoreCase("USAGE_ACCESS")) {
+            if (this.permissionType.equalsIgnoreCase("USAGE_ACCESS")) {
                 showPermissionIcon(R.drawable.guide_with_usage_access);
             }
             else if (this.permissionType.equalsIgnoreCase("ACCESSIBILITY")) {

@@ -229,14 +229,10 @@ public final class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.
         public BackgroundViewHolder(@NonNull final View itemView) {
             super(itemView);
 
-            View findViewById = itemView.findViewById(R.id.backgroundItemContainer);
-            cardView = (CardView) findViewById;
-            View backgroundView = itemView.findViewById(R.id.ivBackground);
-            backgroundImage = (ImageView) backgroundView;
-            View checkView = itemView.findViewById(R.id.ivCheck);
-            checkImage = (ImageView) checkView;
-            View idTv = itemView.findViewById(R.id.tvBadge);
-            badgeView = (TextView) idTv;
+            cardView = itemView.findViewById(R.id.backgroundItemContainer);
+            backgroundImage = itemView.findViewById(R.id.ivBackground);
+            checkImage = itemView.findViewById(R.id.ivCheck);
+            badgeView = itemView.findViewById(R.id.tvBadge);
             itemView.setOnClickListener(this);
         }
 

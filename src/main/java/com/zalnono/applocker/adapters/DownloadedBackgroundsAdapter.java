@@ -44,8 +44,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
 
     public DownloadedBackgroundsAdapter(Context mContext, List<BackgroundsListItem> data) {
         this.context = mContext;
-        LayoutInflater from = LayoutInflater.from(mContext);
-        this.inflater = from;
+        this.inflater = LayoutInflater.from(mContext);
         this.footerEnabled = true;
         this.hasMore = true;
 
@@ -66,7 +65,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
         // and that is caught below.
         if (AppUtils.isHexColor(bg.getColor())) {
 
-            Logger.logFinest("is color: " + Integer.valueOf(position));
+            Logger.logFinest("is color: " + position);
             try {
                 int color = Color.parseColor(bg.getColor());
                 h.getBackgroundView().setBackgroundColor(color);
@@ -79,7 +78,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
 
 
         } else {
-            Logger.logFinest("is image: " + Integer.valueOf(position));
+            Logger.logFinest("is image: " + position);
             try {
                 Image image = bg.getImage();
                 // If the image or its file is missing, photoGallery stays null and is still passed
@@ -107,8 +106,8 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
      * BackgroundPrefs. Prefs are read again on every bind.
      */
     private void updateSelection(ItemHolder ih, int position) {
-        BackgroundPrefs backgroundPrefs2 = BackgroundPrefs.create(this.context);
-        int selectedBackgroundId = backgroundPrefs2.getDownloadedId();
+        BackgroundPrefs backgroundPrefs = BackgroundPrefs.create(this.context);
+        int selectedBackgroundId = backgroundPrefs.getDownloadedId();
         if (this.items.get(position).getSelected() &&
                 this.items.get(position).getId() == selectedBackgroundId) {
             // Both branches set the view state because holders are recycled.
@@ -166,7 +165,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
             if (viewType == ViewTypes.Instance.getFirstCode()) {
 
                 ItemHolder ih = (ItemHolder) h;
-                Logger.logFinest("onBindViewHolder: " + Integer.valueOf(position));
+                Logger.logFinest("onBindViewHolder: " + position);
                 bindBackground(ih, position);
                 updateSelection(ih, position);
                 // The badge is set both ways so a recycled holder doesn't keep a stale badge.
@@ -226,14 +225,10 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
          */
         public ItemHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.backgroundItemContainer);
-            this.container = (CardView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.ivBackground);
-            this.backgroundView = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.ivCheck);
-            this.checkView = (ImageView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.tvBadge);
-            this.badgeView = (TextView) findViewById4;
+            this.container = itemView.findViewById(R.id.backgroundItemContainer);
+            this.backgroundView = itemView.findViewById(R.id.ivBackground);
+            this.checkView = itemView.findViewById(R.id.ivCheck);
+            this.badgeView = itemView.findViewById(R.id.tvBadge);
             itemView.setOnClickListener(this);
         }
 

@@ -27,10 +27,9 @@ public class DialogQueue {
             return;
         }
         DialogInterface di = dialogs.get(index);
-        DialogInterface finalDi = di;
         ((Dialog) di).show();
         if (listener != null) {
-            listener.onShow(finalDi, index);
+            listener.onShow(di, index);
         }
         // index advances after onShow, so onShow gets the zero-based position of the shown dialog.
         // onDismissed then gets that position plus one.
