@@ -51,14 +51,14 @@ public class AboutActivity extends AppCompatActivity {
         tvAbout.setText(newText);
     }
 
-    private void updateLockState(boolean hasList) {
+    private void updateLockState(boolean publishLockPage) {
         boolean unlocked = getIntent().getBooleanExtra("com.twinone.locker.unlocked", false);
         if (!new LockSettings(this).isLocked() && !unlocked) {
             LockPageService.showCompare(this, getPackageName());
         }
-        // Written after the check, so the next resume reads !hasList. onResume passes true, so
+        // Written after the check for the next resume to read. onResume passes true, so
         // false is stored.
-        getIntent().putExtra("com.twinone.locker.unlocked", !hasList);
+        getIntent().putExtra("com.twinone.locker.unlocked", !publishLockPage);
     }
 
     @Override

@@ -245,11 +245,10 @@ public class AppLockerIntroActivity extends AppCompatActivity {
     }
 
     /**
-     * count is a layout resource id, not a count. Posted so the scroll runs after the adapter just
-     * set by setUpPager is in place.
+     * Posted so the scroll runs after the adapter just set by setUpPager is in place.
      */
-    private void scrollToLayoutLater(int count, boolean smoothScroll) {
-        new Handler().post(() -> scrollToLayout(count, smoothScroll));
+    private void scrollToLayoutLater(int resId, boolean smoothScroll) {
+        new Handler().post(() -> scrollToLayout(resId, smoothScroll));
     }
 
     private void restoreCurrentPage() {
@@ -381,9 +380,9 @@ public class AppLockerIntroActivity extends AppCompatActivity {
      * Returns 0 when the id is absent, which lands on the welcome page. Callers test presence with
      * "!= 0", which relies on welcome always being at index 0.
      */
-    private int indexOf(int[] layouts, int drawableId) {
+    private int indexOf(int[] layouts, int layoutId) {
         for (int i = 0; i < layouts.length; i++) {
-            if (layouts[i] == drawableId) {
+            if (layouts[i] == layoutId) {
                 return i;
             }
         }

@@ -28,20 +28,20 @@ public class ApplockerPrivacyPolicyActivity extends AppCompatActivity {
     private boolean hasResumed = false;
 
     /**
-     * With unlocked=true the stored extra becomes false, so every later resume repeats the check.
+     * With true the stored extra becomes false, so every later resume repeats the check.
      * The lock screen for this package only appears when LockSettings is not enabled and the extra
      * was not set.
      */
-    private void updateUnlockState(boolean unlocked) {
-        boolean unlocked1 = getIntent().getBooleanExtra("com.twinone.locker.unlocked", false);
+    private void updateUnlockState(boolean publishLockPage) {
+        boolean unlocked = getIntent().getBooleanExtra("com.twinone.locker.unlocked", false);
 
         LockSettings lockSettings = new LockSettings(this);
 
-        if (!lockSettings.isEnabled() && !unlocked1) {
+        if (!lockSettings.isEnabled() && !unlocked) {
             LockPageService.showCompare(this, getPackageName());
         }
 
-        getIntent().putExtra("com.twinone.locker.unlocked", !unlocked);
+        getIntent().putExtra("com.twinone.locker.unlocked", !publishLockPage);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         AppItem item = (AppItem) adapter.getItem(position);
         if (item.canToggle()) {
             adapter.toggleItem(item);
-            saveLockState(context, item.locked, item.packageName);
+            showLockStateToast(context, item.locked, item.packageName);
             // Flip out, then flip in, at 40 ms each (80 ms total). The icon is swapped between the
             // two halves, in onAnimationEnd.
             ObjectAnimator animator = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.flip_out);
@@ -105,7 +105,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
     /**
      * Only shows a toast for the new state; nothing is written here.
      */
-    private static void saveLockState(Context context, boolean isLocked, String packageName) {
+    private static void showLockStateToast(Context context, boolean isLocked, String packageName) {
         AppUtils.showCustomToast(context, isLocked, packageName, 2);
     }
 
@@ -177,7 +177,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         // Reached directly for locked items, or when toggling is enabled.
         if (item.canToggle()) {
             adapter.toggleItem(item);
-            saveLockState(getContext(), item.locked, item.packageName);
+            showLockStateToast(getContext(), item.locked, item.packageName);
             ObjectAnimator animator = (ObjectAnimator) AnimatorInflater.loadAnimator(getContext(), R.animator.flip_out);
             animator.setTarget(selectedView.findViewById(R.id.imgLockPop));
             animator.setDuration(40);

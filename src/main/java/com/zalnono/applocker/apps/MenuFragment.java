@@ -41,9 +41,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     /**
      * These three fields are static, so every instance of this fragment shares them.
      * setAdminChecked reaches whichever adminSwitch was bound last, and each onCreateView replaces
-     * fingerprintController.
+     * dialogQueue.
      */
-    private static DialogQueue fingerprintController;
+    private static DialogQueue dialogQueue;
     private static SwitchButton adminSwitch;
     private static DevicePolicyManager devicePolicyManager;
     private boolean adsShown = false;
@@ -118,8 +118,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         ComponentName comp = new ComponentName(AppLockerApplication.appContext, AppLockerDeviceAdminReceiver.class);
         rootView.findViewById(2131296816).setOnClickListener(this);
         rootView.findViewById(2131296362).setOnClickListener(this);
-        LinearLayout Layout_admin = rootView.findViewById(2131296537);
-        Layout_admin.setOnClickListener(this);
+        LinearLayout fingerprintLayout = rootView.findViewById(2131296537);
+        fingerprintLayout.setOnClickListener(this);
         rootView.findViewById(2131296270).setOnClickListener(this);
         rootView.findViewById(2131296759).setOnClickListener(this);
         rootView.findViewById(2131296820).setOnClickListener(this);
@@ -152,11 +152,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             // FingerprintManager needs API 23, which the check above guarantees.
             FingerprintManager fingerprintManager = (FingerprintManager) AppLockerApplication.appContext.getSystemService("fingerprint");
             if (fingerprintManager == null || !fingerprintManager.isHardwareDetected() ) {
-                Layout_admin.setVisibility(View.GONE);
+                fingerprintLayout.setVisibility(View.GONE);
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 fingerprintSwitch.setChecked(false);
                  PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
-                Layout_admin.setVisibility(View.VISIBLE);
+                fingerprintLayout.setVisibility(View.VISIBLE);
             } else {
                 // The flag was set while accessibility is off, so it is cleared and accessibility
                 // settings are opened. The switch below then shows off until the user enables it.
@@ -167,11 +167,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             // The switch mirrors the shown-once flag, which onClick and the setup dialog also
             // write.
             fingerprintSwitch.setChecked(PermissionUtils.isShownOnce(AppLockerApplication.appContext));
-                Layout_admin.setVisibility(View.VISIBLE);
-                Layout_admin.setOnClickListener(this);
+                fingerprintLayout.setVisibility(View.VISIBLE);
+                fingerprintLayout.setOnClickListener(this);
             }
         } else {
-            Layout_admin.setVisibility(View.GONE);
+            fingerprintLayout.setVisibility(View.GONE);
         }
     }
 
@@ -193,15 +193,15 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 .show();
         View customDialogView = dialog.getCustomView();
         final TextView textDescription = customDialogView.findViewById(2131296908);
-        TextView CustomTextView = customDialogView.findViewById(2131296900);
+        TextView textCancel = customDialogView.findViewById(2131296900);
         TextView textDefenition = customDialogView.findViewById(2131296905);
-        CustomTextView.setTypeface(AppLockerApplication.primaryTypeface);
+        textCancel.setTypeface(AppLockerApplication.primaryTypeface);
         textDefenition.setTypeface(AppLockerApplication.secondaryTypeface);
         textDescription.setTypeface(AppLockerApplication.primaryTypeface);
 
         textDefenition.setText("تعریف می کنم");
         textDescription.setText(Html.fromHtml("<font color=#000000> شما می توانید با تعریف </font> <font color=#cc0029>اثر  انگشت   </font> <font color=#000000>از این نوع قفل استفاده کنید .</font>"));
-        CustomTextView.setOnClickListener(new View.OnClickListener() {
+        textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancelling leaves the fingerprint option off.
@@ -231,8 +231,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             MainLockService.stopLockService(this.hostActivity);
             return true;
         }
-        if (LockDialogs.showInitialDialogs(this.hostActivity, fingerprintController)) {
-            fingerprintController.start();
+        if (LockDialogs.showInitialDialogs(this.hostActivity, dialogQueue)) {
+            dialogQueue.start();
             return false;
         }
         MainLockService.toggleLock(this.hostActivity);
@@ -248,7 +248,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(2131492967, container, false);
-        fingerprintController = new DialogQueue();
+        dialogQueue = new DialogQueue();
         setupViews();
         return this.rootView;
     }
@@ -307,8 +307,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 // fingerprint, then accessibility; each missing step ends the click after sending
                 // the user to supply it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (LockDialogs.showInitialDialogs(getActivity(), fingerprintController)) {
-                        fingerprintController.start();
+                    if (LockDialogs.showInitialDialogs(getActivity(), dialogQueue)) {
+                        dialogQueue.start();
                         return;
                     }
                     if (PermissionUtils.isShownOnce(getContext())) {

@@ -123,7 +123,7 @@ public class DialogHelper {
             infoText.setTypeface(AppLockerApplication.primaryTypeface);
             okButton.setText("غیرفعال کردن");
             // Clicks are handled on the card, not on okButton, whose text is only set here.
-            disableBatteryButton.setOnClickListener((neveragain) ->
+            disableBatteryButton.setOnClickListener((v) ->
             {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -136,7 +136,7 @@ public class DialogHelper {
                 context.startActivity(intent);
                 dialog.dismiss();
             });
-            cancelButton.setOnClickListener((ok) -> {
+            cancelButton.setOnClickListener((v) -> {
                 dialog.dismiss();
             });
 

@@ -243,10 +243,10 @@ public abstract class PermissionUtils {
      * The value goes to the HuaweiProtectedService key that isHuaweiProtected and
      * hasAllPermissions read.
      */
-    public static void setHuaweiProtected(Context context, boolean showOnce) {
+    public static void setHuaweiProtected(Context context, boolean isProtected) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("HuaweiProtectedService", showOnce);
+        edit.putBoolean("HuaweiProtectedService", isProtected);
         edit.apply();
     }
 
@@ -281,7 +281,7 @@ public abstract class PermissionUtils {
         btnLater.setTypeface(AppLockerApplication.primaryTypeface);
         btnAgree.setText("فعالسازی");
 
-        btnAgree.setOnClickListener(view1 -> {
+        btnAgree.setOnClickListener(v -> {
             dialog.dismiss();
             // The alarm is scheduled and the toggle is enabled before the user has granted
             // anything in settings.
@@ -293,7 +293,7 @@ public abstract class PermissionUtils {
             activity.startActivityForResult(intent, 20010);
         });
 
-        btnLater.setOnClickListener(view12 -> {
+        btnLater.setOnClickListener(v -> {
             // Counts each "later" tap, starting from 0 when the key is unset.
             AppUtils.saveIntPreference(activity, "ISDISABLEACCESSDESCRIPTION", AppUtils.getIntPreference(activity, "ISDISABLEACCESSDESCRIPTION", 0) + 1);
             dialog.dismiss();
@@ -301,7 +301,7 @@ public abstract class PermissionUtils {
         });
 
         txtGuide.setOnClickListener(v -> showGuideDialog(activity));
-        imgInfo.setOnClickListener(view13 -> showGuideDialog(activity));
+        imgInfo.setOnClickListener(v -> showGuideDialog(activity));
     }
 
     public static void showGuideDialog(Activity activity) {
