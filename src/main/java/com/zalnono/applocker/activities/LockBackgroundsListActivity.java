@@ -149,7 +149,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
         }
     }
 
-    private void applyTheme() {
+    private void loadNativeAd() {
         ViewGroup bannerContainer = findViewById(R.id.bannerContainer);
         AdiveryNativeLoader.loadNativeAd(bannerContainer, "theme");
     }
@@ -457,6 +457,6 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
         initRecyclerView();
 
         loadBackgrounds(baseUrl);
-        applyTheme();
+        loadNativeAd();
     }
 }

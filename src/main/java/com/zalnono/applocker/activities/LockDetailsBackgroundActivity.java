@@ -95,7 +95,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
                         ? backgroundItem.getImage().getFile().getPhoto_gallery() : null : null;
     }
 
-    private void applyTheme() {
+    private void loadNativeAd() {
         AdiveryNativeLoader.loadNativeAd(findViewById(R.id.loutNative), "theme_details");
     }
 
@@ -573,6 +573,6 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
         // before bindDetails, which builds the views and the downloader from them. Tables are
         // created first so later database calls find them.
         bindDetails();
-        applyTheme();
+        loadNativeAd();
     }
 }

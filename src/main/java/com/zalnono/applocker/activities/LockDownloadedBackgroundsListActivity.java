@@ -388,7 +388,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
         }
     }
 
-    private final void applyThemeToRoot() {
+    private final void loadNativeAd() {
         // Loads a native ad into the root view under the key "theme".
         AdiveryNativeLoader.loadNativeAd((ViewGroup) findViewById(R.id.root), "theme");
     }
@@ -510,6 +510,6 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
         setupSwipeRefresh();
         setupRecyclerView();
         reloadItems();
-        applyThemeToRoot();
+        loadNativeAd();
     }
 }
