@@ -1,6 +1,5 @@
 package com.zalnono.applocker.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -29,9 +28,7 @@ import com.zalnono.applocker.misc.Logger;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -99,12 +96,11 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
      * reads the list on. The one whose id equals the stored downloaded id is marked selected and
      * remembered for scrolling.
      */
-    private static final void loadItemsInBackground(final LockDownloadedBackgroundsListActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List<BackgroundsListItem> backgroundDatabase = BackgroundDatabase.companion.getAllBackgrounds(this$0);
+    private static final void loadItemsInBackground(final LockDownloadedBackgroundsListActivity activity) {
+        List<BackgroundsListItem> backgroundDatabase = BackgroundDatabase.companion.getAllBackgrounds(activity);
         final Ref.ObjectRef<BackgroundsListItem> selectedRef = new Ref.ObjectRef<>();
         final List<BackgroundsListItem> loadedItems = new ArrayList<>();
-        int selectedId = BackgroundPrefs.create(this$0).getDownloadedId();
+        int selectedId = BackgroundPrefs.create(activity).getDownloadedId();
         Integer size;
         if (backgroundDatabase == null) {
             size = null;
@@ -131,13 +127,10 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                 loadedItems.add(item);
             }
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("list size: ");
-        stringBuilder.append(this$0.backgroundItems.size() + loadedItems.size());
-        Logger.logPrint(stringBuilder.toString());
-        this$0.runOnUiThread(() -> {
-            this$0.backgroundItems.addAll(loadedItems);
-            showLoadedItems(this$0, selectedRef);
+        Logger.logPrint("list size: " + (activity.backgroundItems.size() + loadedItems.size()));
+        activity.runOnUiThread(() -> {
+            activity.backgroundItems.addAll(loadedItems);
+            showLoadedItems(activity, selectedRef);
         });
     }
 
@@ -145,11 +138,9 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
      * Runs on the main thread. An empty list shows the error container. Otherwise the adapter is
      * created or refreshed, the grid scrolls to the selected item, and the spinner stops.
      */
-    private static final void showLoadedItems(LockDownloadedBackgroundsListActivity this$0, Ref.ObjectRef<BackgroundsListItem> selectedRef) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(selectedRef, "$selectedItem");
-        if (this$0.backgroundItems.size() == 0) {
-            ViewGroup container = this$0.errorContainer;
+    private static final void showLoadedItems(LockDownloadedBackgroundsListActivity activity, Ref.ObjectRef<BackgroundsListItem> selectedRef) {
+        if (activity.backgroundItems.size() == 0) {
+            ViewGroup container = activity.errorContainer;
             if (container == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("errorContainer");
 
@@ -157,19 +148,19 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
             }
             container.setVisibility(View.VISIBLE);
         } else {
-            ViewGroup container = this$0.errorContainer;
+            ViewGroup container = activity.errorContainer;
             if (container == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("errorContainer");
 
                 throw null;
             }
             container.setVisibility(View.GONE);
-            this$0.setupAdapter();
+            activity.setupAdapter();
         }
-        RecyclerView rv = this$0.recyclerView;
+        RecyclerView rv = activity.recyclerView;
         if (rv != null) {
-            this$0.scrollToItem(rv, (BackgroundsListItem) selectedRef.element);
-            SwipeRefreshLayout swipeLayout = this$0.swipeRefreshLayout;
+            activity.scrollToItem(rv, selectedRef.element);
+            SwipeRefreshLayout swipeLayout = activity.swipeRefreshLayout;
             if (swipeLayout != null) {
                 swipeLayout.setRefreshing(false);
 
@@ -190,18 +181,15 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
      */
     private final BackgroundsListItem getDefaultItem() {
         int selectedId = BackgroundPrefs.create(LockDownloadedBackgroundsListActivity.this).getDownloadedId();
-        String string = getString(R.string.default_color_label);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.default_color_label)");
+        String name = getString(R.string.default_color_label);
         BackgroundsListItem defaultItem = this.defaultItem;
         if (defaultItem == null) {
 
 
-            Activity mContext = LockDownloadedBackgroundsListActivity.this;
             // Masking with 0xffffff drops the alpha byte and keeps RGB. For example, 0xFF1E88E5
             // becomes "#1e88e5".
-            BackgroundsListItem backgroundsListItem = new BackgroundsListItem(0, null, ((new StringBuilder()).append('#').append(Integer.toHexString(ContextCompat.getColor(mContext, R.color.newMainBlue) & 0xffffff)).toString()), null, 0, null, string, null, false, false);
+            this.defaultItem = new BackgroundsListItem(0, null, "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.newMainBlue) & 0xffffff), null, 0, null, name, null, false, false);
 
-            this.defaultItem = backgroundsListItem;
         }
         BackgroundsListItem currentItem = this.defaultItem;
         int id = 0;
@@ -221,11 +209,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     private final void bindErrorViews() {
-        View findViewById = findViewById(R.id.errorContainer);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.errorContainer)");
-
-
-        this.errorContainer = (ViewGroup) findViewById;
+        this.errorContainer = findViewById(R.id.errorContainer);
 
         ImageView ivErrorIcon = (ImageView) findViewById(R.id.ivErrorIcon);
         TextView tvErrorText = (TextViewNormalTypeface) findViewById(R.id.tvErrorText);
@@ -236,10 +220,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     private final void setupRecyclerView() {
-        View findViewById = findViewById(R.id.rvBackground);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rvBackground)");
-
-        this.recyclerView = (RecyclerView) findViewById;
+        this.recyclerView = findViewById(R.id.rvBackground);
         // The span count of 3 must match the full-row value returned below.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -250,15 +231,10 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                 Integer num = null;
                 // While no adapter exists, every position takes one column.
                 if (adapter != null) {
-                    num = Integer.valueOf(adapter.getItemViewType(position));
+                    num = adapter.getItemViewType(position);
                 }
                 int spanType = ViewTypes.Instance.getSecondCode();
                 if (num == null || num != spanType) {
-
-
-                    if (num != null) {
-                        num.intValue();
-                    }
                     return 1;
                 }
                 return 3;
@@ -276,11 +252,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     private final void setupSwipeRefresh() {
-        View findViewById = findViewById(R.id.swipeRefreshLayout);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.swipeRefreshLayout)");
-
-
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById;
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshLayout swipeLayout = this.swipeRefreshLayout;
         if (swipeLayout != null) {
 
@@ -305,7 +277,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
     }
 
     private final void bindHeaderViews() {
-        findViewById(R.id.btnBack).setOnClickListener(view -> onBackClicked(LockDownloadedBackgroundsListActivity.this, view));
+        findViewById(R.id.btnBack).setOnClickListener(view -> onBackClicked(this, view));
 
         ImageView ivLeftIcon = (ImageView) findViewById(R.id.ivLeftIcon);
         ImageView ivRightIcon = (ImageView) findViewById(R.id.ivRightIcon);
@@ -319,19 +291,16 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
         ivLeftLabel.setVisibility(View.GONE);
     }
 
-    private static final void onBackClicked(LockDownloadedBackgroundsListActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finishWithResult();
+    private static final void onBackClicked(LockDownloadedBackgroundsListActivity activity, View view) {
+        activity.finishWithResult();
     }
 
     /**
      * Does nothing before the first load has created the adapter.
      */
     private final void notifyAdapterChanged() {
-        RecyclerView.Adapter currentAdapter = adapter;
-        if (currentAdapter != null) {
-            Intrinsics.checkNotNull(currentAdapter);
-            currentAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -343,36 +312,22 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
         Logger.logWrite("set Adapter");
         if (adapter == null) {
             adapter = new DownloadedBackgroundsAdapter(this, backgroundItems);
-            DownloadedBackgroundsAdapter newAdapter = adapter;
-            if (newAdapter != null) {
+            if (adapter != null) {
                 // Receives the clicked view and its adapter position. Only the position is used.
-                final class ItemClickListener extends Lambda implements Function2 {
-                    ItemClickListener() {
-                        super(2);
-                    }
-
-                    public final void onItemClick(View view, int i) {
-                        LockDownloadedBackgroundsListActivity.this.openItemDetail(i);
-                    }
-
-                    @Override
-                    public Object invoke(Object first, Object second) {
-                        onItemClick((View) first, ((Number) second).intValue());
-                        return Unit.INSTANCE;
-                    }
-                }
-                newAdapter.setClickListener(new ItemClickListener());
+                adapter.setClickListener((view, position) -> {
+                    openItemDetail(position);
+                    return Unit.INSTANCE;
+                });
             }
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
 
 
                 recyclerView.setAdapter(adapter);
-                DownloadedBackgroundsAdapter createdAdapter = adapter;
-                if (createdAdapter != null) {
+                if (adapter != null) {
 
 
-                    createdAdapter.setFooterEnabled(false);
+                    adapter.setFooterEnabled(false);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -475,10 +430,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                     backgroundItems.remove(clickedPosition);
                 }
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("onActivityResult 4: ");
-            stringBuilder.append(requestCode);
-            Logger.logFinest(stringBuilder.toString());
+            Logger.logFinest("onActivityResult 4: " + requestCode);
         }
         notifyAdapterChanged();
     }
