@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private Boolean handleBackPress(KeyEvent event) {
+    private boolean handleBackPress(KeyEvent event) {
         if (firstBack && InterstitialAdsUtils.showInterstitial(this, interstitialAd, tapsellAd)) {
             finishAfterAd = true;
             finishOnBack = true;

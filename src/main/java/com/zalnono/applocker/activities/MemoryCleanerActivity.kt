@@ -84,7 +84,6 @@ class MemoryCleanerActivity : AppCompatActivity() {
 
     private fun killBackgroundApps() {
 
-        val packageManager = packageManager
         val apps = packageManager.getInstalledApplications(0)
 
         val mActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
