@@ -30,7 +30,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    public void addFragment(Fragment result) {
-        fragments.add(result);
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
     }
 }
