@@ -70,7 +70,7 @@ public class MainLockService extends Service {
     private BroadcastReceiver screenReceiver;
     /**
      * Maps each locked package to true while the lock page must be shown on its next opening, and
-     * to false after an unlock. Keys come only from initialize; markUnlocked and unlockApp never
+     * to false after an unlock. Keys come only from initialize; markLocked and unlockApp never
      * add new ones.
      */
     public static Map<String, Boolean> lockedApps;
@@ -98,11 +98,11 @@ public class MainLockService extends Service {
         }
 
         /**
-         * markUnlocked sets the entry back to true, so running this task locks the app again.
+         * markLocked sets the entry back to true, so running this task locks the app again.
          */
         @Override
         public void run() {
-            markUnlocked(lockKey);
+            markLocked(lockKey);
         }
     }
 
@@ -135,7 +135,7 @@ public class MainLockService extends Service {
             handler.postDelayed(locker, lockDelay);
             pendingLocks.put(lockKey, locker);
         } else {
-            markUnlocked(lockKey);
+            markLocked(lockKey);
         }
     }
 
@@ -605,7 +605,7 @@ public class MainLockService extends Service {
 
     }
 
-    void markUnlocked(String lockKey) {
+    void markLocked(String lockKey) {
         if (lockedApps.containsKey(lockKey)) {
             // true means locked. An unknown package is ignored.
             lockedApps.put(lockKey, true);
