@@ -68,15 +68,15 @@ public class BackgroundPrefs {
         try {
             String bgNone = this.context.getString(2131821012);
             LockSettings lockSettings = new LockSettings(this.context);
-            Logger.logFinest("old bg: " + lockSettings.message);
-            if (!TextUtils.isEmpty(lockSettings.message) && !bgNone.equals(lockSettings.message)) {
+            Logger.logFinest("old bg: " + lockSettings.legacyBackground);
+            if (!TextUtils.isEmpty(lockSettings.legacyBackground) && !bgNone.equals(lockSettings.legacyBackground)) {
                 if (backgroundOptions == null) {
                     String bgGallery = this.context.getString(2131821013);
                     String bgBlur = this.context.getString(2131821010);
                     // Any value containing "media" is taken as a gallery image and stored as is.
-                    if (bgGallery.equals(lockSettings.message) || lockSettings.message.contains("media")) {
-                        setGallery(lockSettings.message);
-                    } else if (!bgBlur.equals(lockSettings.message)) {
+                    if (bgGallery.equals(lockSettings.legacyBackground) || lockSettings.legacyBackground.contains("media")) {
+                        setGallery(lockSettings.legacyBackground);
+                    } else if (!bgBlur.equals(lockSettings.legacyBackground)) {
                         return;
                     } else {
                         enableBlur();
@@ -89,19 +89,19 @@ public class BackgroundPrefs {
                     String bgOrange = this.context.getString(2131821017);
                     String bgPurple = this.context.getString(2131821015);
                     String bgYellow = this.context.getString(2131821018);
-                    if (bgBlue.equals(lockSettings.message)) {
+                    if (bgBlue.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 6]);
-                    } else if (bgBrown.equals(lockSettings.message)) {
+                    } else if (bgBrown.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 3]);
-                    } else if (bgCustom2.equals(lockSettings.message)) {
+                    } else if (bgCustom2.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 1]);
-                    } else if (bgGreen.equals(lockSettings.message)) {
+                    } else if (bgGreen.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 2]);
-                    } else if (bgOrange.equals(lockSettings.message)) {
+                    } else if (bgOrange.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 4]);
-                    } else if (bgYellow.equals(lockSettings.message)) {
+                    } else if (bgYellow.equals(lockSettings.legacyBackground)) {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 5]);
-                    } else if (!bgPurple.equals(lockSettings.message)) {
+                    } else if (!bgPurple.equals(lockSettings.legacyBackground)) {
                         return;
                     } else {
                         setColorOrImage(backgroundOptions[backgroundOptions.length - 7]);

@@ -118,7 +118,7 @@ public class SettingsTest {
         assertEquals(LockPageService.ACTION_CREATE, create.getAction());
         LockSettings options = (LockSettings) create.getExtras().getSerializable(LockPageService.class.getName() + ".extra.options");
 
-        assertEquals(4, options.timeout);
+        assertEquals(4, options.patternSize);
         assertEquals("3", prefs.getString("pref_lock_page_options_key", null));
 
         // open locker: the lock-type dialog

@@ -15,9 +15,9 @@ public class LockSettings implements Serializable {
 
     public final Boolean enabled;
 
-    public final String title;
+    public final String orientation;
 
-    public final String message;
+    public final String legacyBackground;
 
     public final int enterAnimation;
 
@@ -27,11 +27,11 @@ public class LockSettings implements Serializable {
 
     public final int exitDelay;
 
-    public final String subtitle;
+    public final String password;
 
     public final boolean hapticFeedback;
 
-    public final String hint;
+    public final String pattern;
 
     public final boolean tactileFeedback;
 
@@ -39,30 +39,30 @@ public class LockSettings implements Serializable {
 
     public boolean showPattern;
 
-    public int timeout;
+    public int patternSize;
 
     public int lockMode;
 
     public LockSettings(final Context context) {
         final PreferencesHelper settings = new PreferencesHelper(context);
         this.lockMode = settings.getLockMode();
-        this.title = settings.getString(R.string.key_title);
+        this.orientation = settings.getString(R.string.key_title);
         this.enabled = settings.getBoolean(R.string.key_version, R.bool.version_key);
-        this.message = settings.getStringOrDefault(R.string.key_message, R.string.default_message);
+        this.legacyBackground = settings.getStringOrDefault(R.string.key_message, R.string.default_message);
         settings.getStringOrDefault(R.string.key_extras, R.string.default_extras);
         // The same resolver serves enter and exit. The boolean picks the "in" or "out" resource of
         // the chosen style.
-        this.enterAnimation = resolveEnterAnimation(context, settings.getStringOrDefault(R.string.key_enter_animation, R.string.default_enter_animation), true);
+        this.enterAnimation = resolveAnimation(context, settings.getStringOrDefault(R.string.key_enter_animation, R.string.default_enter_animation), true);
         this.enterDelay = settings.getInteger(R.string.key_enter_animation_delay,
                 R.string.default_enter_animation_delay);
-        this.exitAnimation = resolveEnterAnimation(context, settings.getStringOrDefault(R.string.key_exit_animation, R.string.default_exit_animation), false);
+        this.exitAnimation = resolveAnimation(context, settings.getStringOrDefault(R.string.key_exit_animation, R.string.default_exit_animation), false);
         this.exitDelay = settings.getInteger(R.string.key_exit_animation_delay, R.string.default_exit_animation_delay);
-        this.subtitle = settings.getString(R.string.pref_password);
+        this.password = settings.getString(R.string.pref_password);
         this.hapticFeedback = settings.getBoolean(R.string.key_haptic_feedback, R.bool.default_haptic_feeback);
-        this.hint = settings.getString(R.string.pref_pattern);
+        this.pattern = settings.getString(R.string.pref_pattern);
         this.showPattern = settings.getBoolean(R.string.key_show_pattern, R.bool.default_show_pattern);
         this.tactileFeedback = settings.getBoolean(R.string.key_tactile_feedback, R.bool.default_tactile_feedback);
-        this.timeout = settings.getInteger(R.string.pref_timeout, R.string.default_timeout);
+        this.patternSize = settings.getInteger(R.string.pref_timeout, R.string.default_timeout);
         // showIcon is passed as true here, so only the stored value decides the icon.
         this.iconResource = resolveIconRes(context, true, settings.getString(R.string.pro_icon_key));
     }
@@ -71,7 +71,7 @@ public class LockSettings implements Serializable {
      * Maps a stored animation name to an anim resource. A null or unrecognised name yields 0,
      * which is not a valid resource id.
      */
-    private static int resolveEnterAnimation(Context context, String value, final boolean enter) {
+    private static int resolveAnimation(Context context, String value, final boolean enter) {
         if (value != null) {
             if (value.equals(context.getString(R.string.value_animation_fade))) {
                 return enter ? R.anim.fade_in : R.anim.fade_out;

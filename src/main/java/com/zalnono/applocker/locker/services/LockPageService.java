@@ -345,7 +345,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             return false;
         }
         String input = passwordView.getPassword();
-        if (input.equals(lockConfig.subtitle)) {
+        if (input.equals(lockConfig.password)) {
             setAfterRightLocker();
             return true;
         } else {
@@ -407,7 +407,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         Logger.logReport("doComparePattern");
         String input = AppUtils.toEnglishDigits(patternView.getPatternString());
 
-        if (input.equals(AppUtils.toEnglishDigits(lockConfig.hint))) {
+        if (input.equals(AppUtils.toEnglishDigits(lockConfig.pattern))) {
             setAfterRightLocker();
         } else {
             vibrateOnWrongPassword();
@@ -499,7 +499,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             LockPreferences setting = new LockPreferences(this);
             setting.saveString(R.string.pref_pattern, input);
             setting.saveSetting(R.string.pref_lockMode, 2131821020);
-            setting.saveString(R.string.pref_timeout, String.valueOf(lockConfig.timeout));
+            setting.saveString(R.string.pref_timeout, String.valueOf(lockConfig.patternSize));
             setting.commit();
             AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.locker_pattern_create_success), 2);
             exitCreate(true);
@@ -772,13 +772,13 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         String autoRotateTitle = getString(R.string.title_autoRotate);
         String landscapeTitle = getString(R.string.title_landscape);
 
-        if (portraitTitle.equals(lockConfig.title)) {
+        if (portraitTitle.equals(lockConfig.orientation)) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        if (landscapeTitle.equals(lockConfig.title)) {
+        if (landscapeTitle.equals(lockConfig.orientation)) {
             return getSensorLandscapeOrientation();
         }
-        if (autoRotateTitle.equals(lockConfig.title)) {
+        if (autoRotateTitle.equals(lockConfig.orientation)) {
             return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
 
@@ -973,7 +973,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         intent.setAction(ACTION_CREATE);
         LockSettings config = new LockSettings(context);
         config.lockMode = lockMode;
-        config.timeout = pointerSize;
+        config.patternSize = pointerSize;
         intent.putExtra(EXTRA_OPTIONS, config);
         context.startService(intent);
     }
@@ -1119,7 +1119,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         patternView = passwordContainer.findViewById(R.id.lockPatternView);
         patternView.setOnPatternListener(patternListener);
         patternView.setSelectedBitmap(lockConfig.iconResource);
-        patternView.setSize(lockConfig.timeout);
+        patternView.setSize(lockConfig.patternSize);
         patternView.setTactileFeedbackEnabled(lockConfig.enabled);
         patternView.setInStealthMode(lockConfig.showPattern);
         patternView.setInErrorStealthMode(lockConfig.tactileFeedback);
@@ -2013,9 +2013,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         public void onPasswordChanged(String password) {
 
             maxPasswordLength = 8;
-            if (ACTION_COMPARE.equals(action) && lockConfig != null && lockConfig.subtitle != null &&
-                    lockConfig.subtitle.length() > 0)
-                maxPasswordLength = lockConfig.subtitle.length();
+            if (ACTION_COMPARE.equals(action) && lockConfig != null && lockConfig.password != null &&
+                    lockConfig.password.length() > 0)
+                maxPasswordLength = lockConfig.password.length();
             if (password.length() >= maxPasswordLength) {
                 password = password.substring(0, maxPasswordLength);
                 if (ACTION_COMPARE.equals(action)) {
