@@ -190,7 +190,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     @Override
@@ -445,15 +445,15 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
             if (alarmPlayer != null && !alarmPlayer.isPlaying()) {
 
-                final AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                int identifier = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
-                audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 alarmPlayer.start();
                 alarmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
-                        audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, identifier, 0);
-                        arg0.release();
+                    public void onCompletion(MediaPlayer player) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+                        player.release();
                         alarmPlayer = null;
                     }
                 });
@@ -890,8 +890,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         passwordView = null;
 
 
-        LayoutInflater inflater2 = LayoutInflater.from(getApplicationContext());
-        inflater2.inflate(R.layout.pageview_finger_print, passwordContainer, true);
+        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+        inflater.inflate(R.layout.pageview_finger_print, passwordContainer, true);
         fingerPrinterView = rootView.findViewById(R.id.finger_print_view);
 
 
@@ -1249,10 +1249,10 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
                 if (inputPassword.equals(password)) {
 
-                    final Intent intentd = new Intent(context, LockPageService.class);
-                    intentd.setAction(LockPageService.ACTION_CREATE);
+                    final Intent createIntent = new Intent(context, LockPageService.class);
+                    createIntent.setAction(LockPageService.ACTION_CREATE);
 
-                    context.startService(intentd);
+                    context.startService(createIntent);
 
                     if (recoveryView != null)
                         windowManager.removeView(recoveryView);
@@ -1269,10 +1269,10 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 if (hasher.encrypt(AppUtils.toEnglishDigits(editText.getText().toString())).equals(answer)) {
 
 
-                    final Intent intentd = new Intent(context, LockPageService.class);
-                    intentd.setAction(LockPageService.ACTION_CREATE);
+                    final Intent createIntent = new Intent(context, LockPageService.class);
+                    createIntent.setAction(LockPageService.ACTION_CREATE);
 
-                    context.startService(intentd);
+                    context.startService(createIntent);
 
                     if (recoveryView != null)
                         windowManager.removeView(recoveryView);
@@ -1370,9 +1370,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         } else if (ACTION_CREATE.equals(action)) {
             buttonContainer.setVisibility(View.VISIBLE);
             setupFirstStep();
-            LockPreferences settings2 = new LockPreferences(getApplicationContext());
+            LockPreferences lockPreferences = new LockPreferences(getApplicationContext());
 
-            if (settings2.isSetUp()) {
+            if (lockPreferences.isSetUp()) {
                 LockSettings2.disableToggle(getApplicationContext());
                 MainLockService.stopLockService(getApplicationContext());
             }
@@ -1464,28 +1464,28 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             AppUtils.saveStringPreference(getApplicationContext(), "OpenLastPackageName", pendingPackage);
             MainLockService.restartCount = 0;
         }
-        int x;
+        int attemptsLimit;
         try {
             Logger.logReport("**** checkAlarmAndCamera 2");
-            LockPreferences settings2 = new LockPreferences(this);
-            String nameValue = settings2.getStringOrDefault(R.string.pref_failedAttemps, R.string.pref_noFailed_defaultValue);
+            LockPreferences lockPreferences = new LockPreferences(this);
+            String attemptsValue = lockPreferences.getStringOrDefault(R.string.pref_failedAttemps, R.string.pref_noFailed_defaultValue);
 
-            if (nameValue.length() > 4)
-                x = Integer.parseInt(nameValue.substring(0, 2));
-            else x = Integer.parseInt(nameValue);
-            if (x < 1) x = 1;
-            else if (x > 10) x = 10;
+            if (attemptsValue.length() > 4)
+                attemptsLimit = Integer.parseInt(attemptsValue.substring(0, 2));
+            else attemptsLimit = Integer.parseInt(attemptsValue);
+            if (attemptsLimit < 1) attemptsLimit = 1;
+            else if (attemptsLimit > 10) attemptsLimit = 10;
         } catch (Exception e) {
             e.printStackTrace();
             ElaanPlus.sendCrashlyticsEvent(e.getMessage(), "LockPageService-checkAlarmAndCamera-parse-number", "", "warn");
 
-            x = 3;
+            attemptsLimit = 3;
         }
         if ((MainLockService.restartCount + 1) % 3 == 0)
             showForgetPasswordDialog();
         Logger.logReport("**** checkAlarmAndCamera 3");
 
-        if (MainLockService.restartCount + 1 >= x) {
+        if (MainLockService.restartCount + 1 >= attemptsLimit) {
 
 
             LockPreferences settings = new LockPreferences(this);
