@@ -54,13 +54,13 @@ public class FingerprintUnlockTest {
         TextView description = page.rootView.findViewById(R.id.description);
         assertEquals(View.VISIBLE, description.getVisibility());
         assertEquals("اثر انگشت شناسایی نشد.", description.getText().toString());
-        assertEquals(1, MainLockService.restartCount);
+        assertEquals(1, MainLockService.wrongAttemptCount);
         assertTrue(MainLockService.lockedApps.get(LockPageHost.TARGET));
 
         LockPageHost.sensor(app).authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MainLockService.lockedApps.get(LockPageHost.TARGET));
-        assertEquals(0, MainLockService.restartCount);
+        assertEquals(0, MainLockService.wrongAttemptCount);
         assertNull(page.rootView.getParent());
     }
 

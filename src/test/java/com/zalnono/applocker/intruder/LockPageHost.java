@@ -63,7 +63,7 @@ final class LockPageHost {
                 .commit();
 
         // MainLockService watches the locked app (LockTestUtil.startLockPage binds a running one)
-        MainLockService.restartCount = 0;
+        MainLockService.wrongAttemptCount = 0;
         MainLockService.lockedApps = new HashMap<>();
         MainLockService.lockedApps.put(TARGET, true);
         return app;

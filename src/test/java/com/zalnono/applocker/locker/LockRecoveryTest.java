@@ -84,6 +84,6 @@ public class LockRecoveryTest {
         recovery.findViewById(R.id.text_ok).performClick();
         assertEquals(1, lockPageIntents(LockPageService.ACTION_CREATE).size());
         assertFalse(recovery.isAttachedToWindow());
-        assertEquals(0, MainLockService.restartCount);
+        assertEquals(0, MainLockService.wrongAttemptCount);
     }
 }

@@ -157,7 +157,7 @@ public final class LockTestUtil {
         MainLockService.workerThread = null;
         MainLockService.topPackageName = "";
         MainLockService.topClassName = "";
-        MainLockService.restartCount = 0;
+        MainLockService.wrongAttemptCount = 0;
     }
 
     /** Locks the packages (installed, as the apps list shows them) and turns the lock toggle on. */

@@ -92,10 +92,10 @@ public class LockUnlockTest {
 
         click(root, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1);
         click(root, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1);
-        assertEquals(2, MainLockService.restartCount);
+        assertEquals(2, MainLockService.wrongAttemptCount);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(root, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1, R.id.numlock_b1);
-        assertEquals(3, MainLockService.restartCount);
+        assertEquals(3, MainLockService.wrongAttemptCount);
         assertTrue(root.isAttachedToWindow());
         assertEquals(Boolean.TRUE, MainLockService.lockedApps.get(LOCKED));
         // Third wrong one: the forgot-password dialog over the page, and the siren at full volume.

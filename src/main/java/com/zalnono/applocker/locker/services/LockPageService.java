@@ -560,7 +560,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void setAfterRightLocker() {
         Logger.logReport("setAfterRightLocker");
         exitSuccessCompare();
-        MainLockService.restartCount = 0;
+        MainLockService.wrongAttemptCount = 0;
     }
 
     private void setBottomGuideline(float v) {
@@ -1258,7 +1258,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                         windowManager.removeView(recoveryView);
                     recoveryView = null;
 
-                    MainLockService.restartCount = 0;
+                    MainLockService.wrongAttemptCount = 0;
 
                 } else {
                     editText.setError("کد بازیابی اشتباه است");
@@ -1278,7 +1278,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                         windowManager.removeView(recoveryView);
                     recoveryView = null;
 
-                    MainLockService.restartCount = 0;
+                    MainLockService.wrongAttemptCount = 0;
 
                 } else {
                     editText.setError("پاسخ اشتباه است");
@@ -1330,7 +1330,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                     hideDescription();
                 }, 5000);
             } else if (failedAttempts < 5) {
-                MainLockService.restartCount = failedAttempts;
+                MainLockService.wrongAttemptCount = failedAttempts;
 
             }
         }
@@ -1462,7 +1462,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         if (pendingPackage == null) return;
         if (!pendingPackage.equalsIgnoreCase(AppUtils.getStringPreference(getApplicationContext(), "OpenLastPackageName", ""))) {
             AppUtils.saveStringPreference(getApplicationContext(), "OpenLastPackageName", pendingPackage);
-            MainLockService.restartCount = 0;
+            MainLockService.wrongAttemptCount = 0;
         }
         int attemptsLimit;
         try {
@@ -1481,11 +1481,11 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
             attemptsLimit = 3;
         }
-        if ((MainLockService.restartCount + 1) % 3 == 0)
+        if ((MainLockService.wrongAttemptCount + 1) % 3 == 0)
             showForgetPasswordDialog();
         Logger.logReport("**** checkAlarmAndCamera 3");
 
-        if (MainLockService.restartCount + 1 >= attemptsLimit) {
+        if (MainLockService.wrongAttemptCount + 1 >= attemptsLimit) {
 
 
             LockPreferences settings = new LockPreferences(this);
@@ -1509,7 +1509,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 }
             }
         }
-        MainLockService.restartCount++;
+        MainLockService.wrongAttemptCount++;
     }
     private View inflateRootView() {
         Logger.logReport("inflateRootView");

@@ -49,7 +49,7 @@ public class MainLockService extends Service {
     public static String topPackageName = "";
     public static String topClassName = "";
     public static volatile boolean running = false;
-    public static int restartCount = 0;
+    public static int wrongAttemptCount = 0;
     private static PendingIntent alarmIntent;
 
     private Map<String, Runnable> pendingLocks;
