@@ -97,7 +97,7 @@ public class AppLockerApplication extends MultiDexApplication {
 
         AppUtils.fetchAdvertisingId(appContext);
         AppUtils.ensureAppDirectory();
-        AppUtils.ensureBackupDirectory();
+        AppUtils.ensureCameraDirectory();
 
         createLockNotificationChannel();
 

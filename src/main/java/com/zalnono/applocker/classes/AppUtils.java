@@ -779,15 +779,15 @@ public class AppUtils {
     }
 
     /**
-     * The subject is built as mCity, then " - نسخه ", then the version name, which is "?" when
+     * The subject is built as subject, then " - نسخه ", then the version name, which is "?" when
      * unknown.
      */
-    public static void sendFeedbackEmail(Context context, String mCity) {
+    public static void sendFeedbackEmail(Context context, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{StoreConfig.supportEmail});
         intent.putExtra(Intent.EXTRA_TEXT, "");
-        intent.putExtra(Intent.EXTRA_SUBJECT, mCity + " - نسخه " + getVersionName(context));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject + " - نسخه " + getVersionName(context));
         MainActivity.skipResumeCheck = false;
         context.startActivity(Intent.createChooser(intent, "ارسال ایمیل"));
     }
@@ -1413,7 +1413,7 @@ public class AppUtils {
         return createDirectory(AppLockerApplication.appDataPath);
     }
 
-    public static boolean ensureBackupDirectory() {
+    public static boolean ensureCameraDirectory() {
         return createDirectory(AppLockerApplication.cameraPath);
     }
 

@@ -71,7 +71,7 @@ final class LockPageHost {
 
     /** A photo file as IntruderCamera names it. */
     static void photo(String name) throws IOException {
-        AppUtils.ensureBackupDirectory();
+        AppUtils.ensureCameraDirectory();
         new File(AppLockerApplication.cameraPath, name).createNewFile();
     }
 

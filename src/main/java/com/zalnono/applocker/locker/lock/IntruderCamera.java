@@ -107,7 +107,7 @@ public class IntruderCamera implements SurfaceHolder.Callback,
     @Override
     public void onPictureTaken(final byte[] data, final Camera camera) {
 
-        AppUtils.ensureBackupDirectory();
+        AppUtils.ensureCameraDirectory();
 
         final String fileName = buildFileName();
         final String filePath = AppLockerApplication.cameraPath + File.separator
