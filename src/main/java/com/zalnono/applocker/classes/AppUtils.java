@@ -846,11 +846,11 @@ public class AppUtils {
     }
 
     /**
-     * DELAY follows the same rule as in showToast. When showVideoPart is true, the "more" line is
+     * Placement follows the same rule as in showToast. When showVideoPart is true, the "more" line is
      * hidden and the done title is used. When it is false, the line is shown with the helpful
      * title.
      */
-    public static void showCustomToast(Context context, boolean showVideoPart, String text, int DELAY) {
+    public static void showCustomToast(Context context, boolean showVideoPart, String text, int placement) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.toast_feedback, null);
 
@@ -873,7 +873,7 @@ public class AppUtils {
 
         Toast mToast = new Toast(context.getApplicationContext());
 
-        if (DELAY == 1) {
+        if (placement == 1) {
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setGravity(Gravity.BOTTOM, 0, dpToPx(context, 120));
@@ -997,11 +997,11 @@ public class AppUtils {
     }
 
     /**
-     * DELAY is only compared with 1. A value of 1 centers the toast, and any other value places it
+     * Placement is only compared with 1. A value of 1 centers the toast, and any other value places it
      * 120dp above the bottom. Gravity.BOTTOM (80) therefore gives the bottom placement, and
      * Gravity.CENTER (17) does not center. The duration is always LENGTH_SHORT.
      */
-    public static void showToast(Context context, String text, int DELAY) {
+    public static void showToast(Context context, String text, int placement) {
         if (context == null) {
             return;
         }
@@ -1017,7 +1017,7 @@ public class AppUtils {
 
         Toast mToast = new Toast(context.getApplicationContext());
 
-        if (DELAY == 1)
+        if (placement == 1)
             mToast.setGravity(Gravity.CENTER, 0, 0);
         else
             mToast.setGravity(Gravity.BOTTOM, 0, dpToPx(context, 120));
