@@ -46,9 +46,9 @@ public class LockDialogs {
         final LockSettings ls = new LockSettings(activity);
         // A lock-type dialog that failed to build is not queued, but true is still returned.
         if (ls.needsRecoverySetup()) {
-            MaterialDialog ad = showLockTypeDialog(activity);
-            if (ad != null)
-                dialogQueue.addDialog(ad);
+            MaterialDialog dialog = showLockTypeDialog(activity);
+            if (dialog != null)
+                dialogQueue.addDialog(dialog);
 
             return true;
         }
@@ -64,15 +64,15 @@ public class LockDialogs {
         if (activity != null)
             try {
 
-                MaterialDialog af = new MaterialDialog.Builder(activity)
+                MaterialDialog dialog = new MaterialDialog.Builder(activity)
                         .title(activity.getString(R.string.title_pref_lock_type))
                         .customView(R.layout.dialog_lock_type, true)
                         .typeface(AppLockerApplication.primaryTypeface, AppLockerApplication.secondaryTypeface)
                         .cancelable(true)
                         .show();
 
-                View lockOptions = af.getCustomView();
-                af.setCancelable(true);
+                View lockOptions = dialog.getCustomView();
+                dialog.setCancelable(true);
 
                 TextView textViewSecuritytwo = (TextView) lockOptions.findViewById(R.id.titletwo);
                 TextView textViewSecurityone = (TextView) lockOptions.findViewById(R.id.titleone);
@@ -85,15 +85,15 @@ public class LockDialogs {
                 // dialog.
                 layoutOptionsTwo.setOnClickListener(v -> {
                     LockPageService.showCreate(activity, 2);
-                    af.dismiss();
+                    dialog.dismiss();
                 });
 
                 layoutOptionsOne.setOnClickListener(v -> {
                     LockPageService.showCreate(activity, 1);
-                    af.dismiss();
+                    dialog.dismiss();
                 });
 
-                return af;
+                return dialog;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,21 +104,21 @@ public class LockDialogs {
      * Shows a form to pick or write a recovery question and its answer, prefilled from what is
      * already saved.
      */
-    public static MaterialDialog showRecoveryDialog(final Activity activityy) {
+    public static MaterialDialog showRecoveryDialog(final Activity activity) {
         // One-element arrays let the save lambda assign these values.
         final String[] question = {""};
         final String[] answer = {""};
         final PasswordHasher cryptography = new PasswordHasher();
         final LockSettings ls = new LockSettings(AppLockerApplication.appContext);
-        MaterialDialog ad = new MaterialDialog.Builder(activityy)
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.fragment_dialog_alert, true)
                 .typeface(AppLockerApplication.primaryTypeface, AppLockerApplication.secondaryTypeface)
                 .cancelable(true)
                 .show();
 
-        View alertDialogLayout = ad.getCustomView();
+        View alertDialogLayout = dialog.getCustomView();
 
-        ad.setCancelable(true);
+        dialog.setCancelable(true);
 
         final Spinner spinner = (Spinner) alertDialogLayout.findViewById(R.id.spinner_questions);
         final EditText customQuestionEditText = (EditText) alertDialogLayout.findViewById(R.id.et_custom_question);
@@ -174,14 +174,14 @@ public class LockDialogs {
         });
 
         cancelButton.setOnClickListener(view1 -> {
-            ad.dismiss();
+            dialog.dismiss();
         });
 
         // Sets dont_show_recovery_dialog. SettingsFragment reads this flag to stop showing this
         // dialog automatically.
         skipButton.setOnClickListener(view1 -> {
             AppUtils.saveBooleanPreference(AppLockerApplication.appContext, "dont_show_recovery_dialog", Boolean.TRUE);
-            ad.dismiss();
+            dialog.dismiss();
         });
 
         try {
@@ -256,7 +256,7 @@ public class LockDialogs {
                     // The answer passes through AppUtils.toEnglishDigits before it is encrypted,
                     // so this form is what gets stored.
                     answer[0] = cryptography.encrypt(AppUtils.toEnglishDigits(answers));
-                    ad.dismiss();
+                    dialog.dismiss();
                     // The question is stored in plain text; only the answer is encrypted. Both are
                     // written together in a single save().
                     ls.putString(R.string.recovery_question, question[0]);
@@ -278,9 +278,9 @@ public class LockDialogs {
 
         });
 
-        AppUtils.limitDialogWidth(activityy, ad);
+        AppUtils.limitDialogWidth(activity, dialog);
 
-        return ad;
+        return dialog;
     }
 
     /**
