@@ -72,9 +72,9 @@ class MemoryCleanerScheduler {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val mi = ActivityManager.MemoryInfo()
             am.getMemoryInfo(mi)
-            val availableMegs = mi.availMem
+            val availableBytes = mi.availMem
             // 1048576 bytes per MB; 4 GB total with 1.5 GB available gives 2560.
-            return (mi.totalMem - availableMegs) / 1048576L
+            return (mi.totalMem - availableBytes) / 1048576L
         }
 
         private fun isFeatureEnabled(context: Context): Boolean {
@@ -112,11 +112,11 @@ class MemoryCleanerScheduler {
         }
 
         fun scheduleRecurringAlarms(context: Context) {
-            var hours = AdConfig.getBoostNotifyCount()
+            var alarmCount = AdConfig.getBoostNotifyCount()
 
             // A non-positive count or a disabled setting clears every alarm instead of scheduling
             // any.
-            if (hours <= 0 || !isFeatureEnabled(context)) { // if feature or the hours is disabled
+            if (alarmCount <= 0 || !isFeatureEnabled(context)) { // if feature or the alarm count is disabled
                 Logger.logFiner("setRecurringAlarm canceled")
                 // the feature is disabled, so we cancel the schedules
                 cancelAlarms(context)
@@ -124,14 +124,14 @@ class MemoryCleanerScheduler {
             }
             val alarmTimes = AdConfig.getBoostNotifyTimes()
 
-            Logger.logFiner("setRecurringAlarm: $hours")
+            Logger.logFiner("setRecurringAlarm: $alarmCount")
 
             // Counts above three are clamped to three; smaller counts cancel the unused trailing
             // codes, so a count of 1 cancels the second and third alarms.
-            if (hours > alarmRequestCodes.size) hours = alarmRequestCodes.size
-            else if (hours < alarmRequestCodes.size) cancelExtraAlarms(context, hours)
+            if (alarmCount > alarmRequestCodes.size) alarmCount = alarmRequestCodes.size
+            else if (alarmCount < alarmRequestCodes.size) cancelExtraAlarms(context, alarmCount)
 
-            for (index in 0 until hours) {
+            for (index in 0 until alarmCount) {
                 Logger.logFiner("Time "+ index+": "+ alarmTimes[index])
                 val calendar = computeAlarmTime(alarmTimes[index], index)
 
@@ -161,9 +161,9 @@ class MemoryCleanerScheduler {
 
             val remoteViews = RemoteViews(context.packageName, R.layout.memory_notification)
             // Used memory is shown in red after the app_running text and parsed as HTML below.
-            val string = context.getString(R.string.app_running) + " <font color=\"red\">$usedMemory" + "MB</font>"
+            val text = context.getString(R.string.app_running) + " <font color=\"red\">$usedMemory" + "MB</font>"
 
-            remoteViews.setTextViewText(R.id.notification_title, AppUtils.parseHtml(string))
+            remoteViews.setTextViewText(R.id.notification_title, AppUtils.parseHtml(text))
 
             val mBuilder = NotificationCompat.Builder(context, "com.zalnono.applocker.cleaner.channelId")
                     .setSmallIcon(R.drawable.icon) // notification icon
