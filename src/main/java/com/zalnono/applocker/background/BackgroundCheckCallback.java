@@ -16,19 +16,19 @@ public final class BackgroundCheckCallback implements Callback<Integer> {
     final Context context;
     final TextView view;
 
-    BackgroundCheckCallback(Context context2, TextView textView) {
-        this.context = context2;
+    BackgroundCheckCallback(Context context, TextView textView) {
+        this.context = context;
         this.view = textView;
     }
 
     @Override
-    public void onResponse(Call<Integer> call, Response<Integer> t) {
+    public void onResponse(Call<Integer> call, Response<Integer> response) {
         Integer num;
         Logger.logWrite("background 2");
-        if (t == null) {
+        if (response == null) {
             num = null;
         } else {
-            num = (Integer) t.body();
+            num = (Integer) response.body();
         }
         Logger.logWrite("======= responseeeeeeeeeeee: " + num);
         // A null body leaves the last request time unchanged, so the next checkNewBackgrounds call

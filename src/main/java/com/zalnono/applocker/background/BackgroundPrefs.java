@@ -15,12 +15,12 @@ import com.zalnono.applocker.locker.lock.LockSettings;
 public class BackgroundPrefs {
     private Context context;
 
-    public BackgroundPrefs(Context context2) {
-        this.context = context2;
+    public BackgroundPrefs(Context context) {
+        this.context = context;
     }
 
-    public static BackgroundPrefs create(Context context2) {
-        return new BackgroundPrefs(context2);
+    public static BackgroundPrefs create(Context context) {
+        return new BackgroundPrefs(context);
     }
 
     public int getBackgroundId() {
