@@ -51,21 +51,20 @@ public final class ApiClient {
         }
 
         public final <T> T createService(Retrofit retrofit, Class<T> serviceClass) {
-            Object object;
+            T service;
             Retrofit instance = retrofitOrDefault(retrofit);
             if (instance == null) {
-                object = null;
+                service = null;
             } else {
-                object = instance.create(serviceClass);
+                service = instance.create(serviceClass);
             }
-            return (T)object;
+            return service;
         }
 
         // Adds the market and authorization headers to every request
         private static final Response addAuthHeaders(Interceptor.Chain chain) throws java.io.IOException {
             Request.Builder builder = chain.request().newBuilder();
-            String str = StoreConfig.storeName;
-            builder.addHeader("Market", str);
+            builder.addHeader("Market", StoreConfig.storeName);
             builder.addHeader("Authorization", "Token YOUR_API_TOKEN");
             return chain.proceed(builder.build());
         }

@@ -28,18 +28,16 @@ public final class BackgroundCheckCallback implements Callback<Integer> {
         if (response == null) {
             num = null;
         } else {
-            num = (Integer) response.body();
+            num = response.body();
         }
         Logger.logWrite("======= responseeeeeeeeeeee: " + num);
         // A null body leaves the last request time unchanged, so the next checkNewBackgrounds call
         // asks again.
         if (num != null) {
-            Context context = this.context;
-            TextView textView = this.view;
             int newBackgroundCount = num.intValue();
             BackgroundPrefs prefs = BackgroundPrefs.create(context);
             prefs.saveNewBackgroundCount(newBackgroundCount);
-            BackgroundFiles.companion.refreshBadge(textView);
+            BackgroundFiles.companion.refreshBadge(view);
             // Saved only after a count arrives, so a failed check stays due.
             prefs.updateLastRequestTime();
         }

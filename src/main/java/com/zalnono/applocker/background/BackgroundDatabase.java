@@ -29,12 +29,11 @@ public final class BackgroundDatabase {
         }
 
         public final String toJson(Object obj) {
-            String r = new Gson().toJson(obj);
-            return r;
+            return new Gson().toJson(obj);
         }
 
         public final BackgroundsListItem fromJson(String json) {
-            return (BackgroundsListItem) new Gson().fromJson(json, BackgroundsListItem.class);
+            return new Gson().fromJson(json, BackgroundsListItem.class);
         }
 
         public final void createTables(Context context) {
@@ -151,9 +150,7 @@ public final class BackgroundDatabase {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Companion companion = BackgroundDatabase.companion;
-                    String r4 = cursor.getString(cursor.getColumnIndex("content"));
-                    BackgroundsListItem backgroundsListItem = companion.fromJson(r4);
+                    BackgroundsListItem backgroundsListItem = fromJson(cursor.getString(cursor.getColumnIndex("content")));
                     // A row whose content deserializes to null throws here instead of being
                     // skipped.
                     Objects.requireNonNull(backgroundsListItem);

@@ -35,8 +35,7 @@ public final class BackgroundFiles {
             long dateDifference = AppUtils.convertTimeDifference(lastRequestTime, currentTime, TimeUnit.DAYS);
             Logger.logWrite(")))) dateDifference " + dateDifference);
             if (lastRequestTime != 0) {
-                long j = 0;
-                if (dateDifference >= j && Math.abs(dateDifference) < 2) {
+                if (dateDifference >= 0 && Math.abs(dateDifference) < 2) {
                     return false;
                 }
             }

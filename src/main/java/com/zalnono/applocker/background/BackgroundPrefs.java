@@ -176,7 +176,7 @@ public class BackgroundPrefs {
 
     public void enableBlur() {
         // Clears the downloaded id and image, gallery and color choices.
-        AppUtils.saveBooleanPreference(this.context, "background_blur", Boolean.valueOf(true));
+        AppUtils.saveBooleanPreference(this.context, "background_blur", true);
         create(this.context).clearDownloadedId();
         clearDownloadedImage();
         clearGallery();
@@ -184,7 +184,7 @@ public class BackgroundPrefs {
     }
 
     public void disableBlur() {
-        AppUtils.saveBooleanPreference(this.context, "background_blur", Boolean.valueOf(false));
+        AppUtils.saveBooleanPreference(this.context, "background_blur", false);
     }
 
     public String getGalleryImage() {

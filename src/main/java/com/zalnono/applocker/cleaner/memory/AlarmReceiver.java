@@ -6,23 +6,18 @@ import android.content.Intent;
 
 import com.zalnono.applocker.misc.Logger;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(intent, "intent");
-
         // Any failure is caught and logged, so an exception while showing the notification never
         // escapes onReceive.
         try {
-            Logger.logFiner(Intrinsics.stringPlus("showNotification shown ", System.currentTimeMillis()));
+            Logger.logFiner("showNotification shown " + System.currentTimeMillis());
             MemoryCleanerScheduler.Companion.showMemoryNotification(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logFiner(Intrinsics.stringPlus("onReceive: ", e.getLocalizedMessage()));
+            Logger.logFiner("onReceive: " + e.getLocalizedMessage());
         }
     }
 }
