@@ -59,10 +59,10 @@ public class AppItemAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.intruder_selfie, parent, false);
 
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
             holder.titleView.setTypeface(AppLockerApplication.secondaryTypeface);
-            holder.imageView = (RoundedImageView) convertView.findViewById(R.id.my_image);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.details);
+            holder.imageView = convertView.findViewById(R.id.my_image);
+            holder.subtitleView = convertView.findViewById(R.id.details);
             holder.subtitleView.setTypeface(AppLockerApplication.primaryTypeface);
 
             convertView.setTag(holder);

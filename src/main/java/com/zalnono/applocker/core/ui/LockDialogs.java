@@ -74,10 +74,10 @@ public class LockDialogs {
                 View lockOptions = dialog.getCustomView();
                 dialog.setCancelable(true);
 
-                TextView textViewSecuritytwo = (TextView) lockOptions.findViewById(R.id.titletwo);
-                TextView textViewSecurityone = (TextView) lockOptions.findViewById(R.id.titleone);
-                ViewGroup layoutOptionsTwo = (ViewGroup) lockOptions.findViewById(R.id.layout_option_two);
-                ViewGroup layoutOptionsOne = (ViewGroup) lockOptions.findViewById(R.id.layout_option_one);
+                TextView textViewSecuritytwo = lockOptions.findViewById(R.id.titletwo);
+                TextView textViewSecurityone = lockOptions.findViewById(R.id.titleone);
+                ViewGroup layoutOptionsTwo = lockOptions.findViewById(R.id.layout_option_two);
+                ViewGroup layoutOptionsOne = lockOptions.findViewById(R.id.layout_option_one);
                 textViewSecurityone.setTypeface(AppLockerApplication.secondaryTypeface);
                 textViewSecuritytwo.setTypeface(AppLockerApplication.secondaryTypeface);
 
@@ -120,18 +120,18 @@ public class LockDialogs {
 
         dialog.setCancelable(true);
 
-        final Spinner spinner = (Spinner) alertDialogLayout.findViewById(R.id.spinner_questions);
-        final EditText customQuestionEditText = (EditText) alertDialogLayout.findViewById(R.id.et_custom_question);
-        final TextView customQuestionTextView = (TextView) alertDialogLayout.findViewById(R.id.tv_custom_question);
+        final Spinner spinner = alertDialogLayout.findViewById(R.id.spinner_questions);
+        final EditText customQuestionEditText = alertDialogLayout.findViewById(R.id.et_custom_question);
+        final TextView customQuestionTextView = alertDialogLayout.findViewById(R.id.tv_custom_question);
 
         customQuestionEditText.setVisibility(View.GONE);
 
-        final TextView saveButton = (TextView) alertDialogLayout.findViewById(R.id.confirm_button);
-        final TextView cancelButton = (TextView) alertDialogLayout.findViewById(R.id.cancel_btn);
-        final TextView skipButton = (TextView) alertDialogLayout.findViewById(R.id.skip_btn);
-        final TextView alertDialogTitle = (TextView) alertDialogLayout.findViewById(R.id.title);
-        final TextView tvQuestion = (TextView) alertDialogLayout.findViewById(R.id.tv_question);
-        final EditText etAnswer = (EditText) alertDialogLayout.findViewById(R.id.et_answer);
+        final TextView saveButton = alertDialogLayout.findViewById(R.id.confirm_button);
+        final TextView cancelButton = alertDialogLayout.findViewById(R.id.cancel_btn);
+        final TextView skipButton = alertDialogLayout.findViewById(R.id.skip_btn);
+        final TextView alertDialogTitle = alertDialogLayout.findViewById(R.id.title);
+        final TextView tvQuestion = alertDialogLayout.findViewById(R.id.tv_question);
+        final EditText etAnswer = alertDialogLayout.findViewById(R.id.et_answer);
 
         saveButton.setTypeface(AppLockerApplication.secondaryTypeface);
         cancelButton.setTypeface(AppLockerApplication.secondaryTypeface);
@@ -140,7 +140,7 @@ public class LockDialogs {
         etAnswer.setTypeface(AppLockerApplication.primaryTypeface);
         tvQuestion.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionTextView.setTypeface(AppLockerApplication.primaryTypeface);
-        TextView customQuestionTitle = (TextView) alertDialogLayout.findViewById(R.id.tv_answer);
+        TextView customQuestionTitle = alertDialogLayout.findViewById(R.id.tv_answer);
         customQuestionTextView.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionTitle.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionEditText.setTypeface(AppLockerApplication.primaryTypeface);
