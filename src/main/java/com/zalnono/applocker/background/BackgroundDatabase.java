@@ -23,9 +23,8 @@ public final class BackgroundDatabase {
         }
 
         public final SQLiteDatabase openDatabase(Context context) {
-            // Mode 0 is MODE_PRIVATE, and the file is created on first open. Each caller closes
-            // the handle it receives.
-            return context.openOrCreateDatabase("downloaded_background.db", 0, null);
+            // The file is created on first open. Each caller closes the handle it receives.
+            return context.openOrCreateDatabase("downloaded_background.db", Context.MODE_PRIVATE, null);
         }
 
         public final String toJson(Object obj) {

@@ -1,6 +1,7 @@
 package com.zalnono.applocker.background;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalnono.applocker.classes.AppUtils;
@@ -46,12 +47,11 @@ public final class BackgroundFiles {
             if (view != null) {
                 BackgroundPrefs prefs = BackgroundPrefs.create(view.getContext());
                 int newBackgroundCount = prefs.getNewBackgroundCount();
-                // 8 and 0 are View.GONE and View.VISIBLE. The badge hides for a count of zero or
-                // less.
-                int visibility = 8;
+                // The badge hides for a count of zero or less.
+                int visibility = View.GONE;
                 if (newBackgroundCount > 0) {
                     view.setText(newBackgroundCount > 9 ? "9+" : String.valueOf(newBackgroundCount));
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 view.setVisibility(visibility);
             }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -569,7 +570,7 @@ public class AppUtils {
         BubbleShowCaseBuilder builder = new BubbleShowCaseBuilder(activity);
         builder.title(title);
         builder.description(description);
-        builder.backgroundColor(-1);
+        builder.backgroundColor(Color.WHITE);
         builder.textColor(0xFF000000);
         builder.titleTextSize(16);
         builder.descriptionTextSize(14);

@@ -21,7 +21,7 @@ public class NotificationHelper {
     private static PendingIntent createContentIntent(Context context) {
         Intent notificationTap = new Intent(context, MainActivity.class);
         notificationTap.putExtra("notificationclicked", 1);
-        return PendingIntent.getActivity(context, 0, notificationTap, 134217728);
+        return PendingIntent.getActivity(context, 0, notificationTap, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static Notification buildLegacyNotification(Context context) {
@@ -53,7 +53,7 @@ public class NotificationHelper {
             builder.setOngoing(true);
             builder.setSmallIcon(2131230915);
             Notification notification = builder.build();
-            notification.flags |= 0x20;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             return notification;
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class FingerprintHelper {
      * Builds a new CancellationSignal and callback on every call, so each authenticate() call
      * starts its own session.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void initialize() {
         cancellationSignal = new CancellationSignal();
         fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);

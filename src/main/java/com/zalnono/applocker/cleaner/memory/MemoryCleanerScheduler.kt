@@ -33,7 +33,7 @@ class MemoryCleanerScheduler {
         )
 
         private fun createNotificationChannel(mNotificationManager: NotificationManager) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val mChannel = NotificationChannel("com.zalnono.applocker.cleaner.channelId", "MemoryCleanerReminder", NotificationManager.IMPORTANCE_DEFAULT)
                 mChannel.description = ""
                 mNotificationManager.createNotificationChannel(mChannel)

@@ -386,12 +386,12 @@ public class SettingsFragment extends PreferenceFragment implements
         recoveryPref.setOnPreferenceClickListener(this);
 
         // Below API 16 the overlay option is removed from the general category.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             generalCategory.removePreference(overlayPref);
         }
 
         // On API 26 and above the service option is forced on and cannot be changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             serviceEnabledPref.setChecked(true);
             serviceEnabledPref.setEnabled(false);
         }

@@ -341,7 +341,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private boolean comparePassword(boolean isFromTextWatcher) {
         Logger.logReport("doComparePassword");
         if (passwordView == null) {
-            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             return false;
         }
         String input = passwordView.getPassword();
@@ -468,7 +468,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void confirmPassword() {
         Logger.logReport("doConfirmPassword");
         if (passwordView == null) {
-            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             return;
         }
         String input = passwordView.getPassword();
@@ -1706,7 +1706,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 updatePassword();
                 descriptionView.setText(R.string.locker_confirm);
             } else {
-                AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+                AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             }
         }
 

@@ -178,9 +178,8 @@ public class MainLockService extends Service {
     }
 
     private void checkForegroundApp() {
-        // Level 22 is LOLLIPOP_MR1, the same level at which getUsageStatsManager returns a
-        // manager.
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        // The same level at which getUsageStatsManager returns a manager.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             queryUsageEvents();
         } else {
             queryRunningTask();
@@ -262,7 +261,7 @@ public class MainLockService extends Service {
         boolean isHideNotification = sp.getBoolean(R.string.key_hide_lock_notification, R.bool.default_lock_notification);
 
         // The separate notification service is started only up to API 23.
-        if (android.os.Build.VERSION.SDK_INT <= 23) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (!foregroundEnabled && !isHideNotification) {
                 NotificationHelperService.start(this);
             }
