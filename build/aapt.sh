@@ -27,7 +27,7 @@ G="$T/generated-res"; mkdir -p "$G/values"
   sed -nE 's/.*public static final int ([A-Za-z0-9_]+) = ([0-9]+);.*/\1 \2/p' 'src/main/java/com/zalnono/applocker/R$id.java' |
     while read -r n v; do printf '    <item type="id" name="%s"/>\n    <public type="id" name="%s" id="0x%x"/>\n' "$n" "$n" "$v"; done
   echo '</resources>'; } > "$G/values/public_ids.xml"
-res=(); pkgs=(ir.elaan.elaanplus com.adivery.sdk com.rd.pageindicatorview ir.tapsell.sdk androidx.core.preferencefragment)
+res=(); pkgs=(ir.elaan.elaanplus com.rd.pageindicatorview androidx.core.preferencefragment)
 for d in "$T"/aars/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")

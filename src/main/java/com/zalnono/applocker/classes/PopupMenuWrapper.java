@@ -7,11 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
-
-import com.adivery.sdk.R;
 
 public class PopupMenuWrapper {
 

@@ -1761,7 +1761,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         }
         final PasswordHasher hasher = new PasswordHasher();
         TextView message = recoveryView.findViewById(R.id.text_answer_description);
-        TextView title = recoveryView.findViewById(ir.tapsell.sdk.R.id.title);
+        TextView title = recoveryView.findViewById(R.id.title);
 
         TextView textOk = recoveryView.findViewById(R.id.text_ok);
         TextView textCancel = recoveryView.findViewById(R.id.text_cancel);
@@ -1893,7 +1893,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             layoutParams.gravity = Gravity.CENTER;
             if (windowManager != null)
                 windowManager.addView(forgetPasswordView, layoutParams);
-            TextView title = forgetPasswordView.findViewById(ir.tapsell.sdk.R.id.title);
+            TextView title = forgetPasswordView.findViewById(R.id.title);
             TextView message = forgetPasswordView.findViewById(R.id.text_answer_description);
             TextView textOk = forgetPasswordView.findViewById(R.id.text_ok);
             TextView textCancel = forgetPasswordView.findViewById(R.id.text_cancel);
