@@ -325,7 +325,7 @@ public final class LockBackgroundsListActivity extends AppCompatActivity impleme
                 Integer viewType = adapter == null ? null : adapter.getItemViewType(position);
 
                 ViewTypes.LayoutSpanHelper spanHelper = ViewTypes.Instance;
-                int spanViewType = spanHelper.getSecondCode();
+                int spanViewType = spanHelper.getFooterType();
                 if (viewType != null && viewType == spanViewType) {
                     return 3;
                 }

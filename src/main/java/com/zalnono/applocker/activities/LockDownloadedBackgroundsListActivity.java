@@ -252,7 +252,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                 if (adapter != null) {
                     num = Integer.valueOf(adapter.getItemViewType(position));
                 }
-                int spanType = ViewTypes.Instance.getSecondCode();
+                int spanType = ViewTypes.Instance.getFooterType();
                 if (num == null || num != spanType) {
 
 

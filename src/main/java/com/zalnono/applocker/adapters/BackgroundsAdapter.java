@@ -87,9 +87,9 @@ public final class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // The footer always sits one past the last item. With 5 items it is at position 5.
         if (loadingEnabled && showFooter && position == items.size()) {
-            return ViewTypes.Instance.getSecondCode();
+            return ViewTypes.Instance.getFooterType();
         } else {
-            return ViewTypes.Instance.getFirstCode();
+            return ViewTypes.Instance.getItemType();
         }
     }
 
@@ -97,7 +97,7 @@ public final class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final int viewType = getItemViewType(position);
         // Only item rows are bound. The footer row has no data behind it.
-        if (viewType != ViewTypes.Instance.getSecondCode() && viewType == ViewTypes.Instance.getFirstCode()) {
+        if (viewType != ViewTypes.Instance.getFooterType() && viewType == ViewTypes.Instance.getItemType()) {
             final BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) holder;
             Logger.logFinest("onBindViewHolder: " + position);
             bindBackground(backgroundViewHolder, position);
@@ -112,7 +112,7 @@ public final class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        if (viewType == ViewTypes.Instance.getSecondCode()) {
+        if (viewType == ViewTypes.Instance.getFooterType()) {
             final View view = inflater.inflate(R.layout.list_footer, parent, false);
             return new FooterViewHolder(view);
         } else {

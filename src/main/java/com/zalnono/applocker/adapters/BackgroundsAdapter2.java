@@ -154,7 +154,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         // The footer can only sit at position items.size(). Every other position is an item, so
         // items is never indexed at the footer slot.
         return hasMore && footerEnabled && position == items.size() ?
-                ViewTypes.Instance.getSecondCode() : ViewTypes.Instance.getFirstCode();
+                ViewTypes.Instance.getFooterType() : ViewTypes.Instance.getItemType();
 
     }
 
@@ -163,8 +163,8 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         int viewType = getItemViewType(position);
         // Only item rows read items.get(position), which keeps the footer position from going out
         // of range.
-        if (viewType != ViewTypes.Instance.getSecondCode()) {  // footer has nothing to bind
-            if (viewType == ViewTypes.Instance.getFirstCode()) {
+        if (viewType != ViewTypes.Instance.getFooterType()) {  // footer has nothing to bind
+            if (viewType == ViewTypes.Instance.getItemType()) {
 
                 ItemHolder ih = (ItemHolder) h;
                 Logger.logFinest("onBindViewHolder: " + Integer.valueOf(position));
@@ -185,7 +185,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder vh;
         // Any view type other than the footer gets an ItemHolder, which is the type
         // onBindViewHolder casts to.
-        if (viewType == ViewTypes.Instance.getSecondCode()) {
+        if (viewType == ViewTypes.Instance.getFooterType()) {
             View view = this.inflater.inflate(R.layout.bst_footer, parent, false);
             vh = new FooterHolder(view);
         } else {

@@ -5,12 +5,12 @@ public interface ViewTypes {
     final class LayoutSpanHelper {
         final static LayoutSpanHelper instance = new LayoutSpanHelper();
 
-         private static int firstCode = 101, secondCode = 102;
-        public final int getSecondCode() {
-            return secondCode;
+         private static int itemType = 101, footerType = 102;
+        public final int getFooterType() {
+            return footerType;
         }
-        public final int getFirstCode() {
-            return firstCode;
+        public final int getItemType() {
+            return itemType;
         }
         private LayoutSpanHelper() {
 
