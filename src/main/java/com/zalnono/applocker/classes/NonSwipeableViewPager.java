@@ -68,10 +68,10 @@ public class NonSwipeableViewPager extends ViewPager {
     }
     private void initScroller() {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             this.scroller = new FixedSpeedScroller(this.getContext(), new DecelerateInterpolator());
-            scroller.set(this,this.scroller);
+            scrollerField.set(this,this.scroller);
         } catch (Exception e) {
         }
     }

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class PasswordHasher {
 
-    static char[] charArray = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+    static char[] hexDigits = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
     private String ivText = "fe67qkl&42ghu@Mv";
     private IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
     private SecretKeySpec secretKey = new SecretKeySpec(PermissionUtils.getKey().getBytes(), "AES");
@@ -36,8 +36,8 @@ public class PasswordHasher {
         char[] hexChars = new char[bytes.length * 2];
         for (int j = 0; j < bytes.length; j++) {
             int v = bytes[j] & 0xFF;
-            hexChars[j * 2] = charArray[v >>> 4];
-            hexChars[j * 2 + 1] = charArray[v & 0x0F];
+            hexChars[j * 2] = hexDigits[v >>> 4];
+            hexChars[j * 2 + 1] = hexDigits[v & 0x0F];
         }
         return new String(hexChars);
     }
@@ -49,11 +49,11 @@ public class PasswordHasher {
         if(hexString.length() < 2) {
             return null;
         }
-        byte[] buflen = new byte[hexString.length() / 2];
-        for(int i = 0; i < buflen.length; i++) {
-            buflen[i] = (byte)Integer.parseInt(hexString.substring(i*2, i*2+2), 16);
+        byte[] bytes = new byte[hexString.length() / 2];
+        for(int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte)Integer.parseInt(hexString.substring(i*2, i*2+2), 16);
         }
-        return buflen;
+        return bytes;
     }
 
     @SuppressLint("NewApi")

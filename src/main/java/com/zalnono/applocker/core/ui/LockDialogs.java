@@ -173,13 +173,13 @@ public class LockDialogs {
             }
         });
 
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             dialog.dismiss();
         });
 
         // Sets dont_show_recovery_dialog. SettingsFragment reads this flag to stop showing this
         // dialog automatically.
-        skipButton.setOnClickListener(view1 -> {
+        skipButton.setOnClickListener(v -> {
             AppUtils.saveBooleanPreference(AppLockerApplication.appContext, "dont_show_recovery_dialog", Boolean.TRUE);
             dialog.dismiss();
         });
@@ -241,7 +241,7 @@ public class LockDialogs {
         }
 
 
-        saveButton.setOnClickListener(view1 -> {
+        saveButton.setOnClickListener(v -> {
             try {
                 if (validateRecoveryInput(spinner, customQuestionEditText, etAnswer)) {
                     if (spinner.getSelectedItemPosition() == 4) {

@@ -57,8 +57,8 @@ public class IntruderCamera implements SurfaceHolder.Callback,
         final String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault()).format(new Date());
         // A null prefix produces names starting with "unknown-".
-        String unknownPrefix = filePrefix != null ? filePrefix + "-" : "unknown-";
-        return unknownPrefix + toFileName(timeStamp);
+        String prefix = filePrefix != null ? filePrefix + "-" : "unknown-";
+        return prefix + toFileName(timeStamp);
     }
 
     private Camera camera;

@@ -176,8 +176,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private boolean canVibrate() {
         try {
 
-            String androidVersion = android.os.Build.MANUFACTURER;
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && androidVersion.toLowerCase().contains("samsung"))
+            String manufacturer = android.os.Build.MANUFACTURER;
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && manufacturer.toLowerCase().contains("samsung"))
                 return false;
             else {
                 return true;
@@ -730,9 +730,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 } else {
 
                     int id = getResources().getIdentifier(value, "drawable", getPackageName());
-                    @SuppressLint("UseCompatLoadingForDrawables") Drawable ddr = getResources().getDrawable(id);
+                    @SuppressLint("UseCompatLoadingForDrawables") Drawable drawable = getResources().getDrawable(id);
 
-                    backgroundView.setBackground(ddr);
+                    backgroundView.setBackground(drawable);
                 }
             } else {
                 Uri imgUri;
@@ -1233,7 +1233,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         }
     }
 
-    private void onRecoveryConfirm(EditText editText, String inputCode, Context context, PasswordHasher hasher, String answer, View view) {
+    private void onRecoveryConfirm(EditText editText, String question, Context context, PasswordHasher hasher, String answer, View view) {
         try {
             if (editText.getText().toString() == null
                     || editText.getText().toString().isEmpty()
@@ -1243,7 +1243,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 return;
             }
 
-            if (inputCode == null || inputCode.isEmpty()) {
+            if (question == null || question.isEmpty()) {
                 String password = LockPreferences.getPassword(getApplicationContext());
                 String inputPassword = AppUtils.toEnglishDigits(editText.getText().toString().trim());
 
@@ -1611,10 +1611,10 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                Logger.logReport("fingerprint onNext: " + aBoolean);
+            public void onNext(Boolean recognized) {
+                Logger.logReport("fingerprint onNext: " + recognized);
 
-                if (aBoolean) {
+                if (recognized) {
                     fingerPrinterView.setState(2);
 
                 } else {
@@ -1677,7 +1677,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         animationView.setVisibility(View.VISIBLE);
         camera.setVisibility(View.VISIBLE);
 
-        animationView.setOnClickListener(view12 -> {
+        animationView.setOnClickListener(v -> {
             MemoryCleanerScheduler.Companion.openMemoryCleaner(context, onResume);
         });
     }
@@ -1778,12 +1778,12 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(editText, 0);
         //showKeyboard: end
-        final String inputCode = settings.getResourceString(R.string.recovery_question);
+        final String question = settings.getResourceString(R.string.recovery_question);
         final String answer = settings.getResourceString(R.string.recovery_question_crypted);
 
 
-        if (inputCode != null && !inputCode.isEmpty()) {
-            message.setText(inputCode);
+        if (question != null && !question.isEmpty()) {
+            message.setText(question);
         } else {
             message.setText("کد بازیابی شما چند است ؟");
         }
@@ -1793,7 +1793,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         });
 
         textOk.setOnClickListener(view -> {
-            onRecoveryConfirm(editText, inputCode, context, hasher, answer, view);
+            onRecoveryConfirm(editText, question, context, hasher, answer, view);
         });
 
     }
@@ -1818,17 +1818,17 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         if (customView != null) {
             TextView textMessage = customView.findViewById(R.id.text_message1);
             TextView negative = customView.findViewById(R.id.text_no1);
-            TextView text_yes1 = customView.findViewById(R.id.text_yes1);
+            TextView positive = customView.findViewById(R.id.text_yes1);
 
             negative.setTypeface(AppLockerApplication.primaryTypeface);
-            text_yes1.setTypeface(AppLockerApplication.secondaryTypeface);
-            text_yes1.setText(" موافقم ");
+            positive.setTypeface(AppLockerApplication.secondaryTypeface);
+            positive.setText(" موافقم ");
             textMessage.setTypeface(AppLockerApplication.primaryTypeface);
             textMessage.setText(Html.fromHtml("<font color=#000000>آیا مایل هستید از قفل</font> <font color=#cc0029>اثر  انگشت   </font> <font color=#000000>استفاده کنید ؟</font>"));
 
             negative.setOnClickListener(view -> onFingerprintDialogNo(dialog, view));
 
-            text_yes1.setOnClickListener(view -> onFingerprintDialogYes(dialog, view));
+            positive.setOnClickListener(view -> onFingerprintDialogYes(dialog, view));
 
 
         }
