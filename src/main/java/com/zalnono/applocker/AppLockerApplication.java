@@ -33,12 +33,12 @@ public class AppLockerApplication extends MultiDexApplication {
     public static final String externalStoragePath = Environment.getExternalStorageDirectory().getPath();
     public static final String appDataPath = externalStoragePath + "/Android/data/com.zalnono.applocker";
     public static final String cameraPath = externalStoragePath + "/applocker/Camera";
-    public static int pendingCount = 0;
+    public static int pendingPosition = 0;
 
     private static View currentView;
 
-    public static int getPendingCount() {
-        return pendingCount;
+    public static int getPendingPosition() {
+        return pendingPosition;
     }
 
     /**
@@ -65,8 +65,8 @@ public class AppLockerApplication extends MultiDexApplication {
         return active;
     }
 
-    public static void setPendingCount(int count) {
-        pendingCount = count;
+    public static void setPendingPosition(int position) {
+        pendingPosition = position;
     }
 
     public static void setActive(boolean active) {

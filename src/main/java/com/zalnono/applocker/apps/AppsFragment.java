@@ -152,7 +152,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
     @Override
     public void onItemClick(View selectedView, int position) {
         AppLockerApplication.setActive(false);
-        AppLockerApplication.setPendingCount(-1);
+        AppLockerApplication.setPendingPosition(-1);
 
         final AppItem item = (AppItem) adapter.getItem(position);
 
@@ -160,7 +160,7 @@ public class AppsFragment extends Fragment implements AppListAdapter.ItemClickLi
         // position and view are stored before that check starts.
         if (!LockSettings2.isToggleEnabled(getContext()) && !item.locked) {
             AppLockerApplication.setActive(true);
-            AppLockerApplication.setPendingCount(position);
+            AppLockerApplication.setPendingPosition(position);
             AppLockerApplication.setCurrentView(selectedView);
             // With the lock enabled, the method always returns after starting the check. With it
             // disabled, it carries on only when checkAndStartLock(false) returns true.

@@ -338,7 +338,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
                 // This is the same reset as the lock toggle below, but it passes true to
                 // checkAndStartLock where the toggle passes false.
                 AppLockerApplication.setActive(false);
-                AppLockerApplication.setPendingCount(-1);
+                AppLockerApplication.setPendingPosition(-1);
                 ((MainActivity) getActivity()).checkAndStartLock(true);
                 return;
             case 2131296759:
@@ -357,7 +357,7 @@ public class LockSettingsFragment2 extends Fragment implements View.OnClickListe
             case 2131296816:
             case 2131296817:
                 AppLockerApplication.setActive(false);
-                AppLockerApplication.setPendingCount(-1);
+                AppLockerApplication.setPendingPosition(-1);
                 // With the toggle flag set, the service is started or stopped here; otherwise
                 // MainActivity decides.
                 if (LockSettings2.isToggleEnabled(getContext())) {

@@ -103,7 +103,7 @@ public class AppsListTest {
         // no lock yet: the tap waits for the lock-type dialog; PIN opens the create page
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, AppLockerApplication.getPendingCount());
+        assertEquals(0, AppLockerApplication.getPendingPosition());
         assertTrue(PreferencesHelper.getLockedApps(app).isEmpty());
         Dialog lockType = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

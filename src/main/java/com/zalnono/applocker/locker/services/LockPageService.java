@@ -521,8 +521,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             LockSettings2.enableToggle(getApplicationContext());
             LockSettings2.setPasswordEnabled(getApplicationContext(), true);
             MainActivity.pendingFlag = true;
-            if (AppLockerApplication.isActive() && AppLockerApplication.getPendingCount() != -1) {
-                AppsFragment.toggleLock(getApplicationContext(), AppLockerApplication.getPendingCount(), AppLockerApplication.getCurrentView());
+            if (AppLockerApplication.isActive() && AppLockerApplication.getPendingPosition() != -1) {
+                AppsFragment.toggleLock(getApplicationContext(), AppLockerApplication.getPendingPosition(), AppLockerApplication.getCurrentView());
             }
 
             MainLockService.forceRestartService(this);
