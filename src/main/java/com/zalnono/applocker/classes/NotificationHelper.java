@@ -68,9 +68,9 @@ public class NotificationHelper {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String name = "com.zalnono.applocker";
+        String channelId = "com.zalnono.applocker";
         NotificationChannel channel = new NotificationChannel(
-                name,
+                channelId,
                 "AppLockService",
                 NotificationManager.IMPORTANCE_DEFAULT);
         channel.setDescription("");
@@ -80,7 +80,7 @@ public class NotificationHelper {
         if (manager != null) {
             manager.createNotificationChannel(channel);
         }
-        return new NotificationCompat.Builder(context, name);
+        return new NotificationCompat.Builder(context, channelId);
     }
 
     public static Notification getNotification(Context context) {

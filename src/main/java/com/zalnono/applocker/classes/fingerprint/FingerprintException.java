@@ -10,6 +10,6 @@ public class FingerprintException extends RuntimeException {
         setErrorCode(errorCode);
     }
 
-    public void setErrorCode(int _errorCode) {
+    public void setErrorCode(int errorCode) {
     }
 }

@@ -102,9 +102,9 @@ public class FingerprintHelper {
             if (listeners.get(key) != null) {
                 listeners.get(key).add(onAuthenticate);
             } else {
-                CompositeSubscription list = new CompositeSubscription();
-                list.add(onAuthenticate);
-                listeners.put(key, list);
+                CompositeSubscription subscriptions = new CompositeSubscription();
+                subscriptions.add(onAuthenticate);
+                listeners.put(key, subscriptions);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -18,11 +18,11 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         // toggle are on.
         boolean isAutoLockEnabled = sharedPreferences.getBoolean(R.string.key_autolock_on_boot, R.bool.default_autolock_on_boot) && LockSettings2.isToggleEnabled(context);
         if (isAutoLockEnabled) {
-            Intent deviceBootTransparentActivity = new Intent(context, DeviceBootTransparentActivity.class);
+            Intent bootIntent = new Intent(context, DeviceBootTransparentActivity.class);
             // A receiver context has no task of its own, so a new task is needed to start the
             // activity.
-            deviceBootTransparentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(deviceBootTransparentActivity);
+            bootIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(bootIntent);
         }
         // The memory-cleaner scheduler is told about every boot, whatever the lock settings.
         MemoryCleanerScheduler.Companion.onBootCompleted(context, intent);
