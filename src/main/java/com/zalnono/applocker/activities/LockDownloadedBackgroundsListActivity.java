@@ -233,7 +233,7 @@ public final class LockDownloadedBackgroundsListActivity extends AppCompatActivi
                 if (adapter != null) {
                     num = adapter.getItemViewType(position);
                 }
-                int spanType = ViewTypes.Instance.getSecondCode();
+                int spanType = ViewTypes.Instance.getFooterType();
                 if (num == null || num != spanType) {
                     return 1;
                 }

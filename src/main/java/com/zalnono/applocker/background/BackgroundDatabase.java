@@ -23,18 +23,16 @@ public final class BackgroundDatabase {
         }
 
         public final SQLiteDatabase openDatabase(Context context) {
-            // Mode 0 is MODE_PRIVATE, and the file is created on first open. Each caller closes
-            // the handle it receives.
-            return context.openOrCreateDatabase("downloaded_background.db", 0, null);
+            // The file is created on first open. Each caller closes the handle it receives.
+            return context.openOrCreateDatabase("downloaded_background.db", Context.MODE_PRIVATE, null);
         }
 
         public final String toJson(Object obj) {
-            String r = new Gson().toJson(obj);
-            return r;
+            return new Gson().toJson(obj);
         }
 
         public final BackgroundsListItem fromJson(String json) {
-            return (BackgroundsListItem) new Gson().fromJson(json, BackgroundsListItem.class);
+            return new Gson().fromJson(json, BackgroundsListItem.class);
         }
 
         public final void createTables(Context context) {
@@ -151,9 +149,7 @@ public final class BackgroundDatabase {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Companion companion = BackgroundDatabase.companion;
-                    String r4 = cursor.getString(cursor.getColumnIndex("content"));
-                    BackgroundsListItem backgroundsListItem = companion.fromJson(r4);
+                    BackgroundsListItem backgroundsListItem = fromJson(cursor.getString(cursor.getColumnIndex("content")));
                     // A row whose content deserializes to null throws here instead of being
                     // skipped.
                     Objects.requireNonNull(backgroundsListItem);

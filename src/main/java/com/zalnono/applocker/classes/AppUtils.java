@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -569,7 +570,7 @@ public class AppUtils {
         BubbleShowCaseBuilder builder = new BubbleShowCaseBuilder(activity);
         builder.title(title);
         builder.description(description);
-        builder.backgroundColor(-1);
+        builder.backgroundColor(Color.WHITE);
         builder.textColor(0xFF000000);
         builder.titleTextSize(16);
         builder.descriptionTextSize(14);
@@ -779,15 +780,15 @@ public class AppUtils {
     }
 
     /**
-     * The subject is built as mCity, then " - نسخه ", then the version name, which is "?" when
+     * The subject is built as subject, then " - نسخه ", then the version name, which is "?" when
      * unknown.
      */
-    public static void sendFeedbackEmail(Context context, String mCity) {
+    public static void sendFeedbackEmail(Context context, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{StoreConfig.supportEmail});
         intent.putExtra(Intent.EXTRA_TEXT, "");
-        intent.putExtra(Intent.EXTRA_SUBJECT, mCity + " - نسخه " + getVersionName(context));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject + " - نسخه " + getVersionName(context));
         MainActivity.skipResumeCheck = false;
         context.startActivity(Intent.createChooser(intent, "ارسال ایمیل"));
     }
@@ -846,11 +847,11 @@ public class AppUtils {
     }
 
     /**
-     * DELAY follows the same rule as in showToast. When showVideoPart is true, the "more" line is
+     * Placement follows the same rule as in showToast. When showVideoPart is true, the "more" line is
      * hidden and the done title is used. When it is false, the line is shown with the helpful
      * title.
      */
-    public static void showCustomToast(Context context, boolean showVideoPart, String text, int DELAY) {
+    public static void showCustomToast(Context context, boolean showVideoPart, String text, int placement) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.toast_feedback, null);
 
@@ -873,7 +874,7 @@ public class AppUtils {
 
         Toast mToast = new Toast(context.getApplicationContext());
 
-        if (DELAY == 1) {
+        if (placement == 1) {
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setGravity(Gravity.BOTTOM, 0, dpToPx(context, 120));
@@ -997,11 +998,11 @@ public class AppUtils {
     }
 
     /**
-     * DELAY is only compared with 1. A value of 1 centers the toast, and any other value places it
+     * Placement is only compared with 1. A value of 1 centers the toast, and any other value places it
      * 120dp above the bottom. Gravity.BOTTOM (80) therefore gives the bottom placement, and
      * Gravity.CENTER (17) does not center. The duration is always LENGTH_SHORT.
      */
-    public static void showToast(Context context, String text, int DELAY) {
+    public static void showToast(Context context, String text, int placement) {
         if (context == null) {
             return;
         }
@@ -1017,7 +1018,7 @@ public class AppUtils {
 
         Toast mToast = new Toast(context.getApplicationContext());
 
-        if (DELAY == 1)
+        if (placement == 1)
             mToast.setGravity(Gravity.CENTER, 0, 0);
         else
             mToast.setGravity(Gravity.BOTTOM, 0, dpToPx(context, 120));
@@ -1413,7 +1414,7 @@ public class AppUtils {
         return createDirectory(AppLockerApplication.appDataPath);
     }
 
-    public static boolean ensureBackupDirectory() {
+    public static boolean ensureCameraDirectory() {
         return createDirectory(AppLockerApplication.cameraPath);
     }
 

@@ -45,7 +45,7 @@ public class FingerprintHelper {
      * Builds a new CancellationSignal and callback on every call, so each authenticate() call
      * starts its own session.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void initialize() {
         cancellationSignal = new CancellationSignal();
         fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -102,9 +102,9 @@ public class FingerprintHelper {
             if (listeners.get(key) != null) {
                 listeners.get(key).add(onAuthenticate);
             } else {
-                CompositeSubscription list = new CompositeSubscription();
-                list.add(onAuthenticate);
-                listeners.put(key, list);
+                CompositeSubscription subscriptions = new CompositeSubscription();
+                subscriptions.add(onAuthenticate);
+                listeners.put(key, subscriptions);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

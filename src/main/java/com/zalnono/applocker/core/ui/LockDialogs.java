@@ -46,9 +46,9 @@ public class LockDialogs {
         final LockSettings ls = new LockSettings(activity);
         // A lock-type dialog that failed to build is not queued, but true is still returned.
         if (ls.needsRecoverySetup()) {
-            MaterialDialog ad = showLockTypeDialog(activity);
-            if (ad != null)
-                dialogQueue.addDialog(ad);
+            MaterialDialog dialog = showLockTypeDialog(activity);
+            if (dialog != null)
+                dialogQueue.addDialog(dialog);
 
             return true;
         }
@@ -64,20 +64,20 @@ public class LockDialogs {
         if (activity != null)
             try {
 
-                MaterialDialog af = new MaterialDialog.Builder(activity)
+                MaterialDialog dialog = new MaterialDialog.Builder(activity)
                         .title(activity.getString(R.string.title_pref_lock_type))
                         .customView(R.layout.dialog_lock_type, true)
                         .typeface(AppLockerApplication.primaryTypeface, AppLockerApplication.secondaryTypeface)
                         .cancelable(true)
                         .show();
 
-                View lockOptions = af.getCustomView();
-                af.setCancelable(true);
+                View lockOptions = dialog.getCustomView();
+                dialog.setCancelable(true);
 
-                TextView textViewSecuritytwo = (TextView) lockOptions.findViewById(R.id.titletwo);
-                TextView textViewSecurityone = (TextView) lockOptions.findViewById(R.id.titleone);
-                ViewGroup layoutOptionsTwo = (ViewGroup) lockOptions.findViewById(R.id.layout_option_two);
-                ViewGroup layoutOptionsOne = (ViewGroup) lockOptions.findViewById(R.id.layout_option_one);
+                TextView textViewSecuritytwo = lockOptions.findViewById(R.id.titletwo);
+                TextView textViewSecurityone = lockOptions.findViewById(R.id.titleone);
+                ViewGroup layoutOptionsTwo = lockOptions.findViewById(R.id.layout_option_two);
+                ViewGroup layoutOptionsOne = lockOptions.findViewById(R.id.layout_option_one);
                 textViewSecurityone.setTypeface(AppLockerApplication.secondaryTypeface);
                 textViewSecuritytwo.setTypeface(AppLockerApplication.secondaryTypeface);
 
@@ -85,15 +85,15 @@ public class LockDialogs {
                 // dialog.
                 layoutOptionsTwo.setOnClickListener(v -> {
                     LockPageService.showCreate(activity, 2);
-                    af.dismiss();
+                    dialog.dismiss();
                 });
 
                 layoutOptionsOne.setOnClickListener(v -> {
                     LockPageService.showCreate(activity, 1);
-                    af.dismiss();
+                    dialog.dismiss();
                 });
 
-                return af;
+                return dialog;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,34 +104,34 @@ public class LockDialogs {
      * Shows a form to pick or write a recovery question and its answer, prefilled from what is
      * already saved.
      */
-    public static MaterialDialog showRecoveryDialog(final Activity activityy) {
+    public static MaterialDialog showRecoveryDialog(final Activity activity) {
         // One-element arrays let the save lambda assign these values.
         final String[] question = {""};
         final String[] answer = {""};
         final PasswordHasher cryptography = new PasswordHasher();
         final LockSettings ls = new LockSettings(AppLockerApplication.appContext);
-        MaterialDialog ad = new MaterialDialog.Builder(activityy)
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.fragment_dialog_alert, true)
                 .typeface(AppLockerApplication.primaryTypeface, AppLockerApplication.secondaryTypeface)
                 .cancelable(true)
                 .show();
 
-        View alertDialogLayout = ad.getCustomView();
+        View alertDialogLayout = dialog.getCustomView();
 
-        ad.setCancelable(true);
+        dialog.setCancelable(true);
 
-        final Spinner spinner = (Spinner) alertDialogLayout.findViewById(R.id.spinner_questions);
-        final EditText customQuestionEditText = (EditText) alertDialogLayout.findViewById(R.id.et_custom_question);
-        final TextView customQuestionTextView = (TextView) alertDialogLayout.findViewById(R.id.tv_custom_question);
+        final Spinner spinner = alertDialogLayout.findViewById(R.id.spinner_questions);
+        final EditText customQuestionEditText = alertDialogLayout.findViewById(R.id.et_custom_question);
+        final TextView customQuestionTextView = alertDialogLayout.findViewById(R.id.tv_custom_question);
 
         customQuestionEditText.setVisibility(View.GONE);
 
-        final TextView saveButton = (TextView) alertDialogLayout.findViewById(R.id.confirm_button);
-        final TextView cancelButton = (TextView) alertDialogLayout.findViewById(R.id.cancel_btn);
-        final TextView skipButton = (TextView) alertDialogLayout.findViewById(R.id.skip_btn);
-        final TextView alertDialogTitle = (TextView) alertDialogLayout.findViewById(R.id.title);
-        final TextView tvQuestion = (TextView) alertDialogLayout.findViewById(R.id.tv_question);
-        final EditText etAnswer = (EditText) alertDialogLayout.findViewById(R.id.et_answer);
+        final TextView saveButton = alertDialogLayout.findViewById(R.id.confirm_button);
+        final TextView cancelButton = alertDialogLayout.findViewById(R.id.cancel_btn);
+        final TextView skipButton = alertDialogLayout.findViewById(R.id.skip_btn);
+        final TextView alertDialogTitle = alertDialogLayout.findViewById(R.id.title);
+        final TextView tvQuestion = alertDialogLayout.findViewById(R.id.tv_question);
+        final EditText etAnswer = alertDialogLayout.findViewById(R.id.et_answer);
 
         saveButton.setTypeface(AppLockerApplication.secondaryTypeface);
         cancelButton.setTypeface(AppLockerApplication.secondaryTypeface);
@@ -140,7 +140,7 @@ public class LockDialogs {
         etAnswer.setTypeface(AppLockerApplication.primaryTypeface);
         tvQuestion.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionTextView.setTypeface(AppLockerApplication.primaryTypeface);
-        TextView customQuestionTitle = (TextView) alertDialogLayout.findViewById(R.id.tv_answer);
+        TextView customQuestionTitle = alertDialogLayout.findViewById(R.id.tv_answer);
         customQuestionTextView.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionTitle.setTypeface(AppLockerApplication.primaryTypeface);
         customQuestionEditText.setTypeface(AppLockerApplication.primaryTypeface);
@@ -173,15 +173,15 @@ public class LockDialogs {
             }
         });
 
-        cancelButton.setOnClickListener(view1 -> {
-            ad.dismiss();
+        cancelButton.setOnClickListener(v -> {
+            dialog.dismiss();
         });
 
         // Sets dont_show_recovery_dialog. SettingsFragment reads this flag to stop showing this
         // dialog automatically.
-        skipButton.setOnClickListener(view1 -> {
+        skipButton.setOnClickListener(v -> {
             AppUtils.saveBooleanPreference(AppLockerApplication.appContext, "dont_show_recovery_dialog", Boolean.TRUE);
-            ad.dismiss();
+            dialog.dismiss();
         });
 
         try {
@@ -241,7 +241,7 @@ public class LockDialogs {
         }
 
 
-        saveButton.setOnClickListener(view1 -> {
+        saveButton.setOnClickListener(v -> {
             try {
                 if (validateRecoveryInput(spinner, customQuestionEditText, etAnswer)) {
                     if (spinner.getSelectedItemPosition() == 4) {
@@ -256,7 +256,7 @@ public class LockDialogs {
                     // The answer passes through AppUtils.toEnglishDigits before it is encrypted,
                     // so this form is what gets stored.
                     answer[0] = cryptography.encrypt(AppUtils.toEnglishDigits(answers));
-                    ad.dismiss();
+                    dialog.dismiss();
                     // The question is stored in plain text; only the answer is encrypted. Both are
                     // written together in a single save().
                     ls.putString(R.string.recovery_question, question[0]);
@@ -278,9 +278,9 @@ public class LockDialogs {
 
         });
 
-        AppUtils.limitDialogWidth(activityy, ad);
+        AppUtils.limitDialogWidth(activity, dialog);
 
-        return ad;
+        return dialog;
     }
 
     /**

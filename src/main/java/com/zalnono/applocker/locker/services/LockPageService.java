@@ -176,8 +176,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private boolean canVibrate() {
         try {
 
-            String androidVersion = android.os.Build.MANUFACTURER;
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && androidVersion.toLowerCase().contains("samsung"))
+            String manufacturer = android.os.Build.MANUFACTURER;
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && manufacturer.toLowerCase().contains("samsung"))
                 return false;
             else {
                 return true;
@@ -190,7 +190,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     @Override
@@ -341,11 +341,11 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private boolean comparePassword(boolean isFromTextWatcher) {
         Logger.logReport("doComparePassword");
         if (passwordView == null) {
-            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             return false;
         }
         String input = passwordView.getPassword();
-        if (input.equals(lockConfig.subtitle)) {
+        if (input.equals(lockConfig.password)) {
             setAfterRightLocker();
             return true;
         } else {
@@ -407,7 +407,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         Logger.logReport("doComparePattern");
         String input = AppUtils.toEnglishDigits(patternView.getPatternString());
 
-        if (input.equals(AppUtils.toEnglishDigits(lockConfig.hint))) {
+        if (input.equals(AppUtils.toEnglishDigits(lockConfig.pattern))) {
             setAfterRightLocker();
         } else {
             vibrateOnWrongPassword();
@@ -445,15 +445,15 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
             if (alarmPlayer != null && !alarmPlayer.isPlaying()) {
 
-                final AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                int identifier = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
-                audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 alarmPlayer.start();
                 alarmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
-                        audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, identifier, 0);
-                        arg0.release();
+                    public void onCompletion(MediaPlayer player) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+                        player.release();
                         alarmPlayer = null;
                     }
                 });
@@ -468,7 +468,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void confirmPassword() {
         Logger.logReport("doConfirmPassword");
         if (passwordView == null) {
-            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+            AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             return;
         }
         String input = passwordView.getPassword();
@@ -499,7 +499,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             LockPreferences setting = new LockPreferences(this);
             setting.saveString(R.string.pref_pattern, input);
             setting.saveSetting(R.string.pref_lockMode, 2131821020);
-            setting.saveString(R.string.pref_timeout, String.valueOf(lockConfig.timeout));
+            setting.saveString(R.string.pref_timeout, String.valueOf(lockConfig.patternSize));
             setting.commit();
             AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.locker_pattern_create_success), 2);
             exitCreate(true);
@@ -521,8 +521,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             LockStateHelper.enableToggle(getApplicationContext());
             LockStateHelper.setPasswordEnabled(getApplicationContext(), true);
             MainActivity.pendingFlag = true;
-            if (AppLockerApplication.isActive() && AppLockerApplication.getPendingCount() != -1) {
-                AppsFragment.toggleLock(getApplicationContext(), AppLockerApplication.getPendingCount(), AppLockerApplication.getCurrentView());
+            if (AppLockerApplication.isActive() && AppLockerApplication.getPendingPosition() != -1) {
+                AppsFragment.toggleLock(getApplicationContext(), AppLockerApplication.getPendingPosition(), AppLockerApplication.getCurrentView());
             }
 
             MainLockService.forceRestartService(this);
@@ -560,7 +560,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
     private void setAfterRightLocker() {
         Logger.logReport("setAfterRightLocker");
         exitSuccessCompare();
-        MainLockService.restartCount = 0;
+        MainLockService.wrongAttemptCount = 0;
     }
 
     private void setBottomGuideline(float v) {
@@ -730,9 +730,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 } else {
 
                     int id = getResources().getIdentifier(value, "drawable", getPackageName());
-                    @SuppressLint("UseCompatLoadingForDrawables") Drawable ddr = getResources().getDrawable(id);
+                    @SuppressLint("UseCompatLoadingForDrawables") Drawable drawable = getResources().getDrawable(id);
 
-                    backgroundView.setBackground(ddr);
+                    backgroundView.setBackground(drawable);
                 }
             } else {
                 Uri imgUri;
@@ -772,13 +772,13 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         String autoRotateTitle = getString(R.string.title_autoRotate);
         String landscapeTitle = getString(R.string.title_landscape);
 
-        if (portraitTitle.equals(lockConfig.title)) {
+        if (portraitTitle.equals(lockConfig.orientation)) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        if (landscapeTitle.equals(lockConfig.title)) {
+        if (landscapeTitle.equals(lockConfig.orientation)) {
             return getSensorLandscapeOrientation();
         }
-        if (autoRotateTitle.equals(lockConfig.title)) {
+        if (autoRotateTitle.equals(lockConfig.orientation)) {
             return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
 
@@ -890,8 +890,8 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         passwordView = null;
 
 
-        LayoutInflater inflater2 = LayoutInflater.from(getApplicationContext());
-        inflater2.inflate(R.layout.pageview_finger_print, passwordContainer, true);
+        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+        inflater.inflate(R.layout.pageview_finger_print, passwordContainer, true);
         fingerPrinterView = rootView.findViewById(R.id.finger_print_view);
 
 
@@ -973,7 +973,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         intent.setAction(ACTION_CREATE);
         LockSettings config = new LockSettings(context);
         config.lockMode = lockMode;
-        config.timeout = pointerSize;
+        config.patternSize = pointerSize;
         intent.putExtra(EXTRA_OPTIONS, config);
         context.startService(intent);
     }
@@ -1119,7 +1119,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         patternView = passwordContainer.findViewById(R.id.lockPatternView);
         patternView.setOnPatternListener(patternListener);
         patternView.setSelectedBitmap(lockConfig.iconResource);
-        patternView.setSize(lockConfig.timeout);
+        patternView.setSize(lockConfig.patternSize);
         patternView.setTactileFeedbackEnabled(lockConfig.enabled);
         patternView.setInStealthMode(lockConfig.showPattern);
         patternView.setInErrorStealthMode(lockConfig.tactileFeedback);
@@ -1233,7 +1233,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         }
     }
 
-    private void onRecoveryConfirm(EditText editText, String inputCode, Context context, PasswordHasher hasher, String answer, View view) {
+    private void onRecoveryConfirm(EditText editText, String question, Context context, PasswordHasher hasher, String answer, View view) {
         try {
             if (editText.getText().toString() == null
                     || editText.getText().toString().isEmpty()
@@ -1243,22 +1243,22 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 return;
             }
 
-            if (inputCode == null || inputCode.isEmpty()) {
+            if (question == null || question.isEmpty()) {
                 String password = LockPreferences.getPassword(getApplicationContext());
                 String inputPassword = AppUtils.toEnglishDigits(editText.getText().toString().trim());
 
                 if (inputPassword.equals(password)) {
 
-                    final Intent intentd = new Intent(context, LockPageService.class);
-                    intentd.setAction(LockPageService.ACTION_CREATE);
+                    final Intent createIntent = new Intent(context, LockPageService.class);
+                    createIntent.setAction(LockPageService.ACTION_CREATE);
 
-                    context.startService(intentd);
+                    context.startService(createIntent);
 
                     if (recoveryView != null)
                         windowManager.removeView(recoveryView);
                     recoveryView = null;
 
-                    MainLockService.restartCount = 0;
+                    MainLockService.wrongAttemptCount = 0;
 
                 } else {
                     editText.setError("کد بازیابی اشتباه است");
@@ -1269,16 +1269,16 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 if (hasher.encrypt(AppUtils.toEnglishDigits(editText.getText().toString())).equals(answer)) {
 
 
-                    final Intent intentd = new Intent(context, LockPageService.class);
-                    intentd.setAction(LockPageService.ACTION_CREATE);
+                    final Intent createIntent = new Intent(context, LockPageService.class);
+                    createIntent.setAction(LockPageService.ACTION_CREATE);
 
-                    context.startService(intentd);
+                    context.startService(createIntent);
 
                     if (recoveryView != null)
                         windowManager.removeView(recoveryView);
                     recoveryView = null;
 
-                    MainLockService.restartCount = 0;
+                    MainLockService.wrongAttemptCount = 0;
 
                 } else {
                     editText.setError("پاسخ اشتباه است");
@@ -1330,7 +1330,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                     hideDescription();
                 }, 5000);
             } else if (failedAttempts < 5) {
-                MainLockService.restartCount = failedAttempts;
+                MainLockService.wrongAttemptCount = failedAttempts;
 
             }
         }
@@ -1370,9 +1370,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         } else if (ACTION_CREATE.equals(action)) {
             buttonContainer.setVisibility(View.VISIBLE);
             setupFirstStep();
-            LockPreferences settings2 = new LockPreferences(getApplicationContext());
+            LockPreferences lockPreferences = new LockPreferences(getApplicationContext());
 
-            if (settings2.isSetUp()) {
+            if (lockPreferences.isSetUp()) {
                 LockStateHelper.disableToggle(getApplicationContext());
                 MainLockService.stopLockService(getApplicationContext());
             }
@@ -1462,30 +1462,30 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         if (pendingPackage == null) return;
         if (!pendingPackage.equalsIgnoreCase(AppUtils.getStringPreference(getApplicationContext(), "OpenLastPackageName", ""))) {
             AppUtils.saveStringPreference(getApplicationContext(), "OpenLastPackageName", pendingPackage);
-            MainLockService.restartCount = 0;
+            MainLockService.wrongAttemptCount = 0;
         }
-        int x;
+        int attemptsLimit;
         try {
             Logger.logReport("**** checkAlarmAndCamera 2");
-            LockPreferences settings2 = new LockPreferences(this);
-            String nameValue = settings2.getStringOrDefault(R.string.pref_failedAttemps, R.string.pref_noFailed_defaultValue);
+            LockPreferences lockPreferences = new LockPreferences(this);
+            String attemptsValue = lockPreferences.getStringOrDefault(R.string.pref_failedAttemps, R.string.pref_noFailed_defaultValue);
 
-            if (nameValue.length() > 4)
-                x = Integer.parseInt(nameValue.substring(0, 2));
-            else x = Integer.parseInt(nameValue);
-            if (x < 1) x = 1;
-            else if (x > 10) x = 10;
+            if (attemptsValue.length() > 4)
+                attemptsLimit = Integer.parseInt(attemptsValue.substring(0, 2));
+            else attemptsLimit = Integer.parseInt(attemptsValue);
+            if (attemptsLimit < 1) attemptsLimit = 1;
+            else if (attemptsLimit > 10) attemptsLimit = 10;
         } catch (Exception e) {
             e.printStackTrace();
             ElaanPlus.sendCrashlyticsEvent(e.getMessage(), "LockPageService-checkAlarmAndCamera-parse-number", "", "warn");
 
-            x = 3;
+            attemptsLimit = 3;
         }
-        if ((MainLockService.restartCount + 1) % 3 == 0)
+        if ((MainLockService.wrongAttemptCount + 1) % 3 == 0)
             showForgetPasswordDialog();
         Logger.logReport("**** checkAlarmAndCamera 3");
 
-        if (MainLockService.restartCount + 1 >= x) {
+        if (MainLockService.wrongAttemptCount + 1 >= attemptsLimit) {
 
 
             LockPreferences settings = new LockPreferences(this);
@@ -1509,7 +1509,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 }
             }
         }
-        MainLockService.restartCount++;
+        MainLockService.wrongAttemptCount++;
     }
     private View inflateRootView() {
         Logger.logReport("inflateRootView");
@@ -1611,10 +1611,10 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                Logger.logReport("fingerprint onNext: " + aBoolean);
+            public void onNext(Boolean recognized) {
+                Logger.logReport("fingerprint onNext: " + recognized);
 
-                if (aBoolean) {
+                if (recognized) {
                     fingerPrinterView.setState(2);
 
                 } else {
@@ -1677,7 +1677,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         animationView.setVisibility(View.VISIBLE);
         camera.setVisibility(View.VISIBLE);
 
-        animationView.setOnClickListener(view12 -> {
+        animationView.setOnClickListener(v -> {
             MemoryCleanerScheduler.Companion.openMemoryCleaner(context, onResume);
         });
     }
@@ -1706,7 +1706,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
                 updatePassword();
                 descriptionView.setText(R.string.locker_confirm);
             } else {
-                AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), 80);
+                AppUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.no_locker_visible), Gravity.BOTTOM);
             }
         }
 
@@ -1761,7 +1761,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         }
         final PasswordHasher hasher = new PasswordHasher();
         TextView message = recoveryView.findViewById(R.id.text_answer_description);
-        TextView title = recoveryView.findViewById(ir.tapsell.sdk.R.id.title);
+        TextView title = recoveryView.findViewById(R.id.title);
 
         TextView textOk = recoveryView.findViewById(R.id.text_ok);
         TextView textCancel = recoveryView.findViewById(R.id.text_cancel);
@@ -1778,12 +1778,12 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(editText, 0);
         //showKeyboard: end
-        final String inputCode = settings.getResourceString(R.string.recovery_question);
+        final String question = settings.getResourceString(R.string.recovery_question);
         final String answer = settings.getResourceString(R.string.recovery_question_crypted);
 
 
-        if (inputCode != null && !inputCode.isEmpty()) {
-            message.setText(inputCode);
+        if (question != null && !question.isEmpty()) {
+            message.setText(question);
         } else {
             message.setText("کد بازیابی شما چند است ؟");
         }
@@ -1793,7 +1793,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         });
 
         textOk.setOnClickListener(view -> {
-            onRecoveryConfirm(editText, inputCode, context, hasher, answer, view);
+            onRecoveryConfirm(editText, question, context, hasher, answer, view);
         });
 
     }
@@ -1818,17 +1818,17 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         if (customView != null) {
             TextView textMessage = customView.findViewById(R.id.text_message1);
             TextView negative = customView.findViewById(R.id.text_no1);
-            TextView text_yes1 = customView.findViewById(R.id.text_yes1);
+            TextView positive = customView.findViewById(R.id.text_yes1);
 
             negative.setTypeface(AppLockerApplication.primaryTypeface);
-            text_yes1.setTypeface(AppLockerApplication.secondaryTypeface);
-            text_yes1.setText(" موافقم ");
+            positive.setTypeface(AppLockerApplication.secondaryTypeface);
+            positive.setText(" موافقم ");
             textMessage.setTypeface(AppLockerApplication.primaryTypeface);
             textMessage.setText(Html.fromHtml("<font color=#000000>آیا مایل هستید از قفل</font> <font color=#cc0029>اثر  انگشت   </font> <font color=#000000>استفاده کنید ؟</font>"));
 
             negative.setOnClickListener(view -> onFingerprintDialogNo(dialog, view));
 
-            text_yes1.setOnClickListener(view -> onFingerprintDialogYes(dialog, view));
+            positive.setOnClickListener(view -> onFingerprintDialogYes(dialog, view));
 
 
         }
@@ -1893,7 +1893,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             layoutParams.gravity = Gravity.CENTER;
             if (windowManager != null)
                 windowManager.addView(forgetPasswordView, layoutParams);
-            TextView title = forgetPasswordView.findViewById(ir.tapsell.sdk.R.id.title);
+            TextView title = forgetPasswordView.findViewById(R.id.title);
             TextView message = forgetPasswordView.findViewById(R.id.text_answer_description);
             TextView textOk = forgetPasswordView.findViewById(R.id.text_ok);
             TextView textCancel = forgetPasswordView.findViewById(R.id.text_cancel);
@@ -2013,9 +2013,9 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         public void onPasswordChanged(String password) {
 
             maxPasswordLength = 8;
-            if (ACTION_COMPARE.equals(action) && lockConfig != null && lockConfig.subtitle != null &&
-                    lockConfig.subtitle.length() > 0)
-                maxPasswordLength = lockConfig.subtitle.length();
+            if (ACTION_COMPARE.equals(action) && lockConfig != null && lockConfig.password != null &&
+                    lockConfig.password.length() > 0)
+                maxPasswordLength = lockConfig.password.length();
             if (password.length() >= maxPasswordLength) {
                 password = password.substring(0, maxPasswordLength);
                 if (ACTION_COMPARE.equals(action)) {

@@ -49,7 +49,7 @@ public class MainLockService extends Service {
     public static String topPackageName = "";
     public static String topClassName = "";
     public static volatile boolean running = false;
-    public static int restartCount = 0;
+    public static int wrongAttemptCount = 0;
     private static PendingIntent alarmIntent;
 
     private Map<String, Runnable> pendingLocks;
@@ -70,7 +70,7 @@ public class MainLockService extends Service {
     private BroadcastReceiver screenReceiver;
     /**
      * Maps each locked package to true while the lock page must be shown on its next opening, and
-     * to false after an unlock. Keys come only from initialize; markUnlocked and unlockApp never
+     * to false after an unlock. Keys come only from initialize; markLocked and unlockApp never
      * add new ones.
      */
     public static Map<String, Boolean> lockedApps;
@@ -98,11 +98,11 @@ public class MainLockService extends Service {
         }
 
         /**
-         * markUnlocked sets the entry back to true, so running this task locks the app again.
+         * markLocked sets the entry back to true, so running this task locks the app again.
          */
         @Override
         public void run() {
-            markUnlocked(lockKey);
+            markLocked(lockKey);
         }
     }
 
@@ -135,7 +135,7 @@ public class MainLockService extends Service {
             handler.postDelayed(locker, lockDelay);
             pendingLocks.put(lockKey, locker);
         } else {
-            markUnlocked(lockKey);
+            markLocked(lockKey);
         }
     }
 
@@ -178,9 +178,8 @@ public class MainLockService extends Service {
     }
 
     private void checkForegroundApp() {
-        // Level 22 is LOLLIPOP_MR1, the same level at which getUsageStatsManager returns a
-        // manager.
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        // The same level at which getUsageStatsManager returns a manager.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             queryUsageEvents();
         } else {
             queryRunningTask();
@@ -262,7 +261,7 @@ public class MainLockService extends Service {
         boolean isHideNotification = sp.getBoolean(R.string.key_hide_lock_notification, R.bool.default_lock_notification);
 
         // The separate notification service is started only up to API 23.
-        if (android.os.Build.VERSION.SDK_INT <= 23) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (!foregroundEnabled && !isHideNotification) {
                 NotificationHelperService.start(this);
             }
@@ -605,7 +604,7 @@ public class MainLockService extends Service {
 
     }
 
-    void markUnlocked(String lockKey) {
+    void markLocked(String lockKey) {
         if (lockedApps.containsKey(lockKey)) {
             // true means locked. An unknown package is ignored.
             lockedApps.put(lockKey, true);
