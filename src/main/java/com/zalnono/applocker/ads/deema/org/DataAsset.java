@@ -7,8 +7,8 @@ public class DataAsset {
         return this.value;
     }
 
-    public void setValue(String value2) {
-        this.value = value2;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**

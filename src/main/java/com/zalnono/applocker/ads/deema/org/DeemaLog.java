@@ -22,8 +22,8 @@ public class DeemaLog {
         
         private int value;
 
-        private LogLevel(int value2) {
-            this.value = value2;
+        private LogLevel(int value) {
+            this.value = value;
         }
 
         public int getValue() {

@@ -4,5 +4,5 @@ package com.zalnono.applocker.ads.deema.org;
  * Receives the exception message when NativeLoader fails to parse JSON.
  */
 public interface ErrorListener {
-    void onError(String str);
+    void onError(String message);
 }

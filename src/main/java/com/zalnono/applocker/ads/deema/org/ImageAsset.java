@@ -13,8 +13,8 @@ public class ImageAsset {
     public void setId(String id) {
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setHeight(int height) {

@@ -11,15 +11,15 @@ public class Link {
         return this.url;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String[] getClickTrackers() {
         return this.clickTrackers;
     }
 
-    public void setClickTrackers(String[] clickTrackers2) {
-        this.clickTrackers = clickTrackers2;
+    public void setClickTrackers(String[] clickTrackers) {
+        this.clickTrackers = clickTrackers;
     }
 }

@@ -23,19 +23,19 @@ public class NativeAd {
         return this.impTrackers;
     }
 
-    public void setImpTrackers(String[] impTrackers2) {
-        this.impTrackers = impTrackers2;
+    public void setImpTrackers(String[] impTrackers) {
+        this.impTrackers = impTrackers;
     }
 
-    public void setLink(Link link2) {
-        this.link = link2;
+    public void setLink(Link link) {
+        this.link = link;
     }
 
     public NativeAssets getAssets() {
         return this.assets;
     }
 
-    public void setAssets(NativeAssets assets2) {
-        this.assets = assets2;
+    public void setAssets(NativeAssets assets) {
+        this.assets = assets;
     }
 }

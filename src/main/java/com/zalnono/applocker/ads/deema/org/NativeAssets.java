@@ -14,16 +14,16 @@ public class NativeAssets {
         return this.title;
     }
 
-    public void setTitle(TitleAsset title2) {
-        this.title = title2;
+    public void setTitle(TitleAsset title) {
+        this.title = title;
     }
 
     public DataAsset[] getData() {
         return this.dataAssets;
     }
 
-    public void setDataAssets(DataAsset[] data2) {
-        this.dataAssets = data2;
+    public void setDataAssets(DataAsset[] dataAssets) {
+        this.dataAssets = dataAssets;
     }
 
     /**
@@ -34,7 +34,7 @@ public class NativeAssets {
         return this.images;
     }
 
-    public void setImages(ImageAsset[] images2) {
-        this.images = images2;
+    public void setImages(ImageAsset[] images) {
+        this.images = images;
     }
 }

@@ -28,13 +28,13 @@ public class NativeLoader {
     private ErrorListener listener;
     private NativeAd nativeAd;
 
-    public NativeLoader(Context context2) {
-        this.context = context2;
+    public NativeLoader(Context context) {
+        this.context = context;
         DeemaLog.logInfo(logTag, "Native runs");
     }
 
-    public void setErrorListener(ErrorListener listener2) {
-        this.listener = listener2;
+    public void setErrorListener(ErrorListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -94,26 +94,26 @@ public class NativeLoader {
      * Each entry is classified by its keys: title wins over data, and data wins over img. An entry
      * with none of these keys is skipped. Only the last title is kept.
      */
-    private void parseAssets(JSONObject responeObject) {
+    private void parseAssets(JSONObject responseObject) {
         int i;
         try {
-            this.assetsArray = responeObject.getJSONArray("assets");
+            this.assetsArray = responseObject.getJSONArray("assets");
             List<DataAsset> dataLst = new ArrayList<>();
             this.images = new ArrayList<>();
             List<Thread> threadList = new ArrayList<>();
             if (this.assetsArray != null) {
                 this.assets = new NativeAssets();
-                int i2 = 0;
-                while (i2 < this.assetsArray.length()) {
-                    JSONObject jsonObject = this.assetsArray.getJSONObject(i2);
+                int index = 0;
+                while (index < this.assetsArray.length()) {
+                    JSONObject jsonObject = this.assetsArray.getJSONObject(index);
                     if (jsonObject.has("title")) {
                         this.assets.setTitle(parseTitleAsset(jsonObject));
                     } else if (jsonObject.has("data")) {
                         dataLst.add(parseDataAsset(jsonObject));
                     } else if (jsonObject.has("img")) {
-                        loadImageAsset(jsonObject, i2);
+                        loadImageAsset(jsonObject, index);
                     }
-                    i2++;
+                    index++;
                 }
                 // An empty list becomes an empty array, never null, so callers can iterate without
                 // a null check.
@@ -136,8 +136,8 @@ public class NativeLoader {
             }
         } catch (JSONException e) {
             this.listener.onError(e.getMessage());
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 
@@ -145,11 +145,11 @@ public class NativeLoader {
      * Does nothing when the context is null or the URL is null or empty. The optional listener is
      * attached before preload() starts.
      */
-    public static void preloadImage(Context context2, String url, RequestListener<Drawable> listener2) {
-        if (context2 != null && !TextUtils.isEmpty(url)) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context2).load(url);
-            if (listener2 != null) {
-                drawableRequestBuilder.listener(listener2);
+    public static void preloadImage(Context context, String url, RequestListener<Drawable> listener) {
+        if (context != null && !TextUtils.isEmpty(url)) {
+            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(url);
+            if (listener != null) {
+                drawableRequestBuilder.listener(listener);
             }
             drawableRequestBuilder.preload();
         }

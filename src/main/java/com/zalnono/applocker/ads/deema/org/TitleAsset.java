@@ -13,7 +13,7 @@ public class TitleAsset {
     public void setId(String id) {
     }
 
-    public void setText(String text2) {
-        this.text = text2;
+    public void setText(String text) {
+        this.text = text;
     }
 }
