@@ -296,10 +296,10 @@ public class NativeAdsUtils {
 
         // These lookups run after the layout is set, so every variant layout must contain these
         // ids. A missing one throws, and loadAdiveryAd then falls back to Tapsell.
-        TextView title = (TextView) adView.findViewById(R.id.adivery_native_title);
-        TextView desc = (TextView) adView.findViewById(R.id.adivery_native_desc);
-        Button cta = (Button) adView.findViewById(R.id.adivery_native_cta);
-        FrameLayout mainLayout = (FrameLayout) adView.findViewById(R.id.root_layout_ad_layout);
+        TextView title = adView.findViewById(R.id.adivery_native_title);
+        TextView desc = adView.findViewById(R.id.adivery_native_desc);
+        Button cta = adView.findViewById(R.id.adivery_native_cta);
+        FrameLayout mainLayout = adView.findViewById(R.id.root_layout_ad_layout);
         // Only type1 and type2 animate in; every other type hides the description.
         if ((AdConfig.getDisplayType().equalsIgnoreCase("type2") || AdConfig.getDisplayType().equalsIgnoreCase("type1"))) {
             mainLayout.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.bottom_up));
@@ -431,10 +431,10 @@ public class NativeAdsUtils {
                 : R.layout.item_adivery_top_layout);
 
         // Same lookup rule as the bottom layout: each top variant must define these ids.
-        TextView title = (TextView) adView.findViewById(R.id.adivery_native_title);
-        TextView desc = (TextView) adView.findViewById(R.id.adivery_native_desc);
-        Button cta = (Button) adView.findViewById(R.id.adivery_native_cta);
-        FrameLayout mainLayout = (FrameLayout) adView.findViewById(R.id.root_layout_ad_layout);
+        TextView title = adView.findViewById(R.id.adivery_native_title);
+        TextView desc = adView.findViewById(R.id.adivery_native_desc);
+        Button cta = adView.findViewById(R.id.adivery_native_cta);
+        FrameLayout mainLayout = adView.findViewById(R.id.root_layout_ad_layout);
         // Only type1 and type2 animate in; every other type hides the description.
         if ((AdConfig.getDisplayType().equalsIgnoreCase("type2") || AdConfig.getDisplayType().equalsIgnoreCase("type1"))) {
             mainLayout.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.top_down));

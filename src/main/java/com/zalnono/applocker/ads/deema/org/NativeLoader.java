@@ -118,7 +118,7 @@ public class NativeLoader {
                 // An empty list becomes an empty array, never null, so callers can iterate without
                 // a null check.
                 if (dataLst.size() > 0) {
-                    this.assets.setDataAssets((DataAsset[]) dataLst.toArray(new DataAsset[dataLst.size()]));
+                    this.assets.setDataAssets(dataLst.toArray(new DataAsset[dataLst.size()]));
                 } else {
                     this.assets.setDataAssets(new DataAsset[0]);
                 }
@@ -126,7 +126,7 @@ public class NativeLoader {
                     threadList.get(i).join();
                 }
                 if (this.images.size() > 0) {
-                    this.assets.setImages((ImageAsset[]) this.images.toArray(new ImageAsset[this.images.size()]));
+                    this.assets.setImages(this.images.toArray(new ImageAsset[this.images.size()]));
                 } else {
                     this.assets.setImages(new ImageAsset[0]);
                 }
