@@ -49,12 +49,6 @@ public class AppHelper {
         int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         int screenDpi = context.getResources().getConfiguration().screenWidthDp;
 
-        String toastMsg;
-
-        toastMsg = "Screen size: " + screenSize;
-
-        toastMsg = "Screen size dp: " + screenDpi;
-
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

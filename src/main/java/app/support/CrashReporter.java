@@ -40,8 +40,6 @@ public class CrashReporter {
         if (crashRequestInProgress) {
             long last = Prefs.getLong("sp_crash_last_status_time", 0);
             long different = MiscUtils.getTimeDifference(last, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
-            String lastText = "last: " + last;
-            String differentText = "different: " + different;
             // A difference under one minute rejects this call. A difference of one minute or more
             // clears the flag and sends anew.
             isCrashDisplay = !(different >= 1);

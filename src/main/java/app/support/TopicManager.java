@@ -129,7 +129,6 @@ public class TopicManager {
         // Subscriptions complete asynchronously, so they may still be pending when the token is
         // read.
         TopicManager.token = PushRegistry.getToken();
-        String text = "Token: " + TopicManager.token;
 
     }
 

@@ -40,9 +40,6 @@ public class UpdateChecker {
             long lastStatusResetTime = Prefs.getLong("sp_update_last_status_time", 0L);
             long different = MiscUtils.getTimeDifference(lastStatusResetTime, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
 
-            String sLast = "last: " + lastStatusResetTime;
-            String sDifferent = "different: " + different;
-
             // a request still marked as running for a minute or more is treated as stale
             boolean atLeastOneMinute = different >= 1;
             if (atLeastOneMinute) {
@@ -68,20 +65,12 @@ public class UpdateChecker {
                 ElaanPlus.getMarket(),
                 ElaanPlus.getLanguage()
         );
-        String sentMessage = "Update request sent: " + AppUtils.getPackageName();
         pendingRequest.enqueue(new Callback<UpdateResponseModel>() {
             @Override
             public void onResponse(Call<UpdateResponseModel> call, Response<UpdateResponseModel> response) {
                 if (response.isSuccessful()) {
                     UpdateResponseModel model = response.body();
                     if (model != null) {
-                        String displayType = "getDisplayType: " + model.getDisplayType();
-                        String priority = "getPriority: " + model.getPriority();
-                        String title = "getTitle: " + model.getTitle();
-                        String description = "getDescription: " + model.getDescription();
-                        String versionName = "getVersionName: " + model.getUpdateVersionName();
-                        String versionCode = "getVersionCode: " + model.getUpdateVersionCode();
-
                         // The dialog is shown before the listener hears of success, and with a
                         // null or destroyed activity only the listener is told.
                         if (activity != null && !activity.isDestroyed())

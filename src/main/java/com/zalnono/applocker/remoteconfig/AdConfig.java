@@ -256,8 +256,7 @@ public class AdConfig {
      */
     public static int getInStep(String searchTerm) {
         if (searchTerm.equals("theme")) {
-            int defaultValue = 3;
-            return RemoteConfig.getInt("inStep90", defaultValue);
+            return RemoteConfig.getInt("inStep90", 3);
         }
         boolean isBoost = searchTerm.equals("ram_cleaner");
         String parameter = isBoost ? "inStepBoost91" : "inStepInApp90";
