@@ -36,22 +36,22 @@ public class CrashReporter {
     public static void sendCrash(final CrashlyticsModel model) {
 
         // A request still marked in progress after a minute is treated as stale
-        boolean isCrashDisplay;
+        boolean requestPending;
         if (crashRequestInProgress) {
             long last = Prefs.getLong("sp_crash_last_status_time", 0);
             long different = MiscUtils.getTimeDifference(last, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
             // A difference under one minute rejects this call. A difference of one minute or more
             // clears the flag and sends anew.
-            isCrashDisplay = !(different >= 1);
-            if(!isCrashDisplay) {
+            requestPending = !(different >= 1);
+            if(!requestPending) {
                 crashRequestInProgress = false;
                 Logger.log("Crashlytics request status time reset", Logger.LogLevel.INFO);
             }
         }else {
-            isCrashDisplay = false;
+            requestPending = false;
         }
 
-        if (isCrashDisplay) {
+        if (requestPending) {
             Logger.log("Crashlytics request rejected because request in progress", Logger.LogLevel.INFO);
             return;
         }

@@ -114,7 +114,7 @@ public class AdsManager {
 
             Logger.logConfig("admob initializing");
 
-            String adapterStatusMap = AdConfig.getAdmobToken();
+            String admobToken = AdConfig.getAdmobToken();
 
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
@@ -123,7 +123,7 @@ public class AdsManager {
                 }
             });
 
-            AdsStateHelper.saveAdmobToken(adapterStatusMap);
+            AdsStateHelper.saveAdmobToken(admobToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class AdsManager {
     public static void prepareAds(Context context, String adPlace) {
 
         try {
-            String networkPriority = AdConfig.getAdPlace();
+            String bannerPlace = AdConfig.getAdPlace();
 
             LockSettings lockSettings = new LockSettings(context);
 
@@ -264,7 +264,7 @@ public class AdsManager {
 
                 AdsLauncher.startAdsActivity(context, adPlace);
 
-                NativeAdsUtils.loadAdmobAd(context, networkPriority);
+                NativeAdsUtils.loadAdmobAd(context, bannerPlace);
             } else {
                 Logger.logConfig("Lock is not set");
             }

@@ -607,12 +607,12 @@ public class NativeAdsUtils {
             } else {
                 builder.setContentViewTemplate(R.layout.tapsell_bottom_banner);
             }
-            final TapsellNativeBannerViewManager finalNativeBannerViewManager = builder.inflateTemplate(AppLockerApplication.appContext);
-            if (finalNativeBannerViewManager != null) {
+            final TapsellNativeBannerViewManager bannerViewManager = builder.inflateTemplate(AppLockerApplication.appContext);
+            if (bannerViewManager != null) {
                 TapsellNativeBannerManager.getAd(AppLockerApplication.appContext, "YOUR_TAPSELL_ZONE_ID", new AdRequestCallback() {
                     @Override
                     public void onResponse(String[] ads) {
-                        bindTapsellAd(ads, adContainer, finalNativeBannerViewManager, adPlace);
+                        bindTapsellAd(ads, adContainer, bannerViewManager, adPlace);
                         EventLogger.logEvent("ad_tapsell_native_loaded");
                     }
 
@@ -627,10 +627,10 @@ public class NativeAdsUtils {
         }
     }
 
-    static void displayAdmobAd(ViewGroup bottomViewContainer, String adPlace) {
+    static void displayAdmobAd(ViewGroup adContainer, String adPlace) {
         Logger.logConfig("admob showAdmobNativeBottomBannerAds");
         try {
-            if (bottomViewContainer != null) {
+            if (adContainer != null) {
                 // Only the version and native-limit gates apply here; the network and interval
                 // checks of isAdmobAllowed are not repeated.
                 if (AdsManager.isAdmobVersionAllowed() && AdsStateHelper.isNativeAllowed()) {
@@ -641,7 +641,7 @@ public class NativeAdsUtils {
                         // provider takes over. A container queued twice receives two ad views.
                         if (admobLoader != null && admobLoader.isLoading()) {
                             Logger.logConfig("admob adLoader is loading");
-                            adContainers.add(bottomViewContainer);
+                            adContainers.add(adContainer);
                             EventLogger.logEvent("ad_admob_native_is_loading");
                         } else {
                             Logger.logConfig("admob nativeAdmobAd is null and display ad canceled");
@@ -660,7 +660,7 @@ public class NativeAdsUtils {
                         adView = (UnifiedNativeAdView) inflater.inflate(R.layout.item_admob_bottom_layout, null);
                         bindAdmobBottomView(adView);
                     }
-                    bottomViewContainer.addView(adView);
+                    adContainer.addView(adView);
                     // Counted only after the view is attached, so a failed addView is not recorded
                     // as a display.
                     NativeDisplayLimit.recordDisplay();

@@ -251,17 +251,17 @@ public class AdConfig {
     }
 
     /**
-     * searchTerm must not be null. "theme" reads inStep90, "ram_cleaner" reads inStepBoost91, and
-     * every other term reads inStepInApp90, with a default of 3.
+     * adPlace must not be null. "theme" reads inStep90, "ram_cleaner" reads inStepBoost91, and
+     * every other place reads inStepInApp90, with a default of 3.
      */
-    public static int getInStep(String searchTerm) {
-        if (searchTerm.equals("theme")) {
+    public static int getInStep(String adPlace) {
+        if (adPlace.equals("theme")) {
             return RemoteConfig.getInt("inStep90", 3);
         }
-        boolean isBoost = searchTerm.equals("ram_cleaner");
+        boolean isBoost = adPlace.equals("ram_cleaner");
         String parameter = isBoost ? "inStepBoost91" : "inStepInApp90";
         int frequency = RemoteConfig.getInt(parameter, 3);
-        Logger.logVerbose("+++ adivery in max step: " + searchTerm + " : " + frequency);
+        Logger.logVerbose("+++ adivery in max step: " + adPlace + " : " + frequency);
         return frequency;
     }
 
