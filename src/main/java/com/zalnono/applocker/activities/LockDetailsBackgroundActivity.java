@@ -10,12 +10,12 @@ import com.zalnono.applocker.R;
 import com.zalnono.applocker.ads.AdiveryNativeLoader;
 import com.zalnono.applocker.misc.Logger;
 
-import ir.lormedor.downloadmanagerplus.b.b;
+import ir.lormedor.downloadmanagerplus.DownloadStatus;
 
 public final class LockDetailsBackgroundActivity extends AppCompatActivity {
     private boolean changed;
 
-    private ir.lormedor.downloadmanagerplus.a.a downloader;
+    private ir.lormedor.downloadmanagerplus.Downloader downloader;
 
     private androidx.appcompat.widget.AppCompatButton btnDownload, btnSetBackground, btnRemoveBackground,
             btnSetBackgroundColor;
@@ -53,7 +53,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
         } else {
             if (!isDownloadComplete()) {
-                final b status = getDownloadStatus(photoGalleryUrl);
+                final DownloadStatus status = getDownloadStatus(photoGalleryUrl);
                 updateDownloadButton(status);
                 progressBar.setVisibility(android.view.View.VISIBLE);
                 btnDownload.setVisibility(android.view.View.VISIBLE);
@@ -124,7 +124,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
         if (!android.text.TextUtils.isEmpty(photoGalleryUrl)) {
             // A new downloader and listener are built on each call, each with its own lastStatus
             // and lastPercent.
-            final ir.lormedor.downloadmanagerplus.c.b listener = createDownloadListener();
+            final ir.lormedor.downloadmanagerplus.DownloadListener listener = createDownloadListener();
             downloader = createDownloader(photoGalleryUrl, listener);
             downloader.O();
         }
@@ -162,7 +162,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
      * RUNNING and PAUSED fill the secondary track to 100 and offer cancel; CANCELED, FAILED and
      * NONE clear both bars.
      */
-    private void updateDownloadButton(b status) {
+    private void updateDownloadButton(DownloadStatus status) {
         switch (status) {
             case PENDING:
                 progressBar.setSecondaryProgress(100);
@@ -236,16 +236,16 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
         }
     }
 
-    private ir.lormedor.downloadmanagerplus.c.b createDownloadListener() {
-        return new ir.lormedor.downloadmanagerplus.c.b() {
-            private b lastStatus = b.NONE;
+    private ir.lormedor.downloadmanagerplus.DownloadListener createDownloadListener() {
+        return new ir.lormedor.downloadmanagerplus.DownloadListener() {
+            private DownloadStatus lastStatus = DownloadStatus.NONE;
             private int lastPercent;
 
             @Override
             public void a(int percent, int downloadedBytes, int totalBytes, float speedInBPerMS,
-                    ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+                    ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ percent: " + percent);
-                lastStatus = notifyStatusChange(lastStatus, b.RUNNING);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.RUNNING);
                 // Progress only moves forward: a lower percent from a later callback is ignored.
                 // The cancel callback resets lastPercent to 0 so a restarted download can climb
                 // again.
@@ -257,9 +257,9 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int totalBytes, ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+            public void b(int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onComplete");
-                lastStatus = notifyStatusChange(lastStatus, b.SUCCESSFUL);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.SUCCESSFUL);
                 progressBar.setProgress(100);
                 lastPercent = 100;
 
@@ -270,19 +270,19 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int reason, int downloadedBytes, ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+            public void c(int reason, int downloadedBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onCancel");
-                lastStatus = notifyStatusChange(lastStatus, b.CANCELED);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.CANCELED);
                 progressBar.setProgress(0);
                 lastPercent = 0;
             }
 
             @Override
-            public void d(int reason, ir.lormedor.downloadmanagerplus.b.a failureCause, int downloadedBytes,
-                    int totalBytes, ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+            public void d(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
+                    int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onPause: " + reason + " : " +
                         (failureCause == null ? null : failureCause.name()));
-                lastStatus = notifyStatusChange(lastStatus, b.PAUSED);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.PAUSED);
                 // Here the reason argument, not a percent, drives the progress bar and
                 // lastPercent.
                 if (reason > lastPercent) {
@@ -294,9 +294,9 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
 
             @Override
             public void e(int percent, int downloadedBytes, int totalBytes,
-                    ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+                    ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onPending: " + percent + " ");
-                lastStatus = notifyStatusChange(lastStatus, b.PENDING);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.PENDING);
                 if (percent > lastPercent) {
                     progressBar.setSecondaryProgress(100);
                     progressBar.setProgress(percent);
@@ -305,10 +305,10 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f(int reason, ir.lormedor.downloadmanagerplus.b.a failureCause, int downloadedBytes,
-                    int totalBytes, ir.lormedor.downloadmanagerplus.d.a downloadModel) {
+            public void f(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
+                    int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@reason: " + failureCause);
-                lastStatus = notifyStatusChange(lastStatus, b.FAILED);
+                lastStatus = notifyStatusChange(lastStatus, DownloadStatus.FAILED);
                 if (reason > lastPercent) {
                     progressBar.setProgress(reason);
                     lastPercent = reason;
@@ -317,25 +317,25 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
         };
     }
 
-    private ir.lormedor.downloadmanagerplus.a.a createDownloader(String uri,
-            ir.lormedor.downloadmanagerplus.c.b listener) {
-        final ir.lormedor.downloadmanagerplus.a.a backgroundDownloader = com.zalnono.applocker.background.BackgroundFiles.companion
+    private ir.lormedor.downloadmanagerplus.Downloader createDownloader(String uri,
+            ir.lormedor.downloadmanagerplus.DownloadListener listener) {
+        final ir.lormedor.downloadmanagerplus.Downloader backgroundDownloader = com.zalnono.applocker.background.BackgroundFiles.companion
                 .createDownloadRequest(this, uri, backgroundItem);
         backgroundDownloader.H(listener);
         return backgroundDownloader;
     }
 
     // Once a download has succeeded, later status changes no longer touch the button
-    private b notifyStatusChange(b oldStatus, b newStatus) {
+    private DownloadStatus notifyStatusChange(DownloadStatus oldStatus, DownloadStatus newStatus) {
         // SUCCESSFUL is sticky for the button text but the returned status still advances, so
         // lastStatus always holds the latest callback.
-        if (oldStatus != b.SUCCESSFUL) {
+        if (oldStatus != DownloadStatus.SUCCESSFUL) {
             updateDownloadButton(newStatus);
         }
         return newStatus;
     }
 
-    private b getDownloadStatus(String uri) {
+    private DownloadStatus getDownloadStatus(String uri) {
         return com.zalnono.applocker.background.BackgroundFiles.companion
                 .createDownloadRequest(this, uri, backgroundItem)
                 .t(uri);
@@ -405,7 +405,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             // Removal is offered only for a completed download; removedFlag is set only when the
             // delete callback reports success.
             if (!android.text.TextUtils.isEmpty(photoGalleryUrl) && isDownloadComplete()) {
-                downloader.i(photoGalleryUrl, new ir.lormedor.downloadmanagerplus.c.a() {
+                downloader.i(photoGalleryUrl, new ir.lormedor.downloadmanagerplus.ActionListener() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT)
@@ -417,7 +417,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(ir.lormedor.downloadmanagerplus.b.c e) {
+                    public void a(ir.lormedor.downloadmanagerplus.ActionError e) {
                         Toast.makeText(getApplicationContext(), "Encountered an error",
                                 Toast.LENGTH_SHORT).show();
                         updateButtonVisibility();
@@ -529,15 +529,15 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
     }
 
     private boolean isDownloadComplete() {
-        return getDownloadStatus(photoGalleryUrl) == b.SUCCESSFUL;
+        return getDownloadStatus(photoGalleryUrl) == DownloadStatus.SUCCESSFUL;
     }
 
     private boolean isDownloadInProgress() {
         // The status is read again for each comparison, so a change between reads can make all
         // three miss.
-        return getDownloadStatus(photoGalleryUrl) == b.RUNNING
-                || getDownloadStatus(photoGalleryUrl) == b.PENDING ||
-                getDownloadStatus(photoGalleryUrl) == b.PAUSED;
+        return getDownloadStatus(photoGalleryUrl) == DownloadStatus.RUNNING
+                || getDownloadStatus(photoGalleryUrl) == DownloadStatus.PENDING ||
+                getDownloadStatus(photoGalleryUrl) == DownloadStatus.PAUSED;
     }
 
     private boolean hasStoragePermission(android.app.Activity activity) {

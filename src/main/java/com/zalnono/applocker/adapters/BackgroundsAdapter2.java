@@ -38,7 +38,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
     private final LayoutInflater inflater;
     private boolean footerEnabled;
     private boolean hasMore;
-    private ir.lormedor.downloadmanagerplus.a.a downloadManager;
+    private ir.lormedor.downloadmanagerplus.Downloader downloadManager;
     private List<BackgroundsListItem> items;
     private Function2<? super View, ? super Integer, Unit> clickListener;
 

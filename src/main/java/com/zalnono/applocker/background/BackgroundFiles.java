@@ -83,8 +83,8 @@ public final class BackgroundFiles {
          * Shared download settings with no URL or destination. createDownloadRequest applies the
          * same settings and adds those.
          */
-        public final ir.lormedor.downloadmanagerplus.a.a createDefaultRequest(Context context) {
-            ir.lormedor.downloadmanagerplus.a.a downloader = ir.lormedor.downloadmanagerplus.a.a.s(context);
+        public final ir.lormedor.downloadmanagerplus.Downloader createDefaultRequest(Context context) {
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.s(context);
             downloader.G(false);
             downloader.C(true);
             downloader.N(true);
@@ -98,9 +98,9 @@ public final class BackgroundFiles {
         /**
          * item may be null, in which case the title is formatted with a null name.
          */
-        public final ir.lormedor.downloadmanagerplus.a.a createDownloadRequest(Context context, String fileUrl, BackgroundsListItem item) {
-            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
-            ir.lormedor.downloadmanagerplus.a.a downloader = ir.lormedor.downloadmanagerplus.a.a.s(context);
+        public final ir.lormedor.downloadmanagerplus.Downloader createDownloadRequest(Context context, String fileUrl, BackgroundsListItem item) {
+            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.s(context);
             downloader.M(fileUrl);
             downloader.L(fileUrl);
             downloader.G(false);
@@ -110,8 +110,8 @@ public final class BackgroundFiles {
             downloader.K(Boolean.valueOf(true));
             downloader.J(1);
             downloader.A(3);
-            downloader.E("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
-            downloader.I(ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
+            downloader.E("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
+            downloader.I(ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
             downloader.B(true);
             return downloader;
         }

@@ -1,11 +1,11 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
 // the library's log.
-package ir.lormedor.downloadmanagerplus.f;
+package ir.lormedor.downloadmanagerplus;
 
 import android.util.Log;
 
-public final class b {
-    private b() {
+public final class DownloadLog {
+    private DownloadLog() {
     }
 
     /** Logs an error of the download manager. */

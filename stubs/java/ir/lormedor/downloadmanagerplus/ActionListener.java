@@ -1,9 +1,9 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
 // result of an action on a download (delete). Called on the main thread.
-package ir.lormedor.downloadmanagerplus.c;
+package ir.lormedor.downloadmanagerplus;
 
-public interface a {
+public interface ActionListener {
     void onSuccess();
 
-    void a(ir.lormedor.downloadmanagerplus.b.c error);
+    void a(ActionError error);
 }

@@ -1,8 +1,8 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
 // why a download stopped, handed to the listener with a failure.
-package ir.lormedor.downloadmanagerplus.b;
+package ir.lormedor.downloadmanagerplus;
 
-public enum a {
+public enum DownloadReason {
     /** The server answered with a status other than 2xx. */
     HTTP_ERROR,
     /** The connection could not be made or broke off. */

@@ -6,7 +6,7 @@
 // (file://..., which the app hands to Uri.parse for the lock page) and t(id) the status. State
 // is kept per id for the whole process, and finished downloads are remembered in
 // SharedPreferences so that they still count as downloaded after a restart.
-package ir.lormedor.downloadmanagerplus.a;
+package ir.lormedor.downloadmanagerplus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,13 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ir.lormedor.downloadmanagerplus.b.b;
-import ir.lormedor.downloadmanagerplus.f.c;
-
-public class a {
+public class Downloader {
     private static final String PREFS = "downloadmanagerplus";
-    private static final Map<String, ir.lormedor.downloadmanagerplus.d.a> items = new ConcurrentHashMap<>();
-    private static final Map<String, ir.lormedor.downloadmanagerplus.c.b> listeners = new ConcurrentHashMap<>();
+    private static final Map<String, DownloadItem> items = new ConcurrentHashMap<>();
+    private static final Map<String, DownloadListener> listeners = new ConcurrentHashMap<>();
     private static final ExecutorService worker = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "DownloadManagerPlus");
         thread.setDaemon(true);
@@ -46,82 +43,82 @@ public class a {
     private String fileName;
     private String destinationDir;
     private String destinationSubPath;
-    private ir.lormedor.downloadmanagerplus.c.b listener;
+    private DownloadListener listener;
 
-    private a(Context context) {
+    private Downloader(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
 
     /** A new request bound to the application context. */
-    public static a s(Context context) {
-        return new a(context);
+    public static Downloader s(Context context) {
+        return new Downloader(context);
     }
 
     /** The url to download. */
-    public a M(String url) {
+    public Downloader M(String url) {
         this.url = url;
         return this;
     }
 
     /** The id the download is known under (status, path, cancel and delete take it). */
-    public a L(String id) {
+    public Downloader L(String id) {
         this.id = id;
         return this;
     }
 
     /** The title of the download. */
-    public a D(String title) {
+    public Downloader D(String title) {
         this.title = title;
         return this;
     }
 
     /** Destination: subPath under the public directory of type dir (e.g. "Pictures"). */
-    public a E(String dir, String subPath) {
+    public Downloader E(String dir, String subPath) {
         this.destinationDir = dir;
         this.destinationSubPath = subPath;
         return this;
     }
 
     /** The file name, used when no destination is given. */
-    public a I(String fileName) {
+    public Downloader I(String fileName) {
         this.fileName = fileName;
         return this;
     }
 
     /** The listener for this request's download. */
-    public a H(ir.lormedor.downloadmanagerplus.c.b listener) {
+    public Downloader H(DownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
     // Options the app sets on every request. Their meaning is not visible from the calls; the
     // stand-in downloads the same way whatever they hold.
-    public a G(boolean value) {
+    public Downloader G(boolean value) {
         return this;
     }
 
-    public a C(boolean value) {
+    public Downloader C(boolean value) {
         return this;
     }
 
-    public a N(boolean value) {
+    public Downloader N(boolean value) {
         return this;
     }
 
-    public a K(Boolean value) {
+    public Downloader K(Boolean value) {
         return this;
     }
 
-    public a J(int value) {
+    public Downloader J(int value) {
         return this;
     }
 
-    public a A(int value) {
+    public Downloader A(int value) {
         return this;
     }
 
-    public a B(boolean value) {
+    public Downloader B(boolean value) {
         return this;
     }
 
@@ -130,25 +127,25 @@ public class a {
      * (started by another request) reports to it from now on.
      */
     public void O() {
-        if (!c.o(id) && listener != null) {
+        if (!StringUtils.o(id) && listener != null) {
             listeners.put(id, listener);
         }
     }
 
     /** Starts the download unless one is already pending or running under the id. */
     public void P() {
-        if (c.o(id) || c.o(url)) {
-            ir.lormedor.downloadmanagerplus.f.b.b("url and id can not be null");
+        if (StringUtils.o(id) || StringUtils.o(url)) {
+            DownloadLog.b("url and id can not be null");
             return;
         }
         O();
-        ir.lormedor.downloadmanagerplus.d.a current = items.get(id);
-        if (current != null && (current.status == b.PENDING || current.status == b.RUNNING)) {
+        DownloadItem current = items.get(id);
+        if (current != null && (current.status == DownloadStatus.PENDING || current.status == DownloadStatus.RUNNING)) {
             return;
         }
-        final ir.lormedor.downloadmanagerplus.d.a item =
-                new ir.lormedor.downloadmanagerplus.d.a(id, url, title, destination().getAbsolutePath());
-        item.status = b.PENDING;
+        final DownloadItem item =
+                new DownloadItem(id, url, title, destination().getAbsolutePath());
+        item.status = DownloadStatus.PENDING;
         items.put(id, item);
         post(item, l -> l.e(0, 0, 0, item));
         worker.execute(() -> download(item));
@@ -156,30 +153,30 @@ public class a {
 
     /** Cancels the download running under id; the listener gets the cancel once it stops. */
     public void g(String id) {
-        ir.lormedor.downloadmanagerplus.d.a item = c.o(id) ? null : items.get(id);
-        if (item != null && (item.status == b.PENDING || item.status == b.RUNNING)) {
+        DownloadItem item = StringUtils.o(id) ? null : items.get(id);
+        if (item != null && (item.status == DownloadStatus.PENDING || item.status == DownloadStatus.RUNNING)) {
             item.cancelRequested = true;
         }
     }
 
     /** Cancels any running download under id, deletes its file and forgets it. */
-    public void i(final String id, final ir.lormedor.downloadmanagerplus.c.a actionListener) {
+    public void i(final String id, final ActionListener actionListener) {
         worker.execute(() -> {
             g(id);
             String path = path(id);
-            ir.lormedor.downloadmanagerplus.b.c error = null;
+            ActionError error = null;
             if (path == null) {
-                error = ir.lormedor.downloadmanagerplus.b.c.NOT_FOUND;
+                error = ActionError.NOT_FOUND;
             } else {
                 File file = new File(path);
                 if (file.exists() && !file.delete()) {
-                    error = ir.lormedor.downloadmanagerplus.b.c.DELETE_FAILED;
+                    error = ActionError.DELETE_FAILED;
                 } else {
                     items.remove(id);
                     prefs().edit().remove(id).apply();
                 }
             }
-            final ir.lormedor.downloadmanagerplus.b.c result = error;
+            final ActionError result = error;
             if (actionListener != null) {
                 handler().post(() -> {
                     if (result == null) {
@@ -199,10 +196,10 @@ public class a {
     }
 
     private String path(String id) {
-        if (c.o(id)) {
+        if (StringUtils.o(id)) {
             return null;
         }
-        ir.lormedor.downloadmanagerplus.d.a item = items.get(id);
+        DownloadItem item = items.get(id);
         if (item != null) {
             return item.filePath;
         }
@@ -210,34 +207,34 @@ public class a {
     }
 
     /** The status of the download under id; NONE when nothing is known or its file is gone. */
-    public b t(String id) {
-        if (c.o(id)) {
-            return b.NONE;
+    public DownloadStatus t(String id) {
+        if (StringUtils.o(id)) {
+            return DownloadStatus.NONE;
         }
-        ir.lormedor.downloadmanagerplus.d.a item = items.get(id);
-        if (item != null && item.status != b.SUCCESSFUL) {
+        DownloadItem item = items.get(id);
+        if (item != null && item.status != DownloadStatus.SUCCESSFUL) {
             return item.status;
         }
         String path = item != null ? item.filePath : prefs().getString(id, null);
-        return path != null && new File(path).isFile() ? b.SUCCESSFUL : b.NONE;
+        return path != null && new File(path).isFile() ? DownloadStatus.SUCCESSFUL : DownloadStatus.NONE;
     }
 
     private File destination() {
-        if (!c.o(destinationDir) && destinationSubPath != null) {
+        if (!StringUtils.o(destinationDir) && destinationSubPath != null) {
             return new File(Environment.getExternalStoragePublicDirectory(destinationDir), destinationSubPath);
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        return new File(dir, c.o(fileName) ? c.j(url) : fileName);
+        return new File(dir, StringUtils.o(fileName) ? StringUtils.j(url) : fileName);
     }
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private void download(final ir.lormedor.downloadmanagerplus.d.a item) {
+    private void download(final DownloadItem item) {
         File target = new File(item.filePath);
         File part = new File(item.filePath + ".part");
         HttpURLConnection connection = null;
@@ -251,14 +248,14 @@ public class a {
             connection.setReadTimeout(30000);
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.HTTP_ERROR);
+                finishFailed(item, part, DownloadReason.HTTP_ERROR);
                 return;
             }
             item.totalBytes = Math.max(connection.getContentLength(), 0);
-            item.status = b.RUNNING;
+            item.status = DownloadStatus.RUNNING;
             File parent = part.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR);
+                finishFailed(item, part, DownloadReason.STORAGE_ERROR);
                 return;
             }
             long start = System.currentTimeMillis();
@@ -289,18 +286,18 @@ public class a {
                 return;
             }
             if ((target.exists() && !target.delete()) || !part.renameTo(target)) {
-                finishFailed(item, part, ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR);
+                finishFailed(item, part, DownloadReason.STORAGE_ERROR);
                 return;
             }
             item.totalBytes = item.downloadedBytes;
             item.percent = 100;
             prefs().edit().putString(item.id, item.filePath).commit();
-            item.status = b.SUCCESSFUL;
+            item.status = DownloadStatus.SUCCESSFUL;
             post(item, l -> l.b(item.totalBytes, item));
         } catch (IOException e) {
-            ir.lormedor.downloadmanagerplus.f.b.b("download failed: " + item.url + " " + e);
+            DownloadLog.b("download failed: " + item.url + " " + e);
             finishFailed(item, part, e instanceof java.io.FileNotFoundException && connection == null
-                    ? ir.lormedor.downloadmanagerplus.b.a.STORAGE_ERROR : ir.lormedor.downloadmanagerplus.b.a.NETWORK_ERROR);
+                    ? DownloadReason.STORAGE_ERROR : DownloadReason.NETWORK_ERROR);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -308,27 +305,27 @@ public class a {
         }
     }
 
-    private void finishCanceled(final ir.lormedor.downloadmanagerplus.d.a item, File part) {
+    private void finishCanceled(final DownloadItem item, File part) {
         part.delete();
-        item.status = b.CANCELED;
+        item.status = DownloadStatus.CANCELED;
         post(item, l -> l.c(item.percent, item.downloadedBytes, item));
     }
 
-    private void finishFailed(final ir.lormedor.downloadmanagerplus.d.a item, File part,
-                              final ir.lormedor.downloadmanagerplus.b.a reason) {
+    private void finishFailed(final DownloadItem item, File part,
+                              final DownloadReason reason) {
         part.delete();
-        item.status = b.FAILED;
+        item.status = DownloadStatus.FAILED;
         post(item, l -> l.f(item.percent, reason, item.downloadedBytes, item.totalBytes, item));
     }
 
     private interface Call {
-        void on(ir.lormedor.downloadmanagerplus.c.b listener);
+        void on(DownloadListener listener);
     }
 
     /** Runs the call on the main looper with the listener attached to the item's id at that time. */
-    private static void post(final ir.lormedor.downloadmanagerplus.d.a item, final Call call) {
+    private static void post(final DownloadItem item, final Call call) {
         handler().post(() -> {
-            ir.lormedor.downloadmanagerplus.c.b l = listeners.get(item.id);
+            DownloadListener l = listeners.get(item.id);
             if (l != null && items.get(item.id) == item) {
                 call.on(l);
             }

@@ -1,9 +1,9 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
 // string helpers the app calls.
-package ir.lormedor.downloadmanagerplus.f;
+package ir.lormedor.downloadmanagerplus;
 
-public final class c {
-    private c() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     /** True for null or an empty (or blank) string. */
