@@ -5,5 +5,5 @@ package ir.lormedor.downloadmanagerplus;
 public interface ActionListener {
     void onSuccess();
 
-    void a(ActionError error);
+    void onFailure(ActionError error);
 }

@@ -9,7 +9,7 @@ public final class DownloadLog {
     }
 
     /** Logs an error of the download manager. */
-    public static void b(String message) {
+    public static void error(String message) {
         Log.e("DownloadManagerPlus", message);
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
-// the downloader. Written from the app's calls only. s(context) gives a request; the setters fill
-// it (M url, L id, D title, E destination, H listener); P() downloads the url for real with
+// the downloader. Written from the app's calls only. create(context) gives a request; the setters
+// fill it (url, id, title, destination, listener); start() downloads the url for real with
 // HttpURLConnection on a worker thread into the destination file and reports to the listener on
-// the main looper; g(id) cancels, i(id, listener) deletes, r(id) gives the file's local uri
-// (file://..., which the app hands to Uri.parse for the lock page) and t(id) the status. State
-// is kept per id for the whole process, and finished downloads are remembered in
-// SharedPreferences so that they still count as downloaded after a restart.
+// the main looper; cancel(id) cancels, delete(id, listener) deletes, getFileUri(id) gives the
+// file's local uri (file://..., which the app hands to Uri.parse for the lock page) and
+// getStatus(id) the status. State is kept per id for the whole process, and finished downloads
+// are remembered in SharedPreferences so that they still count as downloaded after a restart.
 package ir.lormedor.downloadmanagerplus;
 
 import android.content.Context;
@@ -51,43 +51,43 @@ public class Downloader {
     }
 
     /** A new request bound to the application context. */
-    public static Downloader s(Context context) {
+    public static Downloader create(Context context) {
         return new Downloader(context);
     }
 
     /** The url to download. */
-    public Downloader M(String url) {
+    public Downloader setUrl(String url) {
         this.url = url;
         return this;
     }
 
     /** The id the download is known under (status, path, cancel and delete take it). */
-    public Downloader L(String id) {
+    public Downloader setId(String id) {
         this.id = id;
         return this;
     }
 
     /** The title of the download. */
-    public Downloader D(String title) {
+    public Downloader setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** Destination: subPath under the public directory of type dir (e.g. "Pictures"). */
-    public Downloader E(String dir, String subPath) {
+    public Downloader setDestination(String dir, String subPath) {
         this.destinationDir = dir;
         this.destinationSubPath = subPath;
         return this;
     }
 
     /** The file name, used when no destination is given. */
-    public Downloader I(String fileName) {
+    public Downloader setFileName(String fileName) {
         this.fileName = fileName;
         return this;
     }
 
     /** The listener for this request's download. */
-    public Downloader H(DownloadListener listener) {
+    public Downloader setListener(DownloadListener listener) {
         this.listener = listener;
         return this;
     }
@@ -126,19 +126,19 @@ public class Downloader {
      * Attaches this request's listener to its id, so a download already running under the id
      * (started by another request) reports to it from now on.
      */
-    public void O() {
-        if (!StringUtils.o(id) && listener != null) {
+    public void attachListener() {
+        if (!StringUtils.isEmpty(id) && listener != null) {
             listeners.put(id, listener);
         }
     }
 
     /** Starts the download unless one is already pending or running under the id. */
-    public void P() {
-        if (StringUtils.o(id) || StringUtils.o(url)) {
-            DownloadLog.b("url and id can not be null");
+    public void start() {
+        if (StringUtils.isEmpty(id) || StringUtils.isEmpty(url)) {
+            DownloadLog.error("url and id can not be null");
             return;
         }
-        O();
+        attachListener();
         DownloadItem current = items.get(id);
         if (current != null && (current.status == DownloadStatus.PENDING || current.status == DownloadStatus.RUNNING)) {
             return;
@@ -147,22 +147,22 @@ public class Downloader {
                 new DownloadItem(id, url, title, destination().getAbsolutePath());
         item.status = DownloadStatus.PENDING;
         items.put(id, item);
-        post(item, l -> l.e(0, 0, 0, item));
+        post(item, l -> l.onPending(0, 0, 0, item));
         worker.execute(() -> download(item));
     }
 
     /** Cancels the download running under id; the listener gets the cancel once it stops. */
-    public void g(String id) {
-        DownloadItem item = StringUtils.o(id) ? null : items.get(id);
+    public void cancel(String id) {
+        DownloadItem item = StringUtils.isEmpty(id) ? null : items.get(id);
         if (item != null && (item.status == DownloadStatus.PENDING || item.status == DownloadStatus.RUNNING)) {
             item.cancelRequested = true;
         }
     }
 
     /** Cancels any running download under id, deletes its file and forgets it. */
-    public void i(final String id, final ActionListener actionListener) {
+    public void delete(final String id, final ActionListener actionListener) {
         worker.execute(() -> {
-            g(id);
+            cancel(id);
             String path = path(id);
             ActionError error = null;
             if (path == null) {
@@ -182,7 +182,7 @@ public class Downloader {
                     if (result == null) {
                         actionListener.onSuccess();
                     } else {
-                        actionListener.a(result);
+                        actionListener.onFailure(result);
                     }
                 });
             }
@@ -190,13 +190,13 @@ public class Downloader {
     }
 
     /** The local uri (file://) of the file downloaded (or being downloaded) under id, or null if none is known. */
-    public String r(String id) {
+    public String getFileUri(String id) {
         String path = path(id);
         return path == null ? null : android.net.Uri.fromFile(new File(path)).toString();
     }
 
     private String path(String id) {
-        if (StringUtils.o(id)) {
+        if (StringUtils.isEmpty(id)) {
             return null;
         }
         DownloadItem item = items.get(id);
@@ -207,8 +207,8 @@ public class Downloader {
     }
 
     /** The status of the download under id; NONE when nothing is known or its file is gone. */
-    public DownloadStatus t(String id) {
-        if (StringUtils.o(id)) {
+    public DownloadStatus getStatus(String id) {
+        if (StringUtils.isEmpty(id)) {
             return DownloadStatus.NONE;
         }
         DownloadItem item = items.get(id);
@@ -220,14 +220,14 @@ public class Downloader {
     }
 
     private File destination() {
-        if (!StringUtils.o(destinationDir) && destinationSubPath != null) {
+        if (!StringUtils.isEmpty(destinationDir) && destinationSubPath != null) {
             return new File(Environment.getExternalStoragePublicDirectory(destinationDir), destinationSubPath);
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        return new File(dir, StringUtils.o(fileName) ? StringUtils.j(url) : fileName);
+        return new File(dir, StringUtils.isEmpty(fileName) ? StringUtils.getFileName(url) : fileName);
     }
 
     private SharedPreferences prefs() {
@@ -277,7 +277,7 @@ public class Downloader {
                         final int percent = item.percent;
                         final int downloaded = item.downloadedBytes;
                         final float speed = downloaded / (float) Math.max(1, System.currentTimeMillis() - start);
-                        post(item, l -> l.a(percent, downloaded, item.totalBytes, speed, item));
+                        post(item, l -> l.onProgress(percent, downloaded, item.totalBytes, speed, item));
                     }
                 }
             }
@@ -293,9 +293,9 @@ public class Downloader {
             item.percent = 100;
             prefs().edit().putString(item.id, item.filePath).commit();
             item.status = DownloadStatus.SUCCESSFUL;
-            post(item, l -> l.b(item.totalBytes, item));
+            post(item, l -> l.onComplete(item.totalBytes, item));
         } catch (IOException e) {
-            DownloadLog.b("download failed: " + item.url + " " + e);
+            DownloadLog.error("download failed: " + item.url + " " + e);
             finishFailed(item, part, e instanceof java.io.FileNotFoundException && connection == null
                     ? DownloadReason.STORAGE_ERROR : DownloadReason.NETWORK_ERROR);
         } finally {
@@ -308,14 +308,14 @@ public class Downloader {
     private void finishCanceled(final DownloadItem item, File part) {
         part.delete();
         item.status = DownloadStatus.CANCELED;
-        post(item, l -> l.c(item.percent, item.downloadedBytes, item));
+        post(item, l -> l.onCancel(item.percent, item.downloadedBytes, item));
     }
 
     private void finishFailed(final DownloadItem item, File part,
                               final DownloadReason reason) {
         part.delete();
         item.status = DownloadStatus.FAILED;
-        post(item, l -> l.f(item.percent, reason, item.downloadedBytes, item.totalBytes, item));
+        post(item, l -> l.onFail(item.percent, reason, item.downloadedBytes, item.totalBytes, item));
     }
 
     private interface Call {

@@ -7,12 +7,12 @@ public final class StringUtils {
     }
 
     /** True for null or an empty (or blank) string. */
-    public static boolean o(String value) {
+    public static boolean isEmpty(String value) {
         return value == null || value.trim().length() == 0;
     }
 
     /** The file name of a url: its last path segment, without query or fragment. */
-    public static String j(String url) {
+    public static String getFileName(String url) {
         if (url == null) {
             return null;
         }

@@ -126,7 +126,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             // and lastPercent.
             final ir.lormedor.downloadmanagerplus.DownloadListener listener = createDownloadListener();
             downloader = createDownloader(photoGalleryUrl, listener);
-            downloader.O();
+            downloader.attachListener();
         }
     }
 
@@ -136,9 +136,9 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
                 // A record is saved with status false before the download starts, so one exists
                 // while it runs; the completion callback saves it again with true.
                 storeBackground(false);
-                downloader.P();
+                downloader.start();
             } else {
-                downloader.g(photoGalleryUrl);
+                downloader.cancel(photoGalleryUrl);
             }
         }
     }
@@ -242,7 +242,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             private int lastPercent;
 
             @Override
-            public void a(int percent, int downloadedBytes, int totalBytes, float speedInBPerMS,
+            public void onProgress(int percent, int downloadedBytes, int totalBytes, float speedInBPerMS,
                     ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ percent: " + percent);
                 lastStatus = notifyStatusChange(lastStatus, DownloadStatus.RUNNING);
@@ -257,7 +257,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
+            public void onComplete(int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onComplete");
                 lastStatus = notifyStatusChange(lastStatus, DownloadStatus.SUCCESSFUL);
                 progressBar.setProgress(100);
@@ -270,7 +270,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int reason, int downloadedBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
+            public void onCancel(int reason, int downloadedBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onCancel");
                 lastStatus = notifyStatusChange(lastStatus, DownloadStatus.CANCELED);
                 progressBar.setProgress(0);
@@ -278,7 +278,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
+            public void onPause(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
                     int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onPause: " + reason + " : " +
                         (failureCause == null ? null : failureCause.name()));
@@ -293,7 +293,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(int percent, int downloadedBytes, int totalBytes,
+            public void onPending(int percent, int downloadedBytes, int totalBytes,
                     ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@ onPending: " + percent + " ");
                 lastStatus = notifyStatusChange(lastStatus, DownloadStatus.PENDING);
@@ -305,7 +305,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
+            public void onFail(int reason, ir.lormedor.downloadmanagerplus.DownloadReason failureCause, int downloadedBytes,
                     int totalBytes, ir.lormedor.downloadmanagerplus.DownloadItem downloadModel) {
                 Logger.logWrite("@@@@reason: " + failureCause);
                 lastStatus = notifyStatusChange(lastStatus, DownloadStatus.FAILED);
@@ -321,7 +321,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             ir.lormedor.downloadmanagerplus.DownloadListener listener) {
         final ir.lormedor.downloadmanagerplus.Downloader backgroundDownloader = com.zalnono.applocker.background.BackgroundFiles.companion
                 .createDownloadRequest(this, uri, backgroundItem);
-        backgroundDownloader.H(listener);
+        backgroundDownloader.setListener(listener);
         return backgroundDownloader;
     }
 
@@ -338,7 +338,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
     private DownloadStatus getDownloadStatus(String uri) {
         return com.zalnono.applocker.background.BackgroundFiles.companion
                 .createDownloadRequest(this, uri, backgroundItem)
-                .t(uri);
+                .getStatus(uri);
     }
 
     public boolean isColorBackground() {
@@ -388,7 +388,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
         });
 
         btnSetBackground.setOnClickListener(v -> {
-            final String background = downloader.r(photoGalleryUrl);
+            final String background = downloader.getFileUri(photoGalleryUrl);
             Logger.logFinest("background: " + background);
 
             com.zalnono.applocker.background.BackgroundPrefs.create(this)
@@ -405,7 +405,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
             // Removal is offered only for a completed download; removedFlag is set only when the
             // delete callback reports success.
             if (!android.text.TextUtils.isEmpty(photoGalleryUrl) && isDownloadComplete()) {
-                downloader.i(photoGalleryUrl, new ir.lormedor.downloadmanagerplus.ActionListener() {
+                downloader.delete(photoGalleryUrl, new ir.lormedor.downloadmanagerplus.ActionListener() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT)
@@ -417,7 +417,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(ir.lormedor.downloadmanagerplus.ActionError e) {
+                    public void onFailure(ir.lormedor.downloadmanagerplus.ActionError e) {
                         Toast.makeText(getApplicationContext(), "Encountered an error",
                                 Toast.LENGTH_SHORT).show();
                         updateButtonVisibility();
@@ -515,7 +515,7 @@ public final class LockDetailsBackgroundActivity extends AppCompatActivity {
                 // When the caller reports the image as downloaded, both previews load from the
                 // value derived from the gallery URL instead of the thumbnail URL.
                 if (downloadedFlag) {
-                    thumbUrl = downloader.r(backgroundItem == null ? null
+                    thumbUrl = downloader.getFileUri(backgroundItem == null ? null
                             : backgroundItem.getImage() == null ? null
                                     : backgroundItem.getImage().getFile() == null ? null
                                             : backgroundItem.getImage().getFile()

@@ -91,7 +91,7 @@ public final class BackgroundsAdapter2 extends RecyclerView.Adapter<RecyclerView
                         photoGallery = file.getPhoto_gallery();
                     }
                 }
-                String thumbUrl = downloadManager.r(photoGallery);
+                String thumbUrl = downloadManager.getFileUri(photoGallery);
                 AppUtils.loadUrlImageWithListener(context,
                         thumbUrl, 0, h.getBackgroundView(), false, null);
             } catch (Exception e) {

@@ -70,7 +70,7 @@ public final class BackgroundDatabase {
 
         public final void saveBackground(Context context, String id, String content, boolean downloaded) {
             if (context != null) {
-                if (!ir.lormedor.downloadmanagerplus.StringUtils.o(id)) {
+                if (!ir.lormedor.downloadmanagerplus.StringUtils.isEmpty(id)) {
                     SQLiteDatabase db = openDatabase(context);
                     if (db != null) {
                         try {
@@ -95,7 +95,7 @@ public final class BackgroundDatabase {
                         return;
                     }
                 } else {
-                    ir.lormedor.downloadmanagerplus.DownloadLog.b("id can not be null");
+                    ir.lormedor.downloadmanagerplus.DownloadLog.error("id can not be null");
                 }
             }
         }
@@ -108,8 +108,8 @@ public final class BackgroundDatabase {
             if (context == null) {
                 return false;
             }
-            if (ir.lormedor.downloadmanagerplus.StringUtils.o(id)) {
-                ir.lormedor.downloadmanagerplus.DownloadLog.b("id can not be null");
+            if (ir.lormedor.downloadmanagerplus.StringUtils.isEmpty(id)) {
+                ir.lormedor.downloadmanagerplus.DownloadLog.error("id can not be null");
                 return false;
             }
             SQLiteDatabase db = openDatabase(context);

@@ -84,7 +84,7 @@ public final class BackgroundFiles {
          * same settings and adds those.
          */
         public final ir.lormedor.downloadmanagerplus.Downloader createDefaultRequest(Context context) {
-            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.s(context);
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.create(context);
             downloader.G(false);
             downloader.C(true);
             downloader.N(true);
@@ -99,19 +99,19 @@ public final class BackgroundFiles {
          * item may be null, in which case the title is formatted with a null name.
          */
         public final ir.lormedor.downloadmanagerplus.Downloader createDownloadRequest(Context context, String fileUrl, BackgroundsListItem item) {
-            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
-            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.s(context);
-            downloader.M(fileUrl);
-            downloader.L(fileUrl);
+            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.create(context);
+            downloader.setUrl(fileUrl);
+            downloader.setId(fileUrl);
             downloader.G(false);
             downloader.C(true);
             downloader.N(true);
-            downloader.D(context.getString(2131820681, item == null ? null : item.getName()));
+            downloader.setTitle(context.getString(2131820681, item == null ? null : item.getName()));
             downloader.K(Boolean.valueOf(true));
             downloader.J(1);
             downloader.A(3);
-            downloader.E("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
-            downloader.I(ir.lormedor.downloadmanagerplus.StringUtils.j(fileUrl));
+            downloader.setDestination("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
+            downloader.setFileName(ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
             downloader.B(true);
             return downloader;
         }
