@@ -150,7 +150,7 @@ public class CrashReporter {
         CrashReporter.dialogOption = dialogOption;
         // Customize Activity On Crash
         CaocConfig.Builder crashBuilder = CaocConfig.Builder.create();
-        crashBuilder.backgroundMode(1);
+        crashBuilder.backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM);
         crashBuilder.trackActivities(true);
         crashBuilder.minTimeBetweenCrashesMs(3000);
         crashBuilder.errorDrawable(android.R.drawable.ic_dialog_alert);
