@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class NativeClickLimit {
 
-    /*«*************admob native click limit***********» */
+    /* *************** admob native click limit *************** */
 
     static boolean isClickAllowed() {
         // A click is allowed only while the count is below the configured maximum and the

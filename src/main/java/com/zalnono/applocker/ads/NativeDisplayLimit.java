@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class NativeDisplayLimit {
 
-    /*«*************admob native display limit***********» */
+    /* *************** admob native display limit *************** */
 
     static boolean isDisplayAllowed() {
         // getDisplayCount still runs when the maximum is 0, so an expired count is still reset
