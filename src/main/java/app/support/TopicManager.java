@@ -76,7 +76,6 @@ public class TopicManager {
         // equals the current code, so nothing is unsubscribed.
         Prefs.putInt("elaan_plus_app_latest_version_code", AppUtils.getVersionCode());
 
-        int preVersionCode = Prefs.getInt("elaan_plus_latest_version_code", 10);
         Prefs.putInt("elaan_plus_latest_version_code", 10);
 
         //Push Messages
