@@ -252,7 +252,7 @@ public class AdsManager {
      * Nothing is prepared until a lock is set. Exceptions are printed and swallowed, so callers
      * are never interrupted.
      */
-    public static void prepareAds(Context context, String adPlace) {
+    public static void prepareAds(Context context, String packageName) {
 
         try {
             String bannerPlace = AdConfig.getAdPlace();
@@ -262,7 +262,7 @@ public class AdsManager {
             if (!lockSettings.isLockNotSet()) {
                 Logger.logConfig("Preparing Ads...");
 
-                AdsLauncher.startAdsActivity(context, adPlace);
+                AdsLauncher.startAdsActivity(context, packageName);
 
                 NativeAdsUtils.loadAdmobAd(context, bannerPlace);
             } else {
