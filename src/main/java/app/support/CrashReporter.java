@@ -36,24 +36,22 @@ public class CrashReporter {
     public static void sendCrash(final CrashlyticsModel model) {
 
         // A request still marked in progress after a minute is treated as stale
-        boolean isCrashDisplay;
+        boolean requestPending;
         if (crashRequestInProgress) {
             long last = Prefs.getLong("sp_crash_last_status_time", 0);
             long different = MiscUtils.getTimeDifference(last, MiscUtils.getCurrentTime(), TimeUnit.MINUTES);
-            String lastText = "last: " + last;
-            String differentText = "different: " + different;
             // A difference under one minute rejects this call. A difference of one minute or more
             // clears the flag and sends anew.
-            isCrashDisplay = !(different >= 1);
-            if(!isCrashDisplay) {
+            requestPending = !(different >= 1);
+            if(!requestPending) {
                 crashRequestInProgress = false;
                 Logger.log("Crashlytics request status time reset", Logger.LogLevel.INFO);
             }
         }else {
-            isCrashDisplay = false;
+            requestPending = false;
         }
 
-        if (isCrashDisplay) {
+        if (requestPending) {
             Logger.log("Crashlytics request rejected because request in progress", Logger.LogLevel.INFO);
             return;
         }
@@ -152,7 +150,7 @@ public class CrashReporter {
         CrashReporter.dialogOption = dialogOption;
         // Customize Activity On Crash
         CaocConfig.Builder crashBuilder = CaocConfig.Builder.create();
-        crashBuilder.backgroundMode(1);
+        crashBuilder.backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM);
         crashBuilder.trackActivities(true);
         crashBuilder.minTimeBetweenCrashesMs(3000);
         crashBuilder.errorDrawable(android.R.drawable.ic_dialog_alert);

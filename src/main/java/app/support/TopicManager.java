@@ -76,7 +76,6 @@ public class TopicManager {
         // equals the current code, so nothing is unsubscribed.
         Prefs.putInt("elaan_plus_app_latest_version_code", AppUtils.getVersionCode());
 
-        int preVersionCode = Prefs.getInt("elaan_plus_latest_version_code", 10);
         Prefs.putInt("elaan_plus_latest_version_code", 10);
 
         //Push Messages
@@ -129,7 +128,6 @@ public class TopicManager {
         // Subscriptions complete asynchronously, so they may still be pending when the token is
         // read.
         TopicManager.token = PushRegistry.getToken();
-        String text = "Token: " + TopicManager.token;
 
     }
 

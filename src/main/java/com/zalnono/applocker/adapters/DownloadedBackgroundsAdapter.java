@@ -38,7 +38,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
     private final LayoutInflater inflater;
     private boolean footerEnabled;
     private boolean hasMore;
-    private ir.lormedor.downloadmanagerplus.a.a downloadManager;
+    private ir.lormedor.downloadmanagerplus.Downloader downloadManager;
     private List<BackgroundsListItem> items;
     private Function2<? super View, ? super Integer, Unit> clickListener;
 
@@ -90,7 +90,7 @@ public final class DownloadedBackgroundsAdapter extends RecyclerView.Adapter<Rec
                         photoGallery = file.getPhoto_gallery();
                     }
                 }
-                String thumbUrl = downloadManager.r(photoGallery);
+                String thumbUrl = downloadManager.getFileUri(photoGallery);
                 AppUtils.loadUrlImageWithListener(context,
                         thumbUrl, 0, h.getBackgroundView(), false, null);
             } catch (Exception e) {

@@ -114,7 +114,7 @@ public class AdsManager {
 
             Logger.logConfig("admob initializing");
 
-            String adapterStatusMap = AdConfig.getAdmobToken();
+            String admobToken = AdConfig.getAdmobToken();
 
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
@@ -123,7 +123,7 @@ public class AdsManager {
                 }
             });
 
-            AdsStateHelper.saveAdmobToken(adapterStatusMap);
+            AdsStateHelper.saveAdmobToken(admobToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,19 +252,19 @@ public class AdsManager {
      * Nothing is prepared until a lock is set. Exceptions are printed and swallowed, so callers
      * are never interrupted.
      */
-    public static void prepareAds(Context context, String adPlace) {
+    public static void prepareAds(Context context, String packageName) {
 
         try {
-            String networkPriority = AdConfig.getAdPlace();
+            String bannerPlace = AdConfig.getAdPlace();
 
             LockSettings lockSettings = new LockSettings(context);
 
             if (!lockSettings.isLockNotSet()) {
                 Logger.logConfig("Preparing Ads...");
 
-                AdsLauncher.startAdsActivity(context, adPlace);
+                AdsLauncher.startAdsActivity(context, packageName);
 
-                NativeAdsUtils.loadAdmobAd(context, networkPriority);
+                NativeAdsUtils.loadAdmobAd(context, bannerPlace);
             } else {
                 Logger.logConfig("Lock is not set");
             }

@@ -296,10 +296,10 @@ public class NativeAdsUtils {
 
         // These lookups run after the layout is set, so every variant layout must contain these
         // ids. A missing one throws, and loadAdiveryAd then falls back to Tapsell.
-        TextView title = (TextView) adView.findViewById(R.id.adivery_native_title);
-        TextView desc = (TextView) adView.findViewById(R.id.adivery_native_desc);
-        Button cta = (Button) adView.findViewById(R.id.adivery_native_cta);
-        FrameLayout mainLayout = (FrameLayout) adView.findViewById(R.id.root_layout_ad_layout);
+        TextView title = adView.findViewById(R.id.adivery_native_title);
+        TextView desc = adView.findViewById(R.id.adivery_native_desc);
+        Button cta = adView.findViewById(R.id.adivery_native_cta);
+        FrameLayout mainLayout = adView.findViewById(R.id.root_layout_ad_layout);
         // Only type1 and type2 animate in; every other type hides the description.
         if ((AdConfig.getDisplayType().equalsIgnoreCase("type2") || AdConfig.getDisplayType().equalsIgnoreCase("type1"))) {
             mainLayout.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.bottom_up));
@@ -431,10 +431,10 @@ public class NativeAdsUtils {
                 : R.layout.item_adivery_top_layout);
 
         // Same lookup rule as the bottom layout: each top variant must define these ids.
-        TextView title = (TextView) adView.findViewById(R.id.adivery_native_title);
-        TextView desc = (TextView) adView.findViewById(R.id.adivery_native_desc);
-        Button cta = (Button) adView.findViewById(R.id.adivery_native_cta);
-        FrameLayout mainLayout = (FrameLayout) adView.findViewById(R.id.root_layout_ad_layout);
+        TextView title = adView.findViewById(R.id.adivery_native_title);
+        TextView desc = adView.findViewById(R.id.adivery_native_desc);
+        Button cta = adView.findViewById(R.id.adivery_native_cta);
+        FrameLayout mainLayout = adView.findViewById(R.id.root_layout_ad_layout);
         // Only type1 and type2 animate in; every other type hides the description.
         if ((AdConfig.getDisplayType().equalsIgnoreCase("type2") || AdConfig.getDisplayType().equalsIgnoreCase("type1"))) {
             mainLayout.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.top_down));
@@ -607,12 +607,12 @@ public class NativeAdsUtils {
             } else {
                 builder.setContentViewTemplate(R.layout.tapsell_bottom_banner);
             }
-            final TapsellNativeBannerViewManager finalNativeBannerViewManager = builder.inflateTemplate(AppLockerApplication.appContext);
-            if (finalNativeBannerViewManager != null) {
+            final TapsellNativeBannerViewManager bannerViewManager = builder.inflateTemplate(AppLockerApplication.appContext);
+            if (bannerViewManager != null) {
                 TapsellNativeBannerManager.getAd(AppLockerApplication.appContext, "YOUR_TAPSELL_ZONE_ID", new AdRequestCallback() {
                     @Override
                     public void onResponse(String[] ads) {
-                        bindTapsellAd(ads, adContainer, finalNativeBannerViewManager, adPlace);
+                        bindTapsellAd(ads, adContainer, bannerViewManager, adPlace);
                         EventLogger.logEvent("ad_tapsell_native_loaded");
                     }
 
@@ -627,10 +627,10 @@ public class NativeAdsUtils {
         }
     }
 
-    static void displayAdmobAd(ViewGroup bottomViewContainer, String adPlace) {
+    static void displayAdmobAd(ViewGroup adContainer, String adPlace) {
         Logger.logConfig("admob showAdmobNativeBottomBannerAds");
         try {
-            if (bottomViewContainer != null) {
+            if (adContainer != null) {
                 // Only the version and native-limit gates apply here; the network and interval
                 // checks of isAdmobAllowed are not repeated.
                 if (AdsManager.isAdmobVersionAllowed() && AdsStateHelper.isNativeAllowed()) {
@@ -641,7 +641,7 @@ public class NativeAdsUtils {
                         // provider takes over. A container queued twice receives two ad views.
                         if (admobLoader != null && admobLoader.isLoading()) {
                             Logger.logConfig("admob adLoader is loading");
-                            adContainers.add(bottomViewContainer);
+                            adContainers.add(adContainer);
                             EventLogger.logEvent("ad_admob_native_is_loading");
                         } else {
                             Logger.logConfig("admob nativeAdmobAd is null and display ad canceled");
@@ -660,7 +660,7 @@ public class NativeAdsUtils {
                         adView = (UnifiedNativeAdView) inflater.inflate(R.layout.item_admob_bottom_layout, null);
                         bindAdmobBottomView(adView);
                     }
-                    bottomViewContainer.addView(adView);
+                    adContainer.addView(adView);
                     // Counted only after the view is attached, so a failed addView is not recorded
                     // as a display.
                     NativeDisplayLimit.recordDisplay();

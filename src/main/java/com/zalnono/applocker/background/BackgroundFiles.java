@@ -82,8 +82,8 @@ public final class BackgroundFiles {
          * Shared download settings with no URL or destination. createDownloadRequest applies the
          * same settings and adds those.
          */
-        public final ir.lormedor.downloadmanagerplus.a.a createDefaultRequest(Context context) {
-            ir.lormedor.downloadmanagerplus.a.a downloader = ir.lormedor.downloadmanagerplus.a.a.s(context);
+        public final ir.lormedor.downloadmanagerplus.Downloader createDefaultRequest(Context context) {
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.create(context);
             downloader.G(false);
             downloader.C(true);
             downloader.N(true);
@@ -97,20 +97,20 @@ public final class BackgroundFiles {
         /**
          * item may be null, in which case the title is formatted with a null name.
          */
-        public final ir.lormedor.downloadmanagerplus.a.a createDownloadRequest(Context context, String fileUrl, BackgroundsListItem item) {
-            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
-            ir.lormedor.downloadmanagerplus.a.a downloader = ir.lormedor.downloadmanagerplus.a.a.s(context);
-            downloader.M(fileUrl);
-            downloader.L(fileUrl);
+        public final ir.lormedor.downloadmanagerplus.Downloader createDownloadRequest(Context context, String fileUrl, BackgroundsListItem item) {
+            Logger.logWrite("@@@@@ downloader: " + ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
+            ir.lormedor.downloadmanagerplus.Downloader downloader = ir.lormedor.downloadmanagerplus.Downloader.create(context);
+            downloader.setUrl(fileUrl);
+            downloader.setId(fileUrl);
             downloader.G(false);
             downloader.C(true);
             downloader.N(true);
-            downloader.D(context.getString(2131820681, item == null ? null : item.getName()));
+            downloader.setTitle(context.getString(2131820681, item == null ? null : item.getName()));
             downloader.K(Boolean.valueOf(true));
             downloader.J(1);
             downloader.A(3);
-            downloader.E("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
-            downloader.I(ir.lormedor.downloadmanagerplus.f.c.j(fileUrl));
+            downloader.setDestination("Pictures", BackgroundFiles.getBackgroundsPath() + ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
+            downloader.setFileName(ir.lormedor.downloadmanagerplus.StringUtils.getFileName(fileUrl));
             downloader.B(true);
             return downloader;
         }

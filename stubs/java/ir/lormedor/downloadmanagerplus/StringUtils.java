@@ -1,18 +1,18 @@
 // Stand-in for DownloadManagerPlus (ir.lormedor.downloadmanagerplus, not served by any registry):
 // string helpers the app calls.
-package ir.lormedor.downloadmanagerplus.f;
+package ir.lormedor.downloadmanagerplus;
 
-public final class c {
-    private c() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     /** True for null or an empty (or blank) string. */
-    public static boolean o(String value) {
+    public static boolean isEmpty(String value) {
         return value == null || value.trim().length() == 0;
     }
 
     /** The file name of a url: its last path segment, without query or fragment. */
-    public static String j(String url) {
+    public static String getFileName(String url) {
         if (url == null) {
             return null;
         }
