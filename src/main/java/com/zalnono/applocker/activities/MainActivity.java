@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
                 if (!AppUtils.checkStoragePermission(MainActivity.this, new ArrayList<String>())) {
                     AppUtils.showPermissionDialog(MainActivity.this, true);
                 }
-                AppUtils.updateLockState();
+                AppUtils.updateIntruderCaptureState();
                 break;
             case 522:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -596,13 +596,13 @@ public class MainActivity extends AppCompatActivity {
                             .put(R.string.key_switch_fake_cover, true)
                             .apply();
                     intruderPhotosFragment.refreshLockState();
-                    lockSettingsFragment.setLockEnabled(true);
+                    lockSettingsFragment.setCaptureEnabled(true);
                 } else {
                     new LockSettings(AppLockerApplication.appContext)
                             .put(R.string.key_switch_fake_cover, false)
                             .apply();
                     intruderPhotosFragment.refreshLockState();
-                    lockSettingsFragment.setLockEnabled(false);
+                    lockSettingsFragment.setCaptureEnabled(false);
                 }
                 break;
             default:

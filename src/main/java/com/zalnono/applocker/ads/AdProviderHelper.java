@@ -21,10 +21,6 @@ public class AdProviderHelper {
         return AdConfig.getBannerType().equals("adivery");
     }
 
-    /**
-     * Besides answering, a match calls AdConfig.empty(), so every call site (isNoAdNetwork and
-     * showAd included) has that side effect.
-     */
     public static boolean isAdmob() {
         boolean show = AdConfig.getBannerType().equals("admob");
         if (show) {

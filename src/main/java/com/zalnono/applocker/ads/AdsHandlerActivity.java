@@ -153,7 +153,7 @@ public class AdsHandlerActivity extends AppCompatActivity
 
     /**
      * Ironsource providers get a banner; otherwise the activity stays open only while
-     * MainLockService runs and isShownOnce holds.
+     * MainLockService runs and isFingerprintEnabled holds.
      */
     private void checkLockServices()
     {
@@ -163,7 +163,7 @@ public class AdsHandlerActivity extends AppCompatActivity
         }
         else
         {
-            if (!PermissionUtils.isServiceRunning(this, MainLockService.class) || !PermissionUtils.isShownOnce(getApplicationContext()))
+            if (!PermissionUtils.isServiceRunning(this, MainLockService.class) || !PermissionUtils.isFingerprintEnabled(getApplicationContext()))
                 closeAdActivity(true);
         }
     }

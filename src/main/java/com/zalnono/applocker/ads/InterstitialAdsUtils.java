@@ -92,9 +92,6 @@ public class InterstitialAdsUtils
         return AppUtils.getIntPreferenceOrDefault(context, adCountKey, defaultCount);
     }
 
-    /**
-     * Every true result also calls AdConfig.empty(), so this check has a side effect.
-     */
     public static boolean isAdmobEnabled()
     {
         if (AdConfig.getInterstitialType().equals("admob"))

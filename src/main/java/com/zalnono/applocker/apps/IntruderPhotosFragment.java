@@ -65,7 +65,7 @@ public class IntruderPhotosFragment extends Fragment {
         if (rootView == null || getActivity() == null) {
             return;
         }
-        stateText.setText(AppUtils.isLockEnabled() ? R.string.intruder_capture_on : R.string.intruder_capture_off);
+        stateText.setText(AppUtils.isIntruderCaptureEnabled() ? R.string.intruder_capture_on : R.string.intruder_capture_off);
         photoList.setAdapter(new AppItemAdapter(getActivity(), loadPhotos()));
     }
 

@@ -75,7 +75,7 @@ public class LockSettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (rootView != null) {
-            captureSwitch.setChecked(AppUtils.isLockEnabled());
+            captureSwitch.setChecked(AppUtils.isIntruderCaptureEnabled());
             sirenSwitch.setChecked(new LockSettings(AppLockerApplication.appContext)
                     .getBoolean(R.string.pref_intruder_settings_voice_enabled, R.bool.default_intruder_settings_voice_enabled));
         }
@@ -83,13 +83,13 @@ public class LockSettingsFragment extends Fragment {
 
     /**
      * Turning photos on first asks for the camera permission; MainActivity passes the answer to
-     * setLockEnabled.
+     * setCaptureEnabled.
      */
     private void onCaptureClicked() {
-        if (AppUtils.isLockEnabled()) {
-            setLockEnabled(false);
+        if (AppUtils.isIntruderCaptureEnabled()) {
+            setCaptureEnabled(false);
         } else if (!AppUtils.requestCameraPermission(getActivity())) {
-            setLockEnabled(true);
+            setCaptureEnabled(true);
         } else {
             captureSwitch.setChecked(false);
         }
@@ -98,11 +98,11 @@ public class LockSettingsFragment extends Fragment {
     /**
      * Saves whether intruder photos are taken and shows it.
      */
-    public void setLockEnabled(boolean enabled) {
+    public void setCaptureEnabled(boolean enabled) {
         if (enabled) {
-            AppUtils.enableLockSetting();
+            AppUtils.enableIntruderCapture();
         } else {
-            AppUtils.disableLockSetting();
+            AppUtils.disableIntruderCapture();
         }
         if (captureSwitch != null) {
             captureSwitch.setChecked(enabled);

@@ -155,18 +155,18 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 fingerprintLayout.setVisibility(View.GONE);
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 fingerprintSwitch.setChecked(false);
-                 PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
+                 PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, false);
                 fingerprintLayout.setVisibility(View.VISIBLE);
             } else {
                 // The flag was set while accessibility is off, so it is cleared and accessibility
                 // settings are opened. The switch below then shows off until the user enables it.
-                if (PermissionUtils.isShownOnce(AppLockerApplication.appContext) && !PermissionUtils.isAccessibilityEnabled(getContext())) {
-                    PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
+                if (PermissionUtils.isFingerprintEnabled(AppLockerApplication.appContext) && !PermissionUtils.isAccessibilityEnabled(getContext())) {
+                    PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, false);
                     PermissionUtils.openAccessibilitySettings(getActivity(), true);
                 }
             // The switch mirrors the shown-once flag, which onClick and the setup dialog also
             // write.
-            fingerprintSwitch.setChecked(PermissionUtils.isShownOnce(AppLockerApplication.appContext));
+            fingerprintSwitch.setChecked(PermissionUtils.isFingerprintEnabled(AppLockerApplication.appContext));
                 fingerprintLayout.setVisibility(View.VISIBLE);
                 fingerprintLayout.setOnClickListener(this);
             }
@@ -205,7 +205,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Cancelling leaves the fingerprint option off.
-                PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
+                PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, false);
                 dialog.dismiss();
             }
         });
@@ -215,7 +215,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     private void openSecuritySettings(MaterialDialog dialog, View v) {
         // The flag is set before leaving for security settings. On return, setupViews clears it
         // again if no fingerprint was enrolled.
-        PermissionUtils.setShownOnce(AppLockerApplication.appContext, true);
+        PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, true);
         dialog.dismiss();
         MainActivity.skipResumeCheck = false;
         startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
@@ -311,8 +311,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         dialogQueue.start();
                         return;
                     }
-                    if (PermissionUtils.isShownOnce(getContext())) {
-                        PermissionUtils.setShownOnce(getContext(), false);
+                    if (PermissionUtils.isFingerprintEnabled(getContext())) {
+                        PermissionUtils.setFingerprintEnabled(getContext(), false);
                         this.fingerprintSwitch.setChecked(false);
                         return;
                     }
@@ -325,7 +325,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                             PermissionUtils.openAccessibilitySettings(getActivity(), false);
                             return;
                         } else {
-                            PermissionUtils.setShownOnce(getContext(), true);
+                            PermissionUtils.setFingerprintEnabled(getContext(), true);
                             this.fingerprintSwitch.setChecked(true);
                             return;
                         }

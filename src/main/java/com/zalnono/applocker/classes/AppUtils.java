@@ -138,7 +138,7 @@ public class AppUtils {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        PermissionUtils.setShownOnce(AppLockerApplication.appContext, false);
+                        PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, false);
                         dialog.dismiss();
                     }
 
@@ -157,7 +157,7 @@ public class AppUtils {
                                     .getSystemService(Context.FINGERPRINT_SERVICE);
                             if (fingerprintManager != null) {
                                 if (fingerprintManager.isHardwareDetected()) {
-                                    PermissionUtils.setShownOnce(AppLockerApplication.appContext, true);
+                                    PermissionUtils.setFingerprintEnabled(AppLockerApplication.appContext, true);
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ public class AppUtils {
         titleTextView.setTextSize(titleTextSize);
     }
 
-    public static boolean isLockEnabled() {
+    public static boolean isIntruderCaptureEnabled() {
         LockSettings lock = new LockSettings(AppLockerApplication.appContext);
         return lock.getBoolean(R.string.pref_lock_enable, R.bool.def_value_lock_enable);
     }
@@ -885,22 +885,22 @@ public class AppUtils {
         mToast.show();
     }
 
-    public static void enableLockSetting() {
+    public static void enableIntruderCapture() {
         new LockSettings(AppLockerApplication.appContext).putBoolean(R.string.pref_lock_enable, true).apply();
     }
 
-    public static void disableLockSetting() {
+    public static void disableIntruderCapture() {
         new LockSettings(AppLockerApplication.appContext).putBoolean(R.string.pref_lock_enable, false).apply();
     }
 
     /**
-     * The lock-enable setting follows the camera permission: off without it, on with it.
+     * Intruder capture follows the camera permission: off without it, on with it.
      */
-    public static void updateLockState() {
+    public static void updateIntruderCaptureState() {
         if (!hasCameraPermission())
-            disableLockSetting();
+            disableIntruderCapture();
         else
-            enableLockSetting();
+            enableIntruderCapture();
     }
 
     /**

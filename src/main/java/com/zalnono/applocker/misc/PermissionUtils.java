@@ -150,7 +150,7 @@ public abstract class PermissionUtils {
         return enabled;
     }
 
-    public static boolean isShownOnce(Context context) {
+    public static boolean isFingerprintEnabled(Context context) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return defaultSharedPreferences.getBoolean("SHOWONCE", false);
     }
@@ -229,13 +229,13 @@ public abstract class PermissionUtils {
         }
     }
 
-    public static void setShownOnce(Context context, boolean showOnce) {
+    public static void setFingerprintEnabled(Context context, boolean enabled) {
         if (context == null) {
             return;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("SHOWONCE", showOnce);
+        edit.putBoolean("SHOWONCE", enabled);
         edit.apply();
     }
 

@@ -41,7 +41,7 @@ public class FingerprintUnlockTest {
     @Test
     public void wrongFingerCountsThenRecognisedFingerUnlocks() throws Exception {
         Application app = LockPageHost.device(true);
-        PermissionUtils.setShownOnce(app, true);
+        PermissionUtils.setFingerprintEnabled(app, true);
         LockPageService page = LockPageHost.showCompare(app);
 
         FingerPrinterView sensor = page.rootView.findViewById(R.id.finger_print_view);
@@ -67,7 +67,7 @@ public class FingerprintUnlockTest {
     @Test
     public void changeTypeOrNoEnrolledFingerGivesPin() throws Exception {
         Application app = LockPageHost.device(true);
-        PermissionUtils.setShownOnce(app, true);
+        PermissionUtils.setFingerprintEnabled(app, true);
         LockPageService page = LockPageHost.showCompare(app);
         page.rootView.findViewById(R.id.change_type_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +87,7 @@ public class FingerprintUnlockTest {
     @Test
     public void noFingerprintServiceGivesPin() throws Exception {
         Application app = LockPageHost.device(true);
-        PermissionUtils.setShownOnce(app, true);
+        PermissionUtils.setFingerprintEnabled(app, true);
         shadowOf(app).removeSystemService(Context.FINGERPRINT_SERVICE);
         LockPageService page = LockPageHost.showCompare(app);
         assertNotNull(page.rootView.findViewById(R.id.numlock_b1));
@@ -124,7 +124,7 @@ public class FingerprintUnlockTest {
         assertNotNull(offer);
         assertTrue(offer.isShowing());
         offer.getCustomView().findViewById(R.id.text_yes1).performClick();
-        assertTrue(PermissionUtils.isShownOnce(app));
+        assertTrue(PermissionUtils.isFingerprintEnabled(app));
         assertFalse(offer.isShowing());
     }
 }

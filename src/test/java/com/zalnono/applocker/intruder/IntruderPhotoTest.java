@@ -31,7 +31,7 @@ public class IntruderPhotoTest {
     @Test
     public void thirdWrongPinTakesFrontCameraPhoto() throws Exception {
         Application app = LockPageHost.device(false);
-        AppUtils.enableLockSetting();
+        AppUtils.enableIntruderCapture();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();

@@ -68,7 +68,7 @@ public class IntruderPhotosPageTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(AppUtils.isLockEnabled());
+        assertTrue(AppUtils.isIntruderCaptureEnabled());
         assertEquals(main.getString(R.string.intruder_capture_on), state.getText().toString());
         assertFalse(main.isFinishing());
     }

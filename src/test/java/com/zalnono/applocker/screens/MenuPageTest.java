@@ -83,7 +83,7 @@ public class MenuPageTest {
         // fingerprint: hardware, an enrolled finger and accessibility are there, so it turns on
         assertEquals(View.VISIBLE, main.findViewById(R.id.fingerprint_lock).getVisibility());
         main.findViewById(R.id.fingerprint_sw).performClick();
-        assertTrue(PermissionUtils.isShownOnce(app));
+        assertTrue(PermissionUtils.isFingerprintEnabled(app));
         assertTrue(((Checkable) main.findViewById(R.id.fingerprint_sw)).isChecked());
 
         assertEquals(AboutActivity.class.getName(), click(main, R.id.about_us).getComponent().getClassName());

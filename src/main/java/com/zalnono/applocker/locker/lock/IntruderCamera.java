@@ -34,7 +34,7 @@ public class IntruderCamera implements SurfaceHolder.Callback,
 
         // With locking disabled no surface callback is added, so the camera is never opened, ready
         // never becomes true and capture does nothing.
-        if (!AppUtils.isLockEnabled()) {
+        if (!AppUtils.isIntruderCaptureEnabled()) {
             return;
         }
 
@@ -95,7 +95,7 @@ public class IntruderCamera implements SurfaceHolder.Callback,
         }
         this.filePrefix = filePrefix;
 
-        if (!AppUtils.isLockEnabled()) {
+        if (!AppUtils.isIntruderCaptureEnabled()) {
             return;
         }
         // Cleared before the thread starts, so a second call made before onPictureTaken returns
@@ -154,7 +154,7 @@ public class IntruderCamera implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
-        if (!AppUtils.isLockEnabled()) {
+        if (!AppUtils.isIntruderCaptureEnabled()) {
             return;
         }
 

@@ -881,7 +881,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             return;
         }
 
-        if (!PermissionUtils.isShownOnce(getApplicationContext())) {
+        if (!PermissionUtils.isFingerprintEnabled(getApplicationContext())) {
             return;
         }
         Logger.logReport("setUpFingerPrintView");
@@ -946,7 +946,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize_14));
     }
     private void onFingerprintDialogNo(MaterialDialog dialog, View view) {
-        PermissionUtils.setShownOnce(getApplicationContext(), false);
+        PermissionUtils.setFingerprintEnabled(getApplicationContext(), false);
         dialog.dismiss();
     }
 
@@ -978,7 +978,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         context.startService(intent);
     }
     private void onFingerprintDialogYes(MaterialDialog dialog, View view) {
-        PermissionUtils.setShownOnce(getApplicationContext(), true);
+        PermissionUtils.setFingerprintEnabled(getApplicationContext(), true);
         dialog.dismiss();
     }
     private void showLightView() {
@@ -1066,7 +1066,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         afterInflate();
 
         if (ACTION_COMPARE.equals(action)) {
-            if (PermissionUtils.isShownOnce(getApplicationContext())) {
+            if (PermissionUtils.isFingerprintEnabled(getApplicationContext())) {
                 setUpFingerPrintView();
             }
         }
@@ -1105,7 +1105,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
         lockConfig.lockMode = 1;
     }
     private void onFingerprintDialogDismiss(MaterialDialog dialog, View view) {
-        PermissionUtils.setShownOnce(getApplicationContext(), false);
+        PermissionUtils.setFingerprintEnabled(getApplicationContext(), false);
         dialog.dismiss();
     }
     private void showPatternView() {
@@ -1494,7 +1494,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
             Logger.logReport("**** checkAlarmAndCamera 4");
             if (intruderCamera != null) {
                 Logger.logReport("**** checkAlarmAndCamera 5");
-                if (AppUtils.isLockEnabled()) {
+                if (AppUtils.isIntruderCaptureEnabled()) {
                     try {
                         Logger.logReport("**** checkAlarmAndCamera 6");
                         intruderCamera.capture(appLabel);
@@ -1572,7 +1572,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
     private void initializeCamera() {
         Logger.logReport("***** initializeCameraIfIntruderSelfieEnabled");
-        if (AppUtils.isLockEnabled()) {
+        if (AppUtils.isIntruderCaptureEnabled()) {
             Logger.logReport("***** initializeCameraIfIntruderSelfieEnabled 2");
             try {
                 Logger.logReport("***** initializeCameraIfIntruderSelfieEnabled 3");
@@ -1798,7 +1798,7 @@ public class LockPageService extends Service implements OnClickListener, OnKeyLi
 
     }
     private void onFingerprintDialogSettings(MaterialDialog dialog, View view) {
-        PermissionUtils.setShownOnce(getApplicationContext(), true);
+        PermissionUtils.setFingerprintEnabled(getApplicationContext(), true);
         dialog.dismiss();
         Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
