@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.zalnono.applocker.activities.MemoryCleanerActivity;
 import com.zalnono.applocker.classes.AppUtils;
 import com.zalnono.applocker.locker.LockTestUtil;
 import com.zalnono.applocker.locker.services.LockPageService;
-import com.zalnono.applocker.locker.services.MainLockService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Clean now: a cleaner left early kills nothing; the lock page's camera animation opens the cleaner, which kills user apps and ends on its done state. */
@@ -59,14 +54,8 @@ public class MemoryCleanerTest {
         ShadowSettings.setCanDrawOverlays(true);
 
         // the lock page binds the running main lock service
-        MainLockService main = Robolectric.buildService(MainLockService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainLockService.class), main.onBind(null));
-        Robolectric.buildService(LockPageService.class, LockPageService.getLockIntent(app, "com.example.notes"))
-                .create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View camera = views.get(views.size() - 1).findViewById(R.id.camera_animation);
+        View camera = LockTestUtil.startLockPage(LockPageService.getLockIntent(app, "com.example.notes"))
+                .rootView.findViewById(R.id.camera_animation);
         camera.performClick();
 
         Intent open = shadowOf(app).getNextStartedActivity();
